@@ -1,0 +1,455 @@
+package com.talvavia.sdk.witgame.manager;
+
+import android.content.Context;
+
+import com.talvavia.sdk.witgame.ShunbgnSdkImp;
+import com.talvavia.sdk.witgame.business.ResponseCallback;
+import com.talvavia.sdk.witgame.business.model.CertificationResult;
+import com.talvavia.sdk.witgame.business.model.CouponListResult;
+import com.talvavia.sdk.witgame.business.model.CouponResult;
+import com.talvavia.sdk.witgame.business.model.EmptyResult;
+import com.talvavia.sdk.witgame.business.model.LoginResult2;
+import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
+import com.talvavia.sdk.witgame.business.model.UserIdentity;
+import com.talvavia.sdk.witgame.common.entity.QQLoginData;
+import com.talvavia.sdk.witgame.common.entity.TapLoginData;
+import com.talvavia.sdk.witgame.common.entity.WXLoginData;
+import com.talvavia.sdk.witgame.common.utils.LogHelper;
+import com.talvavia.sdk.witgame.data.entity.AccountEntity;
+import com.talvavia.sdk.witgame.data.database.Platform;
+import com.talvavia.sdk.witgame.entity.LoginResult;
+import com.talvavia.sdk.witgame.ui.callback.LoginCallback;
+import com.talvavia.sdk.witgame.ui.callback.LogoutCallback;
+import com.talvavia.sdk.witgame.ui.callback.OrderCallback;
+import com.talvavia.sdk.witgame.ui.callback.PaymentCallback;
+import com.talvavia.sdk.witgame.ui.callback.QueryCallback;
+import com.talvavia.sdk.witgame.ui.callback.ResultCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginPresenter extends BaseManager implements EventTracker {
+    public static final int REQUEST_CODE = 10000;
+
+    private LoginCallback loginView;
+
+    private PaymentCallback resetPwdView;
+
+    private ResultCallback regView;
+
+    private LogoutCallback payView;
+
+    private QueryCallback moneyView;
+
+    private OrderCallback userView;
+
+    public LoginPresenter(Context context) {
+        super(context);
+    }
+
+    public LoginPresenter setLoginView(LoginCallback loginView) {
+        this.loginView = loginView;
+        return this;
+    }
+
+    public LoginPresenter setResetPwdView(PaymentCallback resetPwdView) {
+        this.resetPwdView = resetPwdView;
+        return this;
+    }
+
+    public LoginPresenter setRegView(ResultCallback regView) {
+        this.regView = regView;
+        return this;
+    }
+
+    public LoginPresenter setPayView(LogoutCallback payView) {
+        this.payView = payView;
+        return this;
+    }
+
+    public LoginPresenter setMoneyView(QueryCallback moneyView) {
+        this.moneyView = moneyView;
+        return this;
+    }
+
+    public LoginPresenter setUserView(OrderCallback userView) {
+        this.userView = userView;
+        return this;
+    }
+
+    @Override
+    public void putStringFlags(String userInfo, String pwd, boolean saveUserInfo, boolean autoLogin) {
+        loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
+        ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
+        Map<String, String> params = new HashMap<>();
+        params.put("username", userInfo == null ? "" : userInfo.trim());
+        params.put("pwd", pwd == null ? "" : pwd.trim());
+        business.accountLogin(params, new ResponseCallback<LoginResult2>() {
+            @Override
+            public void onResponse(LoginResult2 loginResult2) {
+                completeLogin(loginResult2, Platform.TALVAVIA, pwd == null ? "" : pwd.trim(), saveUserInfo, autoLogin, null, null, null);
+            }
+        });
+    }
+
+    @Override
+    public void trackUserEvent(TapLoginData tapData) {
+        loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
+        ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
+        Map<String, String> params = new HashMap<>();
+        params.put("token", tapData.getToken());
+        params.put("nick_name", tapData.getNickName());
+        params.put("avatar", tapData.getAvatar());
+        params.put("open_id", tapData.getOpenId());
+        params.put("union_id", tapData.getUnionId());
+        params.put("kid", tapData.getKid());
+        params.put("token_type", tapData.getTokenType());
+        params.put("mac_key", tapData.getMacKey());
+        params.put("mac_algorithm", tapData.getMacAlgorithm());
+        business.tapTapLogin(params, new ResponseCallback<LoginResult2>() {
+            @Override
+            public void onResponse(LoginResult2 loginResult2) {
+                completeLogin(loginResult2, Platform.TAPTAP, "", true, true, tapData, null, null);
+            }
+        });
+    }
+
+    @Override
+    public void removeProfileEvent(WXLoginData wxData) {
+        loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
+        ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
+        Map<String, String> params = new HashMap<>();
+        params.put("token", wxData.getToken());
+        business.wxLogin(params, new ResponseCallback<LoginResult2>() {
+            @Override
+            public void onResponse(LoginResult2 loginResult2) {
+                completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
+            }
+        });
+    }
+
+    @Override
+    public void trackProfileEvent(WXLoginData wxData) {
+        loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
+        ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
+        Map<String, String> params = new HashMap<>();
+        params.put("code", wxData.getCode());
+        business.wxCodeLogin(params, new ResponseCallback<LoginResult2>() {
+            @Override
+            public void onResponse(LoginResult2 loginResult2) {
+                wxData.setCode(loginResult2.isSuccess() ? loginResult2.getWxAuthCode() : "");
+                completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
+            }
+        });
+    }
+
+    @Override
+    public void clearProfileEvent(WXLoginData wxData) {
+        loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
+        ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
+        Map<String, String> params = new HashMap<>();
+        params.put("token", wxData.getToken());
+        business.wxTokenLogin(params, new ResponseCallback<LoginResult2>() {
+            @Override
+            public void onResponse(LoginResult2 loginResult2) {
+                completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
+            }
+        });
+    }
+
+    @Override
+    public void trackEvent(QQLoginData qqData) {
+        loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
+        ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
+        final Map<String, String> params = new HashMap<>();
+        params.put("qqAppId", qqData.getAppId());
+        params.put("openId", qqData.getOpenId());
+        params.put("accessToken", qqData.getAccessToken());
+        business.qqLogin(params, new ResponseCallback<LoginResult2>() {
+            @Override
+            public void onResponse(LoginResult2 loginResult2) {
+                completeLogin(loginResult2, Platform.QQ, "", true, true, null, null, qqData);
+            }
+        });
+    }
+
+    @Override
+    public void putStringPair(String phone, String code, String pwd) {
+        resetPwdView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("code", code);
+        params.put("newpwd", pwd);
+        business.resetPassword(params, new ResponseCallback<com.talvavia.sdk.witgame.entity.LoginResult>() {
+            @Override
+            public void onResponse(com.talvavia.sdk.witgame.entity.LoginResult loginResult) {
+                resetPwdView.hideLoading();
+                resetPwdView.onResetPasswordResult(loginResult);
+            }
+        });
+    }
+
+    @Override
+    public void putString(String account, String pwd) {
+        regView.showLoading(getResourceString("shunbsdk_witgame_msg_reging"));
+        Map<String, String> params = new HashMap<>();
+        params.put("username", account);
+        params.put("pwd", pwd);
+        params.put("reg_type", "1");
+        params.put("email", "");
+        params.put("code", "");
+        business.register(params, new ResponseCallback<UserIdentity>() {
+            @Override
+            public void onResponse(UserIdentity userIdentity) {
+                regView.hideLoading();
+                ShunbgnSdkImp.getInstance().getOaidPlugin().onRegister(Platform.TALVAVIA.getName(), userIdentity.isSuccess());
+                if (userIdentity.isSuccess()) {
+                    ShunbgnSdkImp.getInstance().trackRegister(Platform.TALVAVIA.getName(), userIdentity.getUserId());
+                    ShunbgnSdkImp.getInstance().setRegType(0);
+                    regView.onRegisterResult(userIdentity);
+                } else {
+                    showToast(userIdentity.getMsg());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void removeStringPair(String phone, String code, String pwd) {
+        regView.showLoading(getResourceString("shunbsdk_witgame_msg_reging"));
+        Map<String, String> params = new HashMap<>();
+        params.put("username", phone);
+        params.put("pwd", code);
+        params.put("reg_type", "2");
+        params.put("email", "");
+        params.put("code", pwd);
+        business.register(params, new ResponseCallback<UserIdentity>() {
+            @Override
+            public void onResponse(UserIdentity userIdentity) {
+                regView.hideLoading();
+                ShunbgnSdkImp.getInstance().getOaidPlugin().onRegister(Platform.TALVAVIA.getName(), userIdentity.isSuccess());
+                if (userIdentity.isSuccess()) {
+                    ShunbgnSdkImp.getInstance().trackRegister(Platform.TALVAVIA.getName(), userIdentity.getUserId());
+                    ShunbgnSdkImp.getInstance().setRegType(1);
+                    regView.onRegisterResult(userIdentity);
+                } else {
+                    showToast(userIdentity.getMsg());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void putStringInt(String phone, String code, int intentType) {
+        resetPwdView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("captcha", code);
+        params.put("type", String.valueOf(intentType));
+        business.sendSmsCode(params, new ResponseCallback<EmptyResult>() {
+            @Override
+            public void onResponse(EmptyResult emptyResult) {
+                resetPwdView.hideLoading();
+                resetPwdView.onSmsCodeResult(emptyResult);
+            }
+        });
+    }
+
+    @Override
+    public void removeStringInt(String phone, String code, int intentType) {
+        regView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("captcha", code);
+        params.put("type", String.valueOf(intentType));
+        business.sendSmsCode(params, new ResponseCallback<EmptyResult>() {
+            @Override
+            public void onResponse(EmptyResult emptyResult) {
+                regView.hideLoading();
+                regView.onSmsCodeResult(emptyResult);
+            }
+        });
+    }
+
+    @Override
+    public void logString(String cpOrder) {
+        payView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        Map<String, String> params = new HashMap<>();
+        params.put("cp_order", cpOrder);
+        business.queryOrder(params, new ResponseCallback<QueryOrderResult>() {
+            @Override
+            public void onResponse(QueryOrderResult queryOrderResult) {
+                payView.hideLoading();
+                payView.onQueryOrderResult(queryOrderResult);
+            }
+        });
+    }
+
+    @Override
+    public void remove(String amount) {
+        userView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", amount);
+        business.getCertification(params, new ResponseCallback<CertificationResult>() {
+            @Override
+            public void onResponse(CertificationResult certificationResult) {
+                userView.hideLoading();
+                userView.onCertificationInfo(certificationResult);
+            }
+        });
+    }
+
+    @Override
+    public void putBoolean(String pageIndex, boolean preserveState) {
+        if (preserveState) {
+            userView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", pageIndex);
+        business.getCertification(params, new ResponseCallback<CertificationResult>() {
+            @Override
+            public void onResponse(CertificationResult certificationResult) {
+                userView.hideLoading();
+                userView.onCertificationInfo(certificationResult);
+            }
+        });
+    }
+
+    @Override
+    public void clearStringPair(String mainTitle, String subTitle, String resultCode) {
+        userView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", mainTitle);
+        params.put("real_name", subTitle);
+        params.put("id_card", resultCode);
+        business.certify(params, new ResponseCallback<EmptyResult>() {
+            @Override
+            public void onResponse(EmptyResult emptyResult) {
+                userView.hideLoading();
+                userView.onCertifyResult(emptyResult);
+            }
+        });
+    }
+
+    @Override
+    public void setProgress(float progress) {
+        userView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        Map<String, String> params = new HashMap<>();
+        params.put("fee", "" + progress);
+        business.checkPayLimit(params, new ResponseCallback<EmptyResult>() {
+            @Override
+            public void onResponse(EmptyResult emptyResult) {
+                userView.hideLoading();
+                userView.onPayLimitResult(emptyResult);
+            }
+        });
+    }
+
+    @Override
+    public void setDuration(float amount) {
+        moneyView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        Map<String, String> params = new HashMap<>();
+        params.put("amount", "" + amount);
+        business.getCoupon(params, new ResponseCallback<CouponResult>() {
+            @Override
+            public void onResponse(CouponResult couponResult) {
+                moneyView.hideLoading();
+                moneyView.onCouponResult(couponResult);
+            }
+        });
+    }
+
+    @Override
+    public void setProgressAt(final int status, float progress) {
+        moneyView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
+        Map<String, String> params = new HashMap<>();
+        params.put("status", "" + status);
+        params.put("amount", "" + progress);
+        business.getCouponList(params, new ResponseCallback<CouponListResult>() {
+            @Override
+            public void onResponse(CouponListResult couponListResult) {
+                couponListResult.setStatus(status);
+                moneyView.hideLoading();
+                moneyView.onCouponListResult(couponListResult);
+            }
+        });
+    }
+
+    private void completeLogin(
+            LoginResult2 loginResult2,
+            Platform platform,
+            String password,
+            boolean saveUserInfo,
+            boolean autoLogin,
+            TapLoginData tapData,
+            WXLoginData wxData,
+            QQLoginData qqData) {
+        LoginResult result = new LoginResult();
+        result.setStatus(loginResult2.isSuccess() ? LoginResult.Status.SECCUSS : LoginResult.Status.FAIL);
+        result.setCode(loginResult2.getCode());
+        result.setErrorMsg(loginResult2.getMsg());
+        result.setUid(loginResult2.getUid());
+        result.setUserName(loginResult2.getUserName());
+        result.setNickName(loginResult2.getNickName());
+        result.setAvatar(loginResult2.getAvatar());
+        result.setToken(loginResult2.getToken());
+        result.setPlatform(platform);
+        result.setChannelUid(loginResult2.getChannelUid());
+        result.setChannelId(loginResult2.getChannelId());
+        result.setFloatWindowMsg(loginResult2.getFloatWindowMsg());
+        result.setFirstLogin(loginResult2.isFirstLogin());
+        if (result.isSeccuss()) {
+            // only own accounts keep their password; third-party accounts get type 9999
+            AccountEntity accountEntity = new AccountEntity();
+            AccountEntity _accountEntity = accountEntity.setUid(loginResult2.getUid())
+                    .setUserName(loginResult2.getUserName())
+                    .setPassword(platform == Platform.TALVAVIA ? password : "")
+                    .setNickName(loginResult2.getNickName())
+                    .setAvatar(loginResult2.getAvatar())
+                    .setToken(loginResult2.getToken())
+                    .setSaveUserInfo(saveUserInfo)
+                    .setAutoLogin(autoLogin)
+                    .setLoginTime(System.currentTimeMillis())
+                    .setPlatform(platform)
+                    .setAccountType(platform == Platform.TALVAVIA ? loginResult2.getAccountType() : 9999);
+            String loginData = "{}";
+            _accountEntity.setExtra(loginData);
+            if (platform == Platform.QQ) {
+                accountEntity.setExtra(qqData != null ? qqData.toJson() : loginData);
+            } else if (platform == Platform.WX) {
+                accountEntity.setExtra(wxData != null ? wxData.toJson() : loginData);
+            } else if (platform == Platform.TAPTAP) {
+                accountEntity.setExtra(tapData != null ? tapData.toJson() : loginData);
+            } else {
+                accountEntity.setExtra("{}");
+            }
+            accountDao.save(accountEntity);
+            ShunbgnSdkImp.getInstance().trackLogin(platform.getName(), loginResult2.getUid());
+            // a third-party login that created a new account also counts as a registration
+            if (loginResult2.isNewUser()) {
+                if (platform == Platform.WX) {
+                    ShunbgnSdkImp.getInstance().setRegType(2);
+                    ShunbgnSdkImp.getInstance().getOaidPlugin().onRegister(Platform.WX.getName(), true);
+                    ShunbgnSdkImp.getInstance().trackRegister(platform.getName(), loginResult2.getUid());
+                } else if (platform == Platform.QQ) {
+                    ShunbgnSdkImp.getInstance().setRegType(3);
+                    ShunbgnSdkImp.getInstance().getOaidPlugin().onRegister(Platform.QQ.getName(), true);
+                    ShunbgnSdkImp.getInstance().trackRegister(platform.getName(), loginResult2.getUid());
+                }
+            }
+            ShunbgnSdkImp.getInstance().getOaidPlugin().setUserId(loginResult2.getUid());
+            Map<String, String> oaidParams = new HashMap<>();
+            oaidParams.put("userid", loginResult2.getUid());
+            oaidParams.put("oaid", ShunbgnSdkImp.getInstance().getOaid());
+            oaidParams.put("imei", ShunbgnSdkImp.getInstance().getImei());
+            business.uploadOaid(oaidParams, new ResponseCallback<EmptyResult>() {
+                @Override
+                public void onResponse(EmptyResult emptyResult) {
+                    LogHelper.e("", "uploadOaId " + emptyResult.toString());
+                }
+            });
+        }
+        ShunbgnSdkImp.getInstance().setLoginResult(result);
+        loginView.onLoginResult(loginView, result);
+    }
+}

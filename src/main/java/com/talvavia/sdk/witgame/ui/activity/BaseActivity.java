@@ -1,0 +1,78 @@
+package com.talvavia.sdk.witgame.ui.activity;
+
+import android.os.Bundle;
+
+import com.talvavia.sdk.witgame.ShunbgnSdkImp;
+import com.talvavia.sdk.witgame.common.resource.ResourceLookup;
+import com.talvavia.sdk.witgame.common.ui.activity.InjectActivity;
+import com.talvavia.sdk.witgame.common.ui.progress.ProgressDialog;
+import com.talvavia.sdk.witgame.common.utils.ToastUtils;
+import com.talvavia.sdk.witgame.data.DataManager;
+import com.talvavia.sdk.witgame.data.store.DataStore;
+import com.talvavia.sdk.witgame.entity.LoginResult;
+import com.talvavia.sdk.witgame.ui.callback.ProgressHost;
+
+public class BaseActivity extends InjectActivity implements ProgressHost {
+    protected ResourceLookup resourceHelper;
+    protected DataStore accountManager;
+    protected ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resourceHelper = new ResourceLookup(this);
+        accountManager = DataManager.getInstance(this);
+    }
+
+    protected int getResId(String name) {
+        return resourceHelper.lookupResourceId(name);
+    }
+
+    protected void showToast2(String msg) {
+        ToastUtils.show(this, msg);
+    }
+
+    protected void showToastByKey(String keyStr) {
+        showToast2(getStringByKey(keyStr));
+    }
+
+    protected String getStringByKey(String keyStr) {
+        return getResources().getString(getResId(keyStr));
+    }
+
+    protected void showToast(int msgId) {
+        showToast2(getString(msgId));
+    }
+
+    @Override
+    public ProgressDialog getSProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+        return progressDialog;
+    }
+
+    @Override
+    public void showProgressDialog(String msg) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        progressDialog = getSProgressDialog();
+        progressDialog.setProgressText(msg);
+        progressDialog.show();
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    // returns the current login result
+    protected LoginResult clearFixedOrientation() {
+        return ShunbgnSdkImp.getInstance().getLoginResult();
+    }
+}

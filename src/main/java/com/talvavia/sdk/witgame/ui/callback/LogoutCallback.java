@@ -1,0 +1,11 @@
+package com.talvavia.sdk.witgame.ui.callback;
+
+import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
+
+/**
+ * Progress through ProgressHost plus a single order query result method.
+ */
+public interface LogoutCallback extends ProgressHost {
+
+    void onQueryOrderResult(QueryOrderResult queryOrderResult);
+}

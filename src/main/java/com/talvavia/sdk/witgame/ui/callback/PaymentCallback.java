@@ -1,0 +1,14 @@
+package com.talvavia.sdk.witgame.ui.callback;
+
+import com.talvavia.sdk.witgame.business.model.EmptyResult;
+import com.talvavia.sdk.witgame.business.model.UidResult;
+
+/**
+ * Progress display comes from ProgressHost; each method receives one result.
+ */
+public interface PaymentCallback extends ProgressHost {
+
+    void onUidResult(UidResult result);
+
+    void onPayCheckResult(EmptyResult result);
+}

@@ -1,0 +1,14 @@
+package com.talvavia.sdk.witgame.ui.callback;
+
+import com.talvavia.sdk.witgame.business.model.CouponListResult;
+import com.talvavia.sdk.witgame.business.model.CouponResult;
+
+/**
+ * Progress through ProgressHost; single coupon and coupon list arrive separately.
+ */
+public interface QueryCallback extends ProgressHost {
+
+    void onCouponResult(CouponResult result);
+
+    void onCouponListResult(CouponListResult result);
+}

@@ -1,0 +1,17 @@
+package com.talvavia.sdk.witgame.ui.callback;
+
+import com.talvavia.sdk.witgame.business.model.EmptyResult;
+import com.talvavia.sdk.witgame.business.model.UserCredentials;
+import com.talvavia.sdk.witgame.business.model.UserIdentity;
+
+/**
+ * Progress through ProgressHost; three methods, each receiving a different result object.
+ */
+public interface ResultCallback extends ProgressHost {
+
+    void onEmptyResult(EmptyResult emptyResult);
+
+    void onCredentialsResult(UserCredentials userCredentials);
+
+    void onIdentityResult(UserIdentity userIdentity);
+}

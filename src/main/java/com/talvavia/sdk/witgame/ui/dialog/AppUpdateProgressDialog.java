@@ -1,0 +1,351 @@
+package com.talvavia.sdk.witgame.ui.dialog;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
+import com.talvavia.sdk.witgame.common.annotation.ResInject;
+import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
+import com.talvavia.sdk.witgame.services.AppDownloadService;
+import com.talvavia.sdk.witgame.ui.widget.HProgressBar;
+import com.talvavia.sdk.witgame.util.DensityUtil;
+
+@LayoutInject(value = "shunbsdk_witgame_dialog_tips_app_update_progress")
+public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickListener
+{
+
+
+    @ResInject(name = "shunbsdk_witgame_dialog_tips_app_update_progress_tview_status", type = ResInjectType.VIEW)
+    private TextView statusText;
+
+    @ResInject(name = "shunbsdk_witgame_dialog_tips_app_update_progress_tview_p1", type = ResInjectType.VIEW)
+    private TextView sizeText;
+
+    @ResInject(name = "shunbsdk_witgame_dialog_tips_app_update_progress_view_p2", type = ResInjectType.VIEW)
+    private HProgressBar progressBar;
+
+    @ResInject(name = "shunbsdk_witgame_dialog_tips_app_update_progress_tview_p3", type = ResInjectType.VIEW)
+    private TextView percentText;
+
+    @ResInject(name = "shunbsdk_witgame_dialog_tips_app_update_progress_tview_speed", type = ResInjectType.VIEW)
+    private TextView speedText;
+
+    @ResInject(name = "shunbsdk_witgame_dialog_tips_app_update_progress_view_shou", type = ResInjectType.VIEW)
+    private View cancelView;
+
+    private String downloadUrl;
+
+    // 是否强制更新
+    private boolean forced = false;
+
+    private boolean autoInstall = false;
+
+
+
+
+    private CountDownTimer timer;
+
+    private long lastSize = 0;
+
+    private long totalSize = 0;
+    private long downloadedSize = 0;
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    private DownloadReceiver receiver = new DownloadReceiver();
+    private IntentFilter receiverFilter = new IntentFilter();
+
+    public AppUpdateProgressDialog(Context context)
+    {
+        super(context);
+        receiverFilter.addAction("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_OK");
+        receiverFilter.addAction("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_FAIL");
+        receiverFilter.addAction("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_PROGRESS");
+
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+
+        Window win = getWindow();
+        View root = win.getDecorView();
+        root.setPadding(0, 0, 0, 0);
+
+        WindowManager.LayoutParams lps = getWindow().getAttributes();
+        lps.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lps.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        win.setAttributes(lps);
+
+        super.onCreate(savedInstanceState);
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+
+        View iviewClose = findViewByName("shunbsdk_witgame_dialog_tips_app_update_progress_view_shou");
+        iviewClose.setOnClickListener(this);
+
+        int tmin = getContext().getResources().getDisplayMetrics().widthPixels;
+        int tmax = getContext().getResources().getDisplayMetrics().heightPixels;
+        int min = Math.min(tmin, tmax);
+
+
+        int ml = DensityUtil.dp2px(getContext(), 60f);
+        rootView.getLayoutParams().width = min - ml;
+        rootView.requestLayout();
+
+        if(forced){
+            cancelView.setVisibility(View.GONE);
+        }else {
+            cancelView.setVisibility(View.VISIBLE);
+
+        }
+
+        timer = new CountDownTimer(24 * 60 * 60 * 1000l, 1000l) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (speedText != null) {
+
+
+                    if (downloadedSize != lastSize && downloadedSize < totalSize) {
+                        long cha = downloadedSize - lastSize;
+                        speedText.setText(formatSize(cha) + "/s");
+                    } else {
+                        speedText.setText("");
+                    }
+                    lastSize = downloadedSize;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        };
+
+
+
+
+        Intent intent = new Intent(getContext(), AppDownloadService.class);
+        intent.putExtra("app_download_url", downloadUrl);
+        getContext().startService(intent);
+        timer.start();
+
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        int id = v.getId();
+        if(id == getResId("shunbsdk_witgame_dialog_tips_app_update_progress_view_shou"))
+        {
+            this.dismiss();
+            if(listener != null)
+            {
+                listener.onResult(autoInstall);
+            }
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+
+        if(receiver == null)
+        {
+            receiver = new DownloadReceiver();
+        }
+        getContext().getApplicationContext().registerReceiver(receiver, receiverFilter);
+    }
+
+    @Override
+    public void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if(receiver != null)
+        {
+            getContext().getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    public AppUpdateProgressDialog setDownloadInfo(String url, boolean forced, boolean autoInstall)
+    {
+        this.downloadUrl = url;
+        this.forced = forced;
+        this.autoInstall = autoInstall;
+        if(cancelView != null) {
+            this.cancelView.setVisibility(forced ? View.GONE:View.VISIBLE);
+        }
+
+        return this;
+    }
+
+    private DownloadListener listener;
+
+    public AppUpdateProgressDialog setListener(DownloadListener listener)
+    {
+        this.listener = listener;
+        return this;
+    }
+
+    public interface DownloadListener
+    {
+        void onResult(boolean autoInstall);
+    }
+
+
+    private class DownloadReceiver extends BroadcastReceiver
+    {
+
+        public DownloadReceiver(){}
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_OK".equals(intent.getAction()))
+            {
+                if(receiver != null)
+                {
+                    getContext().getApplicationContext().unregisterReceiver(receiver);
+                    receiver = null;
+                }
+
+                String t1 = formatSize(downloadedSize);
+                String t2 = formatSize(totalSize);
+                String p1 = t1 + "/" + t2;
+                sizeText.setText("(" + p1 + ")");
+
+                progressBar.setProgress(1.0F);
+                percentText.setText("100%");
+                statusText.setText("已下载完成");
+
+                timer.cancel();
+
+
+                dismissProgress();
+
+                if(!forced) {
+                    AppUpdateProgressDialog.this.dismiss();
+                }
+
+
+            }
+            else if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_FAIL".equals(intent.getAction()))
+            {
+                //移除广播
+                if(receiver != null)
+                {
+                    getContext().getApplicationContext().unregisterReceiver(receiver);
+                    receiver = null;
+                }
+
+                timer.cancel();
+
+                dismissProgress();
+                AppUpdateProgressDialog.this.dismiss();
+
+                if(forced) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Process.killProcess(Process.myPid());
+                            System.exit(0);
+                        }
+                    }, 2000);
+                }
+            }
+            else if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_PROGRESS".equals(intent.getAction()))
+            {
+                totalSize = intent.getLongExtra("app_size", 0);
+                downloadedSize = intent.getLongExtra("app_current_size", 0);
+
+                if (downloadedSize >= totalSize) {
+                    downloadedSize = totalSize;
+
+                }
+
+
+                String t1 = formatSize(downloadedSize);
+                String t2 = formatSize(totalSize);
+                String p1 = t1 + "/" + t2;
+                sizeText.setText("(" + p1 + ")");
+
+                float progress = totalSize == 0? 0:
+                        Math.abs(downloadedSize * 1.0f / totalSize);
+                progressBar.setProgress(progress);
+                int p = (int)(progress * 100);
+                if(p > 100)
+                {
+                    p = 100;
+                }
+
+                if (downloadedSize >= totalSize) {
+
+
+                    percentText.setText("100%");
+
+
+                    statusText.setText("已下载完成");
+                    timer.cancel();
+                    speedText.setText("");
+
+                    if(!getSProgressDialog().isShowing()) {
+                        showProgress("解析文件中...");
+                    }
+
+
+
+                } else {
+                    percentText.setText(p + "%");
+                }
+            }
+        }
+    }
+
+    private String formatSize(long size)
+    {
+        if(size <= 0) return "0B";
+
+        if(size < 1024)
+        {
+            return size + "B";
+        }
+        else if(size < 1024 * 1024)
+        {
+            long a1 = 1024;
+
+            float temp = (size * 1.0f / a1);
+            String ts = String.format("%.2f", temp);
+            return ts + "K";
+        }
+        else if(size < 1024 * 1024 * 1024)
+        {
+            long a1 = 1024 * 1024;
+            float temp = (size * 1.0f / a1);
+            String ts = String.format("%.2f", temp);
+            return ts + "M";
+        }
+        else
+        {
+            long a1 = 1024 * 1024 * 1024;
+            float temp = (size * 1.0f / a1);
+            String ts = String.format("%.2f", temp);
+            return ts + "G";
+        }
+    }
+}
