@@ -20,7 +20,7 @@ class QiqiyouPlugin : IYSDataPlugin, IYSLoginPlugin, IYSPayPlugin {
 
     lateinit var context: Activity
 
-    override lateinit var Channel: String
+    override lateinit var channel: String
 
     lateinit var loginData: JSONObject
 
@@ -30,7 +30,7 @@ class QiqiyouPlugin : IYSDataPlugin, IYSLoginPlugin, IYSPayPlugin {
      */
     fun config(_context: Activity, appName: String, channel: String, appid: Int) {
         this.context = _context
-        this.Channel = ""
+        this.channel = ""
     }
 
     /**
@@ -52,7 +52,7 @@ class QiqiyouPlugin : IYSDataPlugin, IYSLoginPlugin, IYSPayPlugin {
         super.login()
         Log.i(TAG, "Login")
         // All login fields go to the callback as one JSON string, with channel always "qiqiyou".
-        YSSDK.getInstance().loginCallback("third",loginData.toString());
+        YSSDK.instance.loginCallback("third",loginData.toString());
     }
 
     private fun showMsg(message: String) {
@@ -96,7 +96,7 @@ class QiqiyouPlugin : IYSDataPlugin, IYSLoginPlugin, IYSPayPlugin {
         payParams.gameId = "YOUR_GAME_ID"//顺帮分配的游戏ID
         payParams.cpOrder = cpOrder//游戏透传数据，支付成功后返回
         payParams.goodsName = goodsName//购买商品名
-        payParams.fee = fee.toFloat() //购买商品价格，单位元
+        payParams.setFee(fee.toFloat()) //购买商品价格，单位元
         payParams.timestamp = timestamp //sign的生成时间
         payParams.roleId = roleId //玩家的游戏角色id，务必为当前游戏服务器玩家数据角色ID
         payParams.serverId = serverId //玩家的游戏服务器ID

@@ -48,7 +48,7 @@ class YSConfig{
             ANDROIDID = ""
             OpenUDID = ""
 
-            YSSDK.getInstance().configCallback();
+            YSSDK.instance.configCallback();
         }
 
         private fun initSystemInfo(
@@ -73,7 +73,7 @@ class YSConfig{
 
             // Runs only after every field is assigned; reading any lateinit field before init
             // throws UninitializedPropertyAccessException.
-            YSSDK.getInstance().configCallback();
+            YSSDK.instance.configCallback();
         }
 
         //获取MAC地址

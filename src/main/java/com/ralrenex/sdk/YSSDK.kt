@@ -111,7 +111,7 @@ class YSSDK private constructor() {
 
         // iDataPlugin is lateinit, so regDataPlugin must run before configCallback or report, or
         // they throw.
-        json.put("Channel", iDataPlugin.getChannel())
+        json.put("Channel", iDataPlugin.channel)
 
         iBridge.configCallback(json)
     }

@@ -92,30 +92,30 @@ class EgretBridge: YSBaseBridge, IYSBridge {
     }
 
     fun onCopy(json:JSONObject){
-        YSSDK.getInstance().copy(json)
+        YSSDK.instance.copy(json)
 
     }
     fun onConfig(json:JSONObject){
         Log.i("YSSDK", "OnConfig")
-        YSSDK.getInstance().config(json)
+        YSSDK.instance.config(json)
     }
     fun onDownload(json:JSONObject){
-        YSSDK.getInstance().download(json)
+        YSSDK.instance.download(json)
     }
     fun onLogin(json:JSONObject){
-        YSSDK.getInstance().login(json)
+        YSSDK.instance.login(json)
     }
     fun onPay(json:JSONObject){
-        YSSDK.getInstance().pay(json)
+        YSSDK.instance.pay(json)
     }
     fun onReport(json:JSONObject){
-        YSSDK.getInstance().report(json)
+        YSSDK.instance.report(json)
     }
     fun onShowAD(json:JSONObject){
-        YSSDK.getInstance().showAD(json)
+        YSSDK.instance.showAD(json)
     }
     fun onShare(json:JSONObject){
-        YSSDK.getInstance().Share(json)
+        YSSDK.instance.Share(json)
     }
 
 

@@ -12,7 +12,7 @@ abstract class YSBaseBridge {
 
 
     fun login(json: JSONObject) {
-        YSSDK.getInstance().login(json)
+        YSSDK.instance.login(json)
     }
 
     fun logout(json: JSONObject) {
@@ -20,28 +20,28 @@ abstract class YSBaseBridge {
     }
 
     fun config(json: JSONObject) {
-        YSSDK.getInstance().config(json)
+        YSSDK.instance.config(json)
     }
 
 
 
     fun pay(json: JSONObject) {
-        YSSDK.getInstance().pay(json)
+        YSSDK.instance.pay(json)
     }
 
 
 
     fun report(json: JSONObject) {
-        YSSDK.getInstance().report(json)
+        YSSDK.instance.report(json)
     }
 
     fun download(json: JSONObject) {
-        YSSDK.getInstance().download(json)
+        YSSDK.instance.download(json)
     }
     abstract fun payCallback(json: JSONObject)
 
     fun showad(json: JSONObject) {
-        YSSDK.getInstance().showAD(json)
+        YSSDK.instance.showAD(json)
     }
 
     abstract fun showADCallback(json: JSONObject)

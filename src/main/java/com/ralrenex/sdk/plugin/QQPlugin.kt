@@ -21,7 +21,7 @@ class QQPlugin:IYSLoginPlugin {
     /**
      * Read once at construction, so YSSDK's iActivity must be set before this plugin is created.
      */
-    private var mActivity: Activity = YSSDK.getInstance().iActivity
+    private var mActivity: Activity = YSSDK.instance.iActivity
     var TAG = "QQPlugin"
     lateinit var api: Tencent
     lateinit  var uListener:QQUiListener
@@ -72,7 +72,7 @@ class QQPlugin:IYSLoginPlugin {
         override fun onComplete(response: Any?) {
             // The response must be a JSONObject, or the cast throws ClassCastException.
             val json = (response as JSONObject)
-            YSSDK.getInstance().loginCallback("qq",json.toString())
+            YSSDK.instance.loginCallback("qq",json.toString())
         }
 
 

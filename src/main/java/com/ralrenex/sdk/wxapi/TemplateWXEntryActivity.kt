@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.ralrenex.sdk.YSSDK
 import com.ralrenex.sdk.plugin.WXPlugin
 
-class TemplateWXEntryActivity : Activity(), IWXAPIEventHandler {
+open class TemplateWXEntryActivity : Activity(), IWXAPIEventHandler {
 
     var APP_ID: String? = null
 
@@ -52,7 +52,7 @@ class TemplateWXEntryActivity : Activity(), IWXAPIEventHandler {
         // A failed or cancelled login passes an empty code, so the callback always fires and the
         // activity always closes.
         var code = if (resp.errCode != 0) "" else resp.code
-        YSSDK.getInstance().loginCallback("wx",code);
+        YSSDK.instance.loginCallback("wx",code);
         finish()
     }
 }

@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.ralrenex.sdk.YSSDK
 import com.ralrenex.sdk.plugin.WXPlugin
 
-class TemplateWXPayEntryActivity : Activity(), IWXAPIEventHandler {
+open class TemplateWXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     var APP_ID: String? = null
 
@@ -58,7 +58,7 @@ class TemplateWXPayEntryActivity : Activity(), IWXAPIEventHandler {
         // Only errCode 0 counts as success. Cancel and error both report false, and the activity
         // finishes in every case.
         val success = resp.errCode == 0
-        YSSDK.getInstance().payCallback(success)
+        YSSDK.instance.payCallback(success)
         finish()
     }
 }

@@ -1,0 +1,9 @@
+package com.ralrenex.sdk.plugin
+
+ interface IYSLoginPlugin {
+
+     /*
+     登录部分
+      */
+    fun login() {}
+}
