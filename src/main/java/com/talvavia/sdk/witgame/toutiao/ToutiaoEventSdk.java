@@ -8,10 +8,10 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.ILogger;
 import com.bytedance.applog.InitConfig;
-import com.talvavia.sdk.witgame.common.callback.EventSdk;
+import com.talvavia.sdk.witgame.common.callback.PlatformSdk;
 import com.talvavia.sdk.witgame.common.utils.LogHelper;
 
-public final class ToutiaoEventSdk implements EventSdk {
+public final class ToutiaoEventSdk implements PlatformSdk {
     private final String TAG = "ToutiaoSdk_";
     private Application app;
 

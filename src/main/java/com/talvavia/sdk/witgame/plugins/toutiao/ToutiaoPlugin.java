@@ -2,14 +2,14 @@ package com.talvavia.sdk.witgame.plugins.toutiao;
 
 import android.app.Activity;
 
-import com.talvavia.sdk.witgame.common.callback.EventTracker;
+import com.talvavia.sdk.witgame.common.callback.PlatformSdk;
 import com.talvavia.sdk.witgame.plugins.PluginBase;
 
 /**
- * Forwards EventTracker calls to the Toutiao event SDK object when it is present. Otherwise each
+ * Forwards PlatformSdk calls to the Toutiao event SDK object when it is present. Otherwise each
  * call only logs that realObj is null.
  */
-public class ToutiaoPlugin extends PluginBase<EventTracker> implements EventTracker {
+public class ToutiaoPlugin extends PluginBase<PlatformSdk> implements PlatformSdk {
 
     @Override
     protected String getClassName() {
