@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 需要权限申请的Activity
  */
-@LayoutInject(layout = "shunbsdk_witgame_activity_permission")
+@LayoutInject("shunbsdk_witgame_activity_permission")
 public class PermissionActivity extends InjectActivity {
     public static final String EXTRA_REQUEST_CODE = "KEY_REQUEST_PERMISSION_CODE";
     public static final String EXTRA_PERMISSIONS = "KEY_REQUEST_PERMISSIONS";
@@ -100,7 +100,7 @@ public class PermissionActivity extends InjectActivity {
         List<CRPermission> permissionList = new ArrayList<>();
         if (permissions != null) {
             for (int i = 0; i < permissions.length; i++) {
-                if (PermissionUtils.isValidPermission(permissions[i])) {
+                if (PermissionUtils.isPermissionDefined(permissions[i])) {
                     permissionList.add(new CRPermission(permissions[i]));
                 } else {
                     showToast("该权限不存在 " + permissions[i]);
