@@ -55,17 +55,17 @@ public class BaseActivity extends InjectActivity implements ProgressHost {
     }
 
     @Override
-    public void showProgressDialog(String msg) {
+    public void showLoading(String msg) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
         progressDialog = getSProgressDialog();
-        progressDialog.setProgressText(msg);
+        progressDialog.setMessage(msg);
         progressDialog.show();
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void hideLoading() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 public class FloatActivity extends BaseActivity {
     private final String tag = FloatActivity.class.getSimpleName();
 
-    @ResInject(id = "shunbsdk_witgame_user_webview_center", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_webview_center", type = ResInjectType.VIEW)
     private WebView webView;
     private IdentityDialog identityDialog;
 
@@ -104,7 +104,7 @@ public class FloatActivity extends BaseActivity {
 
             String url = "https://appsdk.sdkhost.example/webview/user?token=" + token + "&game_id=" + AreaCodes.getGameId(this) + "&is_taptap=" + (ShunbgnSdkImp.getInstance().getRealNamePlugin().isNotTaptap() ? 0 : 1);
             logMessage(url.replace("token=" + token, "token=***"));
-            showProgressDialog("0%");
+            showLoading("0%");
             webView.loadUrl(url);
 
         }
@@ -172,13 +172,13 @@ public class FloatActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            showProgressDialog("0%");
+            showLoading("0%");
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            dismissProgressDialog();
+            hideLoading();
         }
     };
 
@@ -186,7 +186,7 @@ public class FloatActivity extends BaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            getSProgressDialog().setProgressText(newProgress + "%");
+            getSProgressDialog().setMessage(newProgress + "%");
         }
     };
 

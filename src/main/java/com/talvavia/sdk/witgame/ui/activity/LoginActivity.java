@@ -55,45 +55,45 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-@LayoutInject(value = "shunbsdk_witgame_activity_user_login")
+@LayoutInject("shunbsdk_witgame_activity_user_login")
 public class LoginActivity extends BaseActivity {
 
     private final String tag = LoginActivity.class.getSimpleName() + "_";
 
-    @ResInject(value = "shunbsdk_witgame_user_index_root", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_index_root", type = ResInjectType.VIEW)
     private View rootView2;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_index_tview_tab_login", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_index_tview_tab_login", type = ResInjectType.VIEW)
     private TextView loginTab;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_index_tview_tab_reg", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_index_tview_tab_reg", type = ResInjectType.VIEW)
     private TextView regTab;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_index_iview_tab_line", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_index_iview_tab_line", type = ResInjectType.VIEW)
     private ImageView tabLine;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_index_view_sub_login", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_index_view_sub_login", type = ResInjectType.VIEW)
     private LoginLayout loginLayout;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_history", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_history", type = ResInjectType.VIEW)
     private LoginHistoryLayout loginHistoryLayout;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_index_reg_root", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_index_reg_root", type = ResInjectType.VIEW)
     private View regRoot;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_index_view_reg_one", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_index_view_reg_one", type = ResInjectType.VIEW)
     private OneRegLayout oneRegLayout;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_index_view_reg_phone", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_index_view_reg_phone", type = ResInjectType.VIEW)
     private PhoneRegLayout phoneRegLayout;
 
-    @ResInject(value = "shunbsdk_witgame_user_findpsw_root", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_findpsw_root", type = ResInjectType.VIEW)
     private FindPswLayout findPswLayout;
 
-    @ResInject(value = "shunbsdk_witgame_user_exit", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_exit", type = ResInjectType.VIEW)
     private ExitLayout exitLayout;
 
-    @ResInject(value = "shunbsdk_witgame_GetJuanLayout_root", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_GetJuanLayout_root", type = ResInjectType.VIEW)
     private GetJuanLayout getJuanLayout;
 
     private SMSBroadcastReceiver smsReceiver;

@@ -51,7 +51,7 @@ import java.util.List;
  * 支付界面，选择支付方式和使用优惠券
  */
 
-@LayoutInject(name = "shunbsdk_witgame_activity_payway")
+@LayoutInject("shunbsdk_witgame_activity_payway")
 public class PayWayActivity extends BaseActivity implements QueryCallback {
     private final String TAG = PayWayActivity.class.getSimpleName();
 

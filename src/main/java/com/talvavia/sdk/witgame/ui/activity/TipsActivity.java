@@ -20,7 +20,7 @@ import com.talvavia.sdk.witgame.ui.dialog.IdentityDialog;
  * Dialog-style notice. For opt 10001 OK reopens identity verification, and for 10000 it exits the
  * game. Any other opt only shows the message, and OK does nothing.
  */
-@LayoutInject(value = "shunbsdk_witgame_activity_tips")
+@LayoutInject("shunbsdk_witgame_activity_tips")
 public class TipsActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String TITLE_KEY = "title";
@@ -28,13 +28,13 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String OPT_KEY = "opt";
 
-    @ResInject(value = "shunbsdk_witgame_activity_tips_tview_title", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_activity_tips_tview_title", type = ResInjectType.VIEW)
     private TextView titleView;
-    @ResInject(value = "shunbsdk_witgame_activity_tips_tview_content", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_activity_tips_tview_content", type = ResInjectType.VIEW)
     private TextView contentView;
-    @ResInject(value = "shunbsdk_witgame_activity_tips_btn_ok", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_activity_tips_btn_ok", type = ResInjectType.VIEW)
     private Button okButton;
-    @ResInject(value = "shunbsdk_witgame_root_layout", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_root_layout", type = ResInjectType.VIEW)
     private View rootLayout;
 
     private String title;

@@ -31,7 +31,7 @@ import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.util.AreaCodes;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
-@LayoutInject(value = "shunbsdk_witgame_dialog_article")
+@LayoutInject("shunbsdk_witgame_dialog_article")
 public class AgreementDialog extends SdkDialog {
 
 
@@ -195,13 +195,13 @@ public class AgreementDialog extends SdkDialog {
                                              super.onPageStarted(view, url, favicon);
 
                                              log("onPageStarted " + url);
-                                             showProgress("0%");
+                                             showLoading("0%");
                                          }
 
                                          @Override
                                          public void onPageFinished(WebView view, String url) {
                                              super.onPageFinished(view, url);
-                                             dismissProgress();
+                                             hideLoading();
                                          }
 
                                          @Override

@@ -25,10 +25,10 @@ import com.talvavia.sdk.witgame.util.NetworkUtil;
  * Consent dialog for the two agreements. Its confirm button dismisses the dialog and then calls
  * the listener method chosen by selectedOption.
  */
-@LayoutInject(value = "shunbsdk_witgame_dialog_tips_xieyi")
+@LayoutInject("shunbsdk_witgame_dialog_tips_xieyi")
 public class AgreementDialog2 extends SdkDialog {
 
-    @ResInject(value = "shunbsdk_witgame_dialog_tips_xieyi_tview_content", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_dialog_tips_xieyi_tview_content", type = ResInjectType.VIEW)
     private TextView contentView;
     private AgreementDialogListener listener;
     private AgreementDialog userAgreementDialog;

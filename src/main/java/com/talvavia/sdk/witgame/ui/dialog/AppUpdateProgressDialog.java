@@ -21,7 +21,7 @@ import com.talvavia.sdk.witgame.services.AppDownloadService;
 import com.talvavia.sdk.witgame.ui.widget.HProgressBar;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
-@LayoutInject(value = "shunbsdk_witgame_dialog_tips_app_update_progress")
+@LayoutInject("shunbsdk_witgame_dialog_tips_app_update_progress")
 public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickListener
 {
 
@@ -237,7 +237,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                 timer.cancel();
 
 
-                dismissProgress();
+                hideLoading();
 
                 if(!forced) {
                     AppUpdateProgressDialog.this.dismiss();
@@ -256,7 +256,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
 
                 timer.cancel();
 
-                dismissProgress();
+                hideLoading();
                 AppUpdateProgressDialog.this.dismiss();
 
                 if(forced) {
@@ -305,7 +305,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                     speedText.setText("");
 
                     if(!getSProgressDialog().isShowing()) {
-                        showProgress("解析文件中...");
+                        showLoading("解析文件中...");
                     }
 
 

@@ -36,16 +36,16 @@ import java.util.List;
  * arrives in onSubmitResult. The listener gets onCancel from the close button, and onConfirm after
  * a successful submit or from the ok view's buttons.
  */
-@LayoutInject(a = "shunbsdk_witgame_dialog_identity")
+@LayoutInject("shunbsdk_witgame_dialog_identity")
 public class IdentityDialog extends SdkDialog implements OrderCallback {
-    @ResInject(a = "shunbsdk_witgame_dialog_identity_edit_name", b = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_dialog_identity_edit_name", type = ResInjectType.VIEW)
     private EditText nameEdit;
-    @ResInject(a = "shunbsdk_witgame_dialog_identity_edit_id", b = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_dialog_identity_edit_id", type = ResInjectType.VIEW)
     private IdentityEditText idEdit;
 
-    @ResInject(a = "shunbsdk_witgame_view_dialog_identity1", b = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_view_dialog_identity1", type = ResInjectType.VIEW)
     private View progressView;
-    @ResInject(a = "shunbsdk_witgame_view_dialog_identity_ok", b = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_view_dialog_identity_ok", type = ResInjectType.VIEW)
     private View okView;
 
     private List<String> ids = new ArrayList<>();
@@ -114,7 +114,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
                 } else if (idEdit.getText() == null || idEdit.getText().toString().trim().isEmpty()) {
                     showToast("身份证号不能为空");
                 } else {
-                    showProgress("提交数据中...");
+                    showLoading("提交数据中...");
                     // Sends the logged-in uid with the trimmed name and ID. A login result must
                     // exist by this point.
                     presenter.clearStringPair(ShunbgnSdkImp.getInstance().getLoginResult().getUid(),
@@ -193,7 +193,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
      */
     @Override
     public void onSubmitResult(EmptyResult submitResult) {
-        dismissProgress();
+        hideLoading();
         log(submitResult.getErrorMsg());
         progressView.setVisibility(View.VISIBLE);
         okView.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import java.util.Objects;
  * payment-method screen. Each outcome either opens PayWayActivity with the PayParams or reports a
  * failed PayResult through ShunbgnSdkImp.
  */
-@LayoutInject(a = "shunbsdk_witgame_dialog_pprocess")
+@LayoutInject("shunbsdk_witgame_dialog_pprocess")
 public class PayProcessDialog extends SdkDialog implements OrderCallback {
 
     private EventTracker presenter;

@@ -24,7 +24,7 @@ import com.talvavia.sdk.witgame.util.NetworkUtil;
 /**
  * 权限提示dialog
  */
-@LayoutInject(value = "shunbsdk_witgame_dialog_permissions_tips")
+@LayoutInject("shunbsdk_witgame_dialog_permissions_tips")
 public class PermissionsTipsDialog extends SdkDialog implements View.OnClickListener {
     /**
      * Receives the outcome of the prompt; it stays null unless setListener is called, and then no
@@ -48,7 +48,7 @@ public class PermissionsTipsDialog extends SdkDialog implements View.OnClickList
     private SharedPreferences preferences;
     private Activity activity;
 
-    @ResInject(value = "shunbsdk_witgame_dialog_permissions_tips_tview_01", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_dialog_permissions_tips_tview_01", type = ResInjectType.VIEW)
     private TextView messageView;
 
     public PermissionsTipsDialog(Activity activity) {

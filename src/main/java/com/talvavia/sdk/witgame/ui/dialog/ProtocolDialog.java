@@ -35,7 +35,7 @@ import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.util.AreaCodes;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
-@LayoutInject(value = "shunbsdk_witgame_dialog_protocol")
+@LayoutInject("shunbsdk_witgame_dialog_protocol")
 public class ProtocolDialog extends SdkDialog {
     /**
      * Key in the "ProtocolDialog" preferences file; true means the user once tapped OK.
@@ -49,7 +49,7 @@ public class ProtocolDialog extends SdkDialog {
     private final String protocolUrl;
 
 
-    @ResInject(value = "shunbsdk_witgame_dialog_protocol_webview", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_dialog_protocol_webview", type = ResInjectType.VIEW)
     private WebView webView;
     private WebViewClient webViewClient = new WebViewClient() {
         @Override

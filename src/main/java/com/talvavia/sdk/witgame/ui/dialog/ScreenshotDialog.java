@@ -38,9 +38,9 @@ import java.io.File;
  * Saves an image of its own root view to the public DCIM directory. The file name is derived from
  * the three tags, so the same tags always give the same file.
  */
-@LayoutInject(a = "shunbsdk_witgame_dialog_onereg_screenshot")
+@LayoutInject("shunbsdk_witgame_dialog_onereg_screenshot")
 public class ScreenshotDialog extends SdkDialog implements View.OnClickListener {
-    @ResInject(a = "shunbsdk_witgame_screenshot_tview_content", b = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_screenshot_tview_content", type = ResInjectType.VIEW)
     private TextView contentView;
 
     private File saveDir;

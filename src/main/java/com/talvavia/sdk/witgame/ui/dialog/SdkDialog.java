@@ -43,7 +43,7 @@ public class SdkDialog extends BaseDialog implements ProgressHost {
 
 
     @Override
-    public void showProgress(String message)
+    public void showLoading(String message)
     {
         progressDialog = getSProgressDialog();
         progressDialog.setMessage(message);
@@ -52,7 +52,7 @@ public class SdkDialog extends BaseDialog implements ProgressHost {
 
 
     @Override
-    public void dismissProgress()
+    public void hideLoading()
     {
         if(progressDialog != null)
         {

@@ -9,11 +9,11 @@ import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 
-@LayoutInject(value = "shunbsdk_witgame_dialog_tips")
+@LayoutInject("shunbsdk_witgame_dialog_tips")
 public class TipsDialog extends SdkDialog implements View.OnClickListener {
-    @ResInject(value = "shunbsdk_witgame_tips_tview_title", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_tips_tview_title", type = ResInjectType.VIEW)
     private TextView titleView;
-    @ResInject(value = "shunbsdk_witgame_tips_tview_content", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_tips_tview_content", type = ResInjectType.VIEW)
     private TextView contentTextView;
 
     /**

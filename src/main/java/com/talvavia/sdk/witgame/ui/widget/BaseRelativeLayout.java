@@ -148,15 +148,15 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressHost {
     }
 
     @Override
-    public void showProgress(String message) {
+    public void showLoading(String message) {
         progressDialog = getSProgressDialog();
         progressDialog.setMessage(message);
         progressDialog.show();
     }
 
     @Override
-    public void hideProgress() {
-        // Cleared only while showing; showProgress reuses the dialog or creates a new one.
+    public void hideLoading() {
+        // Cleared only while showing; showLoading reuses the dialog or creates a new one.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -167,7 +167,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressHost {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Dismisses any open progress dialog once the view leaves its window.
-        hideProgress();
+        hideLoading();
     }
 
     protected void logForClass(String message) {

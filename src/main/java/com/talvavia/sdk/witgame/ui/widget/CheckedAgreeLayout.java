@@ -22,12 +22,12 @@ import com.talvavia.sdk.witgame.util.NetworkUtil;
 /**
  * Checkbox row whose linked text opens the user agreement and privacy policy dialogs.
  */
-@LayoutInject(value = "shunbsdk_witgame_layout_checked_agree")
+@LayoutInject("shunbsdk_witgame_layout_checked_agree")
 public class CheckedAgreeLayout extends BaseRelativeLayout {
 
-    @ResInject(value = "shunbsdk_witgame_layout_checked_agree_cbox_agree", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_layout_checked_agree_cbox_agree", type = ResInjectType.VIEW)
     private CheckBox agreeCheckBox;
-    @ResInject(value = "shunbsdk_witgame_layout_checked_agree_tview_agree", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_layout_checked_agree_tview_agree", type = ResInjectType.VIEW)
     private TextView agreeTextView;
 
     private AgreementDialog userAgreementDialog;

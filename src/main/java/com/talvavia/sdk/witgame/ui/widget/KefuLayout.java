@@ -22,7 +22,7 @@ import java.util.List;
  * Customer-service panel. It lists QQ numbers and phone numbers, one row per entry, each with
  * copy/open or call buttons.
  */
-@LayoutInject(name = "shunbsdk_witgame_layout_user_kefu")
+@LayoutInject("shunbsdk_witgame_layout_user_kefu")
 public class KefuLayout extends BaseRelativeLayout implements View.OnClickListener {
 
     @ResInject(name = "shunbsdk_witgame_user_kefu_layout", type = ResInjectType.VIEW)

@@ -34,7 +34,7 @@ import java.util.List;
  * Login history screen. It shows one selected past account and offers a popup to pick another. It
  * logs in with the selected account or switches to another login method.
  */
-@LayoutInject(name = "shunbsdk_witgame_layout_user_login_history")
+@LayoutInject("shunbsdk_witgame_layout_user_login_history")
 public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnClickListener {
 
     @ResInject(name = "shunbsdk_witgame_layout_user_login_history_iview_last", type = ResInjectType.VIEW)

@@ -41,18 +41,18 @@ import java.util.List;
  * reports its result through callBack, and any login from a button needs the agreement checked
  * first.
  */
-@LayoutInject(value = "shunbsdk_witgame_layout_user_login")
+@LayoutInject("shunbsdk_witgame_layout_user_login")
 public class LoginLayout extends BaseRelativeLayout implements View.OnClickListener,
         com.talvavia.sdk.witgame.ui.callback.LoginCallback {
 
-    @ResInject(value = "shunbsdk_witgame_user_login_edit_username", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_edit_username", type = ResInjectType.VIEW)
     private EditText usernameEdit;
-    @ResInject(value = "shunbsdk_witgame_user_login_edit_password", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_edit_password", type = ResInjectType.VIEW)
     private EditText passwordEdit;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_view_agree", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_view_agree", type = ResInjectType.VIEW)
     private CheckedAgreeLayout agreeLayout;
-    @ResInject(value = "shunbsdk_witgame_user_login_iview_more_acount", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_iview_more_acount", type = ResInjectType.VIEW)
     private View moreAccountView;
 
     private EventTracker presenter;
@@ -149,7 +149,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideProgress();
+                hideLoading();
                 needsRefresh = true;
             }
         });

@@ -30,19 +30,19 @@ import com.talvavia.sdk.witgame.util.DensityUtil;
  * Phone registration: phone number, SMS code and password. After the presenter verifies them,
  * onVerifyResult hands the credentials to callBack.onRegister.
  */
-@LayoutInject(value = "shunbsdk_witgame_layout_user_reg")
+@LayoutInject("shunbsdk_witgame_layout_user_reg")
 public class PhoneRegLayout extends BaseRelativeLayout implements View.OnClickListener, ResultCallback {
 
-    @ResInject(value = "shunbsdk_witgame_user_reg_phone_edit_phone", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_reg_phone_edit_phone", type = ResInjectType.VIEW)
     private PhoneEditText phoneEdit;
-    @ResInject(value = "shunbsdk_witgame_user_reg_phone_edit_code_sms", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_reg_phone_edit_code_sms", type = ResInjectType.VIEW)
     private EditText smsCodeEdit;
-    @ResInject(value = "shunbsdk_witgame_user_reg_phone_tview_getsmscode", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_reg_phone_tview_getsmscode", type = ResInjectType.VIEW)
     private TextView getSmsCodeView;
-    @ResInject(value = "shunbsdk_witgame_user_reg_phone_edit_password", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_reg_phone_edit_password", type = ResInjectType.VIEW)
     private EditText passwordEdit;
 
-    @ResInject(value = "shunbsdk_witgame_user_reg_view_agree", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_reg_view_agree", type = ResInjectType.VIEW)
     private CheckedAgreeLayout agreeLayout;
 
     private EventTracker presenter;
