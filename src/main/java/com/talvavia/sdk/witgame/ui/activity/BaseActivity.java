@@ -72,7 +72,7 @@ public class BaseActivity extends InjectActivity implements ProgressHost {
     }
 
     // returns the current login result
-    protected LoginResult clearFixedOrientation() {
+    protected LoginResult getLoginResult() {
         return ShunbgnSdkImp.getInstance().getLoginResult();
     }
 }

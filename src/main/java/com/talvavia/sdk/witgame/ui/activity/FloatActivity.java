@@ -90,7 +90,7 @@ public class FloatActivity extends BaseActivity {
         if (index > 1) {
             finish();
         } else {
-            LoginResult loginResult = clearFixedOrientation();
+            LoginResult loginResult = getLoginResult();
             String token = loginResult.getToken();
 
             logError(tag, "token1 " + (token == null ? "null" : "***"));

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
             if (activity.getClass().getSimpleName().equals(LoginActivity.class.getSimpleName())) {
 
                 if (!activity.isFinishing()) {
-                    debugLog("ActivityList " + activity.isFinishing() + " " + activity.isDestroyed() + " " + activity.isImmersive() + " " + activity.isRestricted());
+                    logMessage("ActivityList " + activity.isFinishing() + " " + activity.isDestroyed() + " " + activity.isImmersive() + " " + activity.isRestricted());
                 }
 
             }
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onConfirm() {
-                debugLog("onSaveIdentityInfoSuccess");
+                logMessage("onSaveIdentityInfoSuccess");
                 // After identity info is confirmed, the flow continues to the coupon page, the
                 // same end point as an already certified user.
                 showOnly(getJuanLayout);
@@ -263,8 +263,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onLoginResult(LoginCallback loginCallback, LoginResult loginResult) {
                 if(loginResult.isSeccuss()) {
-                    loginLayout.refresh();
-                    loginHistoryLayout.refreshList();
+                    loginLayout.refreshMoreAccountVisibility();
+                    loginHistoryLayout.reloadAccounts();
 
                     // In server mode the certification query comes first and the coupon fetch
                     // second, and both must answer before anything changes. Loading is hidden only
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
                                         // page. It only logs the error message and never opens the
                                         // identity dialog.
                                         if(!certificationResult.isSuccess()) {
-                                            LoginActivity.this.debugLog(certificationResult.getErrorMsg());
+                                            LoginActivity.this.logMessage(certificationResult.getErrorMsg());
                                             showOnly(getJuanLayout);
 
                                             return;
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onWechatLogin(WXLoginData quickLoginUid) {
+            public void onWxLogin(WXLoginData quickLoginUid) {
                 loginLayout.loginWechat(quickLoginUid);
             }
 
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onOtherLogin() {
-                loginLayout.refresh();
+                loginLayout.refreshMoreAccountVisibility();
                 showOnly(rootView2);
             }
         });
@@ -447,11 +447,11 @@ public class LoginActivity extends BaseActivity {
                 // Quitting marks the login result as LOGOUT before the exit result is reported as
                 // a success. Continuing reports a CANCEL and leaves the login result untouched.
                 getLoginResult().setStatus(LoginResult.Status.LOGOUT).
-                        setErrorMsg(getStringByName("shunbsdk_witgame_tips_exit_ok"));
+                        setErrorMsg(getStringByKey("shunbsdk_witgame_tips_exit_ok"));
 
                 ExitResult exitResult = new ExitResult();
                 exitResult.setStatus(ExitResult.Status.SECCUSS);
-                exitResult.setErrorMsg(getStringByName("shunbsdk_witgame_tips_exit_ok"));
+                exitResult.setErrorMsg(getStringByKey("shunbsdk_witgame_tips_exit_ok"));
 
                 ShunbgnSdkImp.getInstance().exitWithResult(LoginActivity.this, exitResult);
             }
@@ -460,13 +460,13 @@ public class LoginActivity extends BaseActivity {
             public void onContinueClick(View v) {
                 ExitResult exitResult = new ExitResult();
                 exitResult.setStatus(ExitResult.Status.CANCEL);
-                exitResult.setErrorMsg(getStringByName("shunbsdk_witgame_tips_exit_cancel"));
+                exitResult.setErrorMsg(getStringByKey("shunbsdk_witgame_tips_exit_cancel"));
 
                 ShunbgnSdkImp.getInstance().exitWithResult(LoginActivity.this, exitResult);
             }
         });
 
-        getJuanLayout.setCallback(new GetJuanLayout.Callback2() {
+        getJuanLayout.setCallback(new GetJuanLayout.Callback() {
             @Override
             public void onClose() {
                 ShunbgnSdkImp.getInstance().notifyLoginAndClose(LoginActivity.this);
@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity {
 
 
         updateRootWidth();
-        loginLayout.refresh();
+        loginLayout.refreshMoreAccountVisibility();
 
         // The first screen follows this order. If the exitLogin extra is set and a user is logged
         // in, the exit page shows. Otherwise a logged-in user sees the history page. With no
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        log("onActivityResult ", "requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data);
+        logError("onActivityResult ", "requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data);
 
         // Results are forwarded to the channel plugin so it receives results of activities started
         // from this screen.
@@ -562,7 +562,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        log("ddd", getClass().getSimpleName() + " onRestart ");
+        logError("ddd", getClass().getSimpleName() + " onRestart ");
 
 
     }
@@ -745,8 +745,8 @@ public class LoginActivity extends BaseActivity {
                 wxl.setCode(code);
 
                 // In link mode the code is first exchanged through WxTokenRequester. The returned
-                // string replaces the openId from the broadcast before the WeChat login. Otherwise
-                // the raw code is sent to loginWechatByCode.
+                // string is the access token of the WeChat login. Otherwise
+                // the raw code is sent to loginWithWechatData.
                 if(ShunbgnSdkImp.getInstance().getInitResult().isLink()) {
                     showLoading("获取token中...");
 
@@ -755,7 +755,7 @@ public class LoginActivity extends BaseActivity {
                         public void onResult(boolean isSeccuss, String resultStr, String msg) {
                             LoginActivity.this.hideLoading();
                             if(isSeccuss) {
-                                wxl.setOpenId(resultStr);
+                                wxl.setAccessToken(resultStr);
                                 loginLayout.loginWechat(wxl);
                             } else {
                                 ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.FAIL).setErrorMsg(msg);
@@ -766,7 +766,7 @@ public class LoginActivity extends BaseActivity {
                     });
 
                 } else {
-                    loginLayout.loginWechatByCode(wxl);
+                    loginLayout.loginWithWechatData(wxl);
                 }
             } else if ("action_com.talvavia.sdk.witgame_weixin_code_fail".equals(intent.getAction())) {
                 String msg = intent.getStringExtra("weixin_code_fail_msg");
