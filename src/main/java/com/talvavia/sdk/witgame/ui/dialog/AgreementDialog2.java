@@ -101,9 +101,9 @@ public class AgreementDialog2 extends SdkDialog {
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         // Shorter screen side minus 10dp on each side. For example, 1080px at density 3 gives 1080
         // - 60 = 1020px.
-        rootLayout.getLayoutParams().width = Math.min(dm.widthPixels, dm.heightPixels) - DensityUtil.dp2px(getContext(), 10) * 2;
-        rootLayout.getLayoutParams().height = WindowManager.LayoutParams.WRAP_CONTENT;
-        rootLayout.requestLayout();
+        rootView.getLayoutParams().width = Math.min(dm.widthPixels, dm.heightPixels) - DensityUtil.dp2px(getContext(), 10) * 2;
+        rootView.getLayoutParams().height = WindowManager.LayoutParams.WRAP_CONTENT;
+        rootView.requestLayout();
 
         SpannableStringBuilder builder = new SpannableStringBuilder("使用第三方登录时，您需要同意 《用户协议》 和 《隐私政策》");
 

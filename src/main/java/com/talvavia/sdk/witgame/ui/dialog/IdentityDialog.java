@@ -85,7 +85,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
 
-        View closeButton = findView("shunbsdk_witgame_dialog_identity_btn_close");
+        View closeButton = findViewByName("shunbsdk_witgame_dialog_identity_btn_close");
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
             }
         });
 
-        findView("shunbsdk_witgame_dialog_identity_btn_commit").setOnClickListener(new View.OnClickListener() {
+        findViewByName("shunbsdk_witgame_dialog_identity_btn_commit").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ApkHelper.shouldHideKeyboard()) {
@@ -126,7 +126,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
 
         // Both the OK button and the close icon of the ok view continue through onConfirm. Neither
         // one dismisses this dialog itself.
-        findView("shunbsdk_witgame_dialog_identity_ok_btn_ok").setOnClickListener(new View.OnClickListener() {
+        findViewByName("shunbsdk_witgame_dialog_identity_ok_btn_ok").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -135,7 +135,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
             }
         });
 
-        findView("shunbsdk_witgame_dialog_identity_ok_iview_close").setOnClickListener(new View.OnClickListener() {
+        findViewByName("shunbsdk_witgame_dialog_identity_ok_iview_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -65,7 +65,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setRepeatMode(Animation.RESTART);
         rotate.setInterpolator(new LinearInterpolator());
-        ImageView iImgAnimation = (ImageView) findView("shunbsdk_witgame_dialog_pprocess_iview_ing");
+        ImageView iImgAnimation = (ImageView) findViewByName("shunbsdk_witgame_dialog_pprocess_iview_ing");
         iImgAnimation.setAnimation(rotate);
         iImgAnimation.startAnimation(rotate);
 

@@ -82,16 +82,16 @@ public class PermissionsTipsDialog extends SdkDialog implements View.OnClickList
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 
-        findView("shunbsdk_witgame_dialog_permissions_tips_btn_disagree").setOnClickListener(this);
-        findView("shunbsdk_witgame_dialog_permissions_tips_btn_agree").setOnClickListener(this);
+        findViewByName("shunbsdk_witgame_dialog_permissions_tips_btn_disagree").setOnClickListener(this);
+        findViewByName("shunbsdk_witgame_dialog_permissions_tips_btn_agree").setOnClickListener(this);
 
         // 适应横竖屏
         int shortSide = Math.min(getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDisplayMetrics().heightPixels);
         // Width is 80% of the shorter screen side, so it fits in both orientations. Height is 90%
         // of that width: a 1080-pixel short side gives 864 × 777.
-        contentView.getLayoutParams().width = (int) (shortSide * 0.8);
-        contentView.getLayoutParams().height = (int) (contentView.getLayoutParams().width * 0.9f);
-        contentView.requestLayout();
+        rootView.getLayoutParams().width = (int) (shortSide * 0.8);
+        rootView.getLayoutParams().height = (int) (rootView.getLayoutParams().width * 0.9f);
+        rootView.requestLayout();
 
         // 设置超链接支持
         String messageStr = "欢迎下载本游戏，我们非常重视个人信息和隐私保护。请在使用我们的服务前，详细阅读并同意《用户服务协议》和《隐私政策》。";

@@ -151,7 +151,7 @@ public class ProtocolDialog extends SdkDialog {
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webViewClient);
 
-        findView("shunbsdk_witgame_dialog_protocol_btn_cancel").setOnClickListener(new View.OnClickListener() {
+        findViewByName("shunbsdk_witgame_dialog_protocol_btn_cancel").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel stores nothing, so the next show() loads the protocol again.
@@ -161,7 +161,7 @@ public class ProtocolDialog extends SdkDialog {
                 }
             }
         });
-        findView("shunbsdk_witgame_dialog_protocol_btn_ok").setOnClickListener(new View.OnClickListener() {
+        findViewByName("shunbsdk_witgame_dialog_protocol_btn_ok").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Preferences are null only if there is no context. The dialog still closes and
@@ -286,13 +286,13 @@ public class ProtocolDialog extends SdkDialog {
 
     @Override
     public void adjustLayout() {
-        // contentView can be null before the layout is set; nothing is resized then.
-        if (contentView != null) {
+        // rootView can be null before the layout is set; nothing is resized then.
+        if (rootView != null) {
             Context context = getContext();
             Resources resources = context.getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             // Width is always the shorter screen side.
-            contentView.getLayoutParams().width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) * 1;
+            rootView.getLayoutParams().width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) * 1;
             Configuration configuration = resources.getConfiguration();
             // Portrait height is 60% of the longer side; any other orientation gives a square. For
             // 1080 × 1920: portrait gives 1080 × 1152, landscape gives 1080 × 1080.
@@ -300,11 +300,11 @@ public class ProtocolDialog extends SdkDialog {
                     || configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
                     || configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                     || configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT) {
-                contentView.getLayoutParams().height = (int) (Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) * 0.6f);
+                rootView.getLayoutParams().height = (int) (Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) * 0.6f);
             } else {
-                contentView.getLayoutParams().height = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) * 1;
+                rootView.getLayoutParams().height = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) * 1;
             }
-            contentView.requestLayout();
+            rootView.requestLayout();
         }
     }
 

@@ -22,15 +22,15 @@ public class RegEmailDialog extends SdkDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        findView("shunbsdk_witgame_reg_email_btn_enter").setOnClickListener(this);
-        findView("shunbsdk_witgame_reg_email_btn_reg").setOnClickListener(this);
+        findViewByName("shunbsdk_witgame_reg_email_btn_enter").setOnClickListener(this);
+        findViewByName("shunbsdk_witgame_reg_email_btn_reg").setOnClickListener(this);
 
         // 自适应横竖屏
         int shortSide = Math.min(getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDisplayMetrics().heightPixels);
         // Width is 80% of the shorter screen side, so the same width is used in both orientations.
         // Height comes from the layout.
-        contentView.getLayoutParams().width = (int) (shortSide * 0.8);
-        contentView.requestLayout();
+        rootView.getLayoutParams().width = (int) (shortSide * 0.8);
+        rootView.requestLayout();
     }
 
     @Override

@@ -91,8 +91,8 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        findView("shunbsdk_witgame_screenshot_btn_screenshot").setOnClickListener(this);
-        findView("shunbsdk_witgame_screenshot_btn_close").setOnClickListener(this);
+        findViewByName("shunbsdk_witgame_screenshot_btn_screenshot").setOnClickListener(this);
+        findViewByName("shunbsdk_witgame_screenshot_btn_close").setOnClickListener(this);
         setOnDismissListener(mOnDismissListener);
 
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();

@@ -38,13 +38,13 @@ public class TipsDialog extends SdkDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        View ok = findView("shunbsdk_witgame_tips_btn_ok");
+        View ok = findViewByName("shunbsdk_witgame_tips_btn_ok");
         ok.setOnClickListener(this);
 
         // 自适应横竖屏
         int shortSide = Math.min(getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDisplayMetrics().heightPixels);
-        contentView.getLayoutParams().width = (int) (shortSide * 0.8);
-        contentView.requestLayout();
+        rootView.getLayoutParams().width = (int) (shortSide * 0.8);
+        rootView.requestLayout();
 
         // 显示
         titleView.setText(title == null || title.trim().isEmpty() ? getContext().getText(getResId("shunbsdk_witgame_title_tip")) : title);
