@@ -5,8 +5,8 @@ import com.talvavia.sdk.witgame.common.entity.TapLoginData;
 import com.talvavia.sdk.witgame.common.entity.WXLoginData;
 
 /**
- * Go by parameter types, not names. trackEvent, removeProfileEvent and clearProfileEvent take
- * QQLoginData, while trackProfileEvent takes WXLoginData.
+ * Go by parameter types, not names. trackEvent takes QQLoginData, while trackProfileEvent,
+ * removeProfileEvent and clearProfileEvent take WXLoginData.
  */
 public interface EventTracker {
 
@@ -36,13 +36,13 @@ public interface EventTracker {
 
     void remove(String key);
 
-    void removeProfileEvent(QQLoginData data);
+    void removeProfileEvent(WXLoginData data);
 
     void removeStringInt(String key, String value, int number);
 
     void removeStringPair(String key, String first, String second);
 
-    void clearProfileEvent(QQLoginData data);
+    void clearProfileEvent(WXLoginData data);
 
     void clearStringPair(String key, String first, String second);
 }

@@ -10,6 +10,7 @@ import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.LoginResult2;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
+import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserIdentity;
 import com.talvavia.sdk.witgame.common.entity.QQLoginData;
 import com.talvavia.sdk.witgame.common.entity.TapLoginData;
@@ -180,11 +181,11 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         params.put("mobile", phone);
         params.put("code", code);
         params.put("newpwd", pwd);
-        business.resetPassword(params, new ResponseCallback<com.talvavia.sdk.witgame.entity.LoginResult>() {
+        business.resetPassword(params, new ResponseCallback<UidResult>() {
             @Override
-            public void onResponse(com.talvavia.sdk.witgame.entity.LoginResult loginResult) {
+            public void onResponse(UidResult uidResult) {
                 resetPwdView.hideLoading();
-                resetPwdView.onResetPasswordResult(loginResult);
+                resetPwdView.onResetResult(uidResult);
             }
         });
     }
@@ -294,7 +295,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
             @Override
             public void onResponse(CertificationResult certificationResult) {
                 userView.hideLoading();
-                userView.onCertificationInfo(certificationResult);
+                userView.onUserInfoResult(certificationResult);
             }
         });
     }
@@ -310,7 +311,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
             @Override
             public void onResponse(CertificationResult certificationResult) {
                 userView.hideLoading();
-                userView.onCertificationInfo(certificationResult);
+                userView.onUserInfoResult(certificationResult);
             }
         });
     }
@@ -326,7 +327,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
             @Override
             public void onResponse(EmptyResult emptyResult) {
                 userView.hideLoading();
-                userView.onCertifyResult(emptyResult);
+                userView.onSubmitResult(emptyResult);
             }
         });
     }
@@ -340,7 +341,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
             @Override
             public void onResponse(EmptyResult emptyResult) {
                 userView.hideLoading();
-                userView.onPayLimitResult(emptyResult);
+                userView.onPayCheckFailed(emptyResult);
             }
         });
     }

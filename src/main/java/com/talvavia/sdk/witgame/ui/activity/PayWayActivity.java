@@ -374,7 +374,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
         oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         couponCountText.setText(ableAdapter.getCount() + "个优惠可用");
 
-        paymentHelper = new LoginPresenter(this).a(this);
+        paymentHelper = new LoginPresenter(this).setMoneyView(this);
 
         // A fee that does not parse, or is 0 or negative, closes the screen before the receiver is
         // registered. That leaves switchAccountReceiver null, which onDestroy checks for.
@@ -407,7 +407,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
     }
 
     @Override
-    public void onDiscountResult(CouponResult result) {
+    public void onCouponResult(CouponResult result) {
         // On failure any earlier coupon choice is dropped and the full fee is shown again.
         if (result.isSuccess()) {
             selectedJuanId = result.getId();
@@ -419,7 +419,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
     }
 
     @Override
-    public void onJuanListLoaded(CouponListResult result) {
+    public void onCouponListResult(CouponListResult result) {
         // A null or empty list clears the adapter; a non-empty one gets its first coupon
         // preselected.
         ableAdapter.setItems(result.getCoupons());

@@ -8,6 +8,6 @@ import com.talvavia.sdk.witgame.business.model.EmptyResult;
  */
 public interface OrderCallback extends ProgressHost {
     void onUserInfoResult(CertificationResult result);
-    void onPayCheckResult(EmptyResult result);
+    void onSubmitResult(EmptyResult result);
     void onPayCheckFailed(EmptyResult result);
 }

@@ -8,7 +8,7 @@ import com.talvavia.sdk.witgame.business.model.UidResult;
  */
 public interface PaymentCallback extends ProgressHost {
 
-    void onUidResult(UidResult result);
+    void onResetResult(UidResult result);
 
-    void onPayCheckResult(EmptyResult result);
+    void onSmsCodeResult(EmptyResult result);
 }

@@ -9,9 +9,9 @@ import com.talvavia.sdk.witgame.business.model.UserIdentity;
  */
 public interface ResultCallback extends ProgressHost {
 
-    void onEmptyResult(EmptyResult emptyResult);
+    void onSmsCodeResult(EmptyResult emptyResult);
 
     void onCredentialsResult(UserCredentials userCredentials);
 
-    void onIdentityResult(UserIdentity userIdentity);
+    void onRegisterResult(UserIdentity userIdentity);
 }

@@ -72,7 +72,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
         ((TextView) findViewByName("shunbsdk_witgame_layout_tview_title")).setText(getStringRes("shunbsdk_witgame_getback_psw_title"));
 
         smsCodeButton.setOnClickListener(this);
-        presenter = new LoginPresenter(context).setPayView(this);
+        presenter = new LoginPresenter(context).setResetPwdView(this);
         // Counts 60 s in 1 s ticks. The button label doubles as the resend gate checked in
         // onClick, so the tick text must never equal the idle label.
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {

@@ -99,7 +99,7 @@ public class PhoneRegLayout extends BaseRelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void onVerifyResult(UserIdentity data) {
+    public void onRegisterResult(UserIdentity data) {
         if (data.isSuccess()) {
             String username = phoneEdit.getRightPhone(), password = passwordEdit.getText().toString().trim();
             if (callBack != null) {
