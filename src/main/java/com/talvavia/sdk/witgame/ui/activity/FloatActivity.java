@@ -26,7 +26,7 @@ import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.entity.LoginResult;
 import com.talvavia.sdk.witgame.entity.LogoutResult;
 import com.talvavia.sdk.witgame.ui.dialog.IdentityDialog;
-import com.talvavia.sdk.witgame.util.ApkHelper;
+import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.util.AreaCodes;
 import com.talvavia.sdk.witgame.util.NetworkUtil;
 
@@ -130,7 +130,7 @@ public class FloatActivity extends BaseActivity {
                 String qq = url.substring(openQqUrl.length());
                 qq = qq.substring(0, qq.length() - 1);
                 logMessage("qq= " + qq);
-                ApkHelper.openQQChat(FloatActivity.this, qq);
+                AppHelper.openQqChat(FloatActivity.this, qq);
                 return true;
             }
 

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talvavia.sdk.witgame.SdkImpl;
+import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.business.model.CouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
@@ -267,7 +267,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
 
                 // A verified user goes straight to payment. Otherwise verifyPay first gets the
                 // amount actually shown on screen, after any coupon, in cents.
-                if (SdkImpl.getInstance().getRealNamePlugin().isVerified()) {
+                if (ShunbgnSdkImp.getInstance().getRealNamePlugin().isVerified()) {
                     startPay();
                 } else {
                     // 金额换算为分
@@ -275,7 +275,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                     // The text is either the fee or a two-decimal discounted price, e.g. "25.00"
                     // gives 2500 cents and "0.00" gives 0.
                     logMessage("pa= " + cents);
-                    SdkImpl.getInstance()
+                    ShunbgnSdkImp.getInstance()
                             .getRealNamePlugin()
                             .verifyPay(PayWayActivity.this, cents, new SimpleCallback() {
                                 @Override
@@ -291,7 +291,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                                     PayResult payResult = new PayResult()
                                             .setFail()
                                             .setErrorMsg(msg);
-                                    SdkImpl.getInstance().notifyPayResult(payResult);
+                                    ShunbgnSdkImp.getInstance().notifyPayResult(payResult);
                                     PayWayActivity.this.finish();
                                 }
                             });
@@ -540,9 +540,9 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
     }
 
     private void startPay() {
-        int age = SdkImpl.getInstance().getRealNamePlugin().getAge();
+        int age = ShunbgnSdkImp.getInstance().getRealNamePlugin().getAge();
         // 0 when already verified, 1 otherwise.
-        int is_taptap = SdkImpl.getInstance().getRealNamePlugin().isVerified() ? 0 : 1;
+        int is_taptap = ShunbgnSdkImp.getInstance().getRealNamePlugin().isVerified() ? 0 : 1;
 
         Intent intent = new Intent(PayWayActivity.this, PayActivity.class);
         intent.putExtra("payParams", payParams);
@@ -1174,7 +1174,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.talvavia.gnsdk.ACTION_TAPTAP_SWITCH_ACCOUNT".equals(action)) {
-                SdkImpl.getInstance().showLoginDialog(PayWayActivity.this, false);
+                ShunbgnSdkImp.getInstance().showLoginDialog(PayWayActivity.this, false);
                 PayWayActivity.this.finish();
             }
         }

@@ -69,10 +69,10 @@ public class Permission0Activity extends Activity {
             for (int i = 0; i < requestPermissions.length; i++) {
                 // Names PermissionUtils does not know are dropped with a toast and a printed stack
                 // trace, so they never reach the request.
-                if (PermissionUtils.isPermissionExist(requestPermissions[i])) {
+                if (PermissionUtils.isPermissionDefined(requestPermissions[i])) {
                     list.add(new CRPermission(requestPermissions[i]));
                 } else {
-                    ToastUtils.showToast(this, "该权限不存在 " + requestPermissions[i]);
+                    ToastUtils.show(this, "该权限不存在 " + requestPermissions[i]);
                     try {
                         throw new IllegalArgumentException("该权限不存在 " + requestPermissions[i]);
                     } catch (Exception e) {
@@ -207,7 +207,7 @@ public class Permission0Activity extends Activity {
             return;
         }
         for (CRPermission permission : permissions) {
-            CRPermission tmpPermission = PermissionUtils.getPermissionInfo(this, permission.getName());
+            CRPermission tmpPermission = PermissionUtils.checkPermission(this, permission.getName());
             permission.setStatus(tmpPermission.getStatus()).setDesc(tmpPermission.getDesc());
         }
         String[] permissionStringArray = new String[permissions.length];
@@ -234,7 +234,7 @@ public class Permission0Activity extends Activity {
         if (permissions.length != 0) {
             boolean first = true;
             for (CRPermission permission : permissions) {
-                CRPermission tmpPermission = PermissionUtils.getPermissionInfo(this, permission.getName());
+                CRPermission tmpPermission = PermissionUtils.checkPermission(this, permission.getName());
                 permission.setStatus(tmpPermission.getStatus()).setDesc(tmpPermission.getDesc());
                 if (first) {
                     allGranted = permission.getStatus() == 0;

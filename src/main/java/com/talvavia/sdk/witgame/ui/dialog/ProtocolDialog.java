@@ -28,7 +28,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.talvavia.sdk.witgame.SdkImpl;
+import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
@@ -139,7 +139,7 @@ public class ProtocolDialog extends SdkDialog {
         setCanceledOnTouchOutside(false);
         // Built once at construction, so the game id comes from the SDK init result available at
         // that moment.
-        protocolUrl = "https://appsdk.gamevendor.example/webview/legal/agreement?game_id=" + SdkImpl.getInstance().getInitResult().getGameId();
+        protocolUrl = "https://appsdk.gamevendor.example/webview/legal/agreement?game_id=" + ShunbgnSdkImp.getInstance().getInitResult().getGameId();
         log(protocolUrl);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }

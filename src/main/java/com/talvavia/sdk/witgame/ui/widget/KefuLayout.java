@@ -182,7 +182,7 @@ public class KefuLayout extends BaseRelativeLayout implements View.OnClickListen
                         String qq = v.getTag().toString();
                         // If QQ is not installed, a toast is shown instead of trying to open it.
                         if (AppHelper.isQqInstalled(context)) {
-                            AppHelper.openQq(context, qq);
+                            AppHelper.openQqChat(context, qq);
                         } else {
                             showToast(getStringRes("shunbsdk_witgame_tips_qq_not_install"));
                         }
@@ -266,7 +266,7 @@ public class KefuLayout extends BaseRelativeLayout implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         String tel = v.getTag().toString();
-                        AppHelper.callPhone(context, tel);
+                        AppHelper.dial(context, tel);
                     }
                 });
                 item.addView(loginBtn);

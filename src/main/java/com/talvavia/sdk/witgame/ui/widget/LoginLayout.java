@@ -30,6 +30,7 @@ import com.talvavia.sdk.witgame.plugins.qq.QqPlugin;
 import com.talvavia.sdk.witgame.plugins.taptap.TaptapPlugin;
 import com.talvavia.sdk.witgame.plugins.wechat.WechatPlugin;
 import com.talvavia.sdk.witgame.ui.dialog.AgreementDialog2;
+import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.util.ApkHelper;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
@@ -277,7 +278,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      */
     public void loginQq(Activity activity, QQLoginData data) {
         if (data == null || data.getAppId().isEmpty() || data.getOpenId().isEmpty() || data.getAccessToken().isEmpty()) {
-            if (!ApkHelper.isQqInstalled(getContext())) {
+            if (!AppHelper.isQqInstalled(getContext())) {
                 showToast(getStringRes("shunbsdk_witgame_tips_qq_not_install"));
                 return;
             }
