@@ -19,8 +19,8 @@ public class LoginAccountAdapter extends BaseListAdapter<AccountEntity> {
     }
 
     @Override
-    protected void convertView(ViewHolder holder) {
-        super.convertView(holder);
+    protected void onViewHolderCreated(ViewHolder holder) {
+        super.onViewHolderCreated(holder);
         holder.findView("shunbsdk_witgame_list_item_login_account_iview_delete").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -32,7 +32,7 @@ public class LoginAccountAdapter extends BaseListAdapter<AccountEntity> {
     }
 
     @Override
-    public void bindAccount(ViewHolder holder, AccountEntity entity) {
+    public void bindView(ViewHolder holder, AccountEntity entity) {
         String nickname = entity.getNickname();
         ((TextView) holder.findView("shunbsdk_witgame_list_item_login_account_tview_name")).setText(nickname.isEmpty() ? entity.getUsername() : nickname);
         holder.findView("shunbsdk_witgame_list_item_login_account_iview_delete").setTag(holder.getPosition());
