@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //一键注册请求权限回调
-        oneRegLayout.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        oneRegLayout.onPermissionsResult(requestCode,permissions,grantResults);
     }
 
     @Override

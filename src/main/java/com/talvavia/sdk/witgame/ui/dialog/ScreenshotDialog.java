@@ -129,7 +129,7 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
             waitingPermission = false;
             // Without write permission, the rationale state is recorded and request 100004 is
             // sent. The save continues in onPermissionResult.
-            if (!PermissionUtils.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.isGranted(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 waitingPermission = false;
                 shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ActivityCompat.requestPermissions(this.activity
@@ -155,7 +155,7 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
             boolean shouldShowStorageRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             waitingPermission = false;
 
-            if (PermissionUtils.hasPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveScreenshot();
                 return;
             }
@@ -209,7 +209,7 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
             // itself, so it fires once.
             if (activity.getComponentName().getShortClassName().equals(ScreenshotDialog.this.activity.getComponentName().getShortClassName())
                     && waitingPermission
-                    && PermissionUtils.hasPermission(ScreenshotDialog.this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    && PermissionUtils.isGranted(ScreenshotDialog.this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 waitingPermission = false;
                 ScreenshotDialog.this.activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
                 saveScreenshot();

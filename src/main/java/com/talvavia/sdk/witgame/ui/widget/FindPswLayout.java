@@ -138,7 +138,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
                 showToast(getStringRes("shunbsdk_witgame_msg_empty_phone_number"));
                 return;
             }
-            if (!phoneEdit.isPhoneValid()) {
+            if (!phoneEdit.isValidPhone()) {
                 showToast(getStringRes("shunbsdk_witgame_tips_phone_error"));
                 return;
             }
