@@ -51,29 +51,29 @@ public final class DatabaseStore implements DataStore{
     }
 
     @Override
-    public List<AccountEntity> getAccounts() {
+    public List<AccountEntity> queryAll() {
         return accountRepo.queryAll();
     }
 
     @Override
-    public AccountEntity getFirstAccount() {
+    public AccountEntity queryLatest() {
         // The newest account by last_login_time. Accounts with a last_login_time of 0 or less are
         // skipped, and the result is null when none remain.
         return accountRepo.queryLatest();
     }
 
     @Override
-    public int updatePassword(int platformId, String uid, String password) {
+    public int update(int platformId, String uid, String password) {
         return accountRepo.update(platformId, uid, password);
     }
 
     @Override
-    public Bitmap getHeadImage(int platform, String uid) {
+    public Bitmap loadBitmap(int platform, String uid) {
         return accountRepo.loadBitmap(platform, uid);
     }
 
     @Override
-    public boolean saveHeadImage(int platform, String uid, Bitmap bitmap) {
+    public boolean saveBitmap(int platform, String uid, Bitmap bitmap) {
         return accountRepo.saveBitmap(platform, uid, bitmap);
     }
 
@@ -83,27 +83,27 @@ public final class DatabaseStore implements DataStore{
     }
 
     @Override
-    public boolean deleteCookies(String url) {
-        return cookieRepo.deleteCookies(url);
+    public boolean removeCookie(String url) {
+        return cookieRepo.removeCookie(url);
     }
 
     @Override
-    public HashSet<String> getCookieSet(String url) {
+    public HashSet<String> getCookies(String url) {
         // Returns an empty set when no cookie row has exactly this url.
-        return cookieRepo.queryCookiesByUrl(url);
+        return cookieRepo.getCookies(url);
     }
 
     @Override
-    public List<CookieEntity> getCookies() {
-        return cookieRepo.queryCookies();
+    public List<CookieEntity> getAllCookies() {
+        return cookieRepo.getAllCookies();
     }
 
     // The following values are not kept by the database store.
     @Override
-    public void putPrimaryFloat(float value) {}
+    public void setScaleX(float value) {}
 
     @Override
-    public void putPrimaryInt(int value) {}
+    public void setX(int value) {}
 
     @Override
     public boolean saveBytes(String key, byte[] data) {
@@ -111,20 +111,20 @@ public final class DatabaseStore implements DataStore{
     }
 
     @Override
-    public float getPrimaryFloat(float defaultValue) {
+    public float getScaleX(float defaultValue) {
         return 0.0F;
     }
 
     @Override
-    public int getPrimaryInt(int defaultValue) {
+    public int getX(int defaultValue) {
         return 0;
     }
 
     @Override
-    public void putSecondaryFloat(float value) {}
+    public void setScaleY(float value) {}
 
     @Override
-    public void putSecondaryInt(int value) {}
+    public void setY(int value) {}
 
     @Override
     public boolean removeBytes(String key) {
@@ -132,17 +132,17 @@ public final class DatabaseStore implements DataStore{
     }
 
     @Override
-    public float getSecondaryFloat(float defaultValue) {
+    public float getScaleY(float defaultValue) {
         return 0.0F;
     }
 
     @Override
-    public int getSecondaryInt(int defaultValue) {
+    public int getY(int defaultValue) {
         return 0;
     }
 
     @Override
-    public byte[] loadBytes(String key) {
+    public byte[] getBytes(String key) {
         // Returns an empty array rather than null.
         return new byte[0];
     }

@@ -355,7 +355,7 @@ public final class AccountEntity extends BaseEntity {
             this.nickName = json.optString("nickname", "");
             this.avatar = json.optString("avatar", "");
             this.token = json.optString("token", "");
-            this.lastLoginTime = json.optInt("last_login_time", 0);
+            this.lastLoginTime = json.optLong("last_login_time", 0);
             this.remindPsw = json.optBoolean("remind_psw", false);
             this.autoLogin = json.optBoolean("auto_login", false);
             this.regType = json.optInt("reg_type", 0);

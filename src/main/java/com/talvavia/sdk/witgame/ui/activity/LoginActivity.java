@@ -510,7 +510,7 @@ public class LoginActivity extends BaseActivity {
         }else if(ShunbgnSdkImp.getInstance().isLogin()) {
             showOnly(loginHistoryLayout);
         } else {
-            AccountEntity historyAccount = accountManager.getLastAccount();
+            AccountEntity historyAccount = accountManager.queryLatest();
             if (historyAccount == null) {
                 showOnly(rootView2);
             } else {

@@ -95,7 +95,7 @@ public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnCli
                 // login method.
                 AccountEntity accountEntity = accounts.remove(position);
                 //删除记录
-                userStore.deleteAccount(accountEntity.getPlatformId(), accountEntity.getUid());
+                userStore.delete(accountEntity.getPlatformId(), accountEntity.getUid());
 
                 if (accounts.size() > 0) {
                     setCurrentAccount(accounts.get(0));
@@ -216,7 +216,7 @@ public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnCli
      */
     public void reloadAccounts() {
         accounts.clear();
-        accounts.addAll(userStore.getAccounts());
+        accounts.addAll(userStore.queryAll());
         accountAdapter.notifyDataSetChanged();
         if (accounts.size() > 0) {
             currentAccount = accounts.get(0);
@@ -279,7 +279,7 @@ public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnCli
         // adapter shares this list.
         accounts.clear();
 
-        List<AccountEntity> accountEntities = userStore.getAccounts();
+        List<AccountEntity> accountEntities = userStore.queryAll();
 
 
         //移除 taptap

@@ -121,9 +121,9 @@ public class AccountDao extends BaseDao implements CacheStore {
         try {
             ContentValues values = new ContentValues();
             FileNameGenerator generator = new FileNameGenerator(new KeyProvider());
-            // The column stores the generator's output, not the password as given.
-            password = generator.generate(password);
-            values.put("password", password);
+            // The column holds the encrypted bytes that AccountEntity.setPassword writes and
+            // getPassword decrypts.
+            values.put("password", generator.encrypt(password.trim()));
             SQLiteDatabase db = getWriteDb();
             if (db != null)
                 updateIndex =  db.update("account", values,

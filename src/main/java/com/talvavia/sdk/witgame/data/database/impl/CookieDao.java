@@ -48,7 +48,7 @@ public class CookieDao extends BaseDao implements CookieRepository {
     }
 
     @Override
-    public boolean deleteCookies(String url) {
+    public boolean removeCookie(String url) {
         int deleteIndex = -1;
         if (url == null || url.trim().isEmpty()){
             return deleteIndex > -1;
@@ -68,10 +68,10 @@ public class CookieDao extends BaseDao implements CookieRepository {
     }
 
     @Override
-    public HashSet<String> queryCookiesByUrl(String url) {
+    public HashSet<String> getCookies(String url) {
         // Loads every cookie and returns the set of the first row whose url equals this one. A
         // null url matches nothing.
-        List<CookieEntity> cookieEntities = queryCookies();
+        List<CookieEntity> cookieEntities = getAllCookies();
         HashSet<String> cookieSet = new HashSet<>();
         for (CookieEntity entity : cookieEntities) {
             if (entity.getUrl().equals(url)) {
@@ -83,7 +83,7 @@ public class CookieDao extends BaseDao implements CookieRepository {
     }
 
     @Override
-    public List<CookieEntity> queryCookies() {
+    public List<CookieEntity> getAllCookies() {
         List<CookieEntity> cookies = new ArrayList<>();
         Cursor cursor = null;
         try {
