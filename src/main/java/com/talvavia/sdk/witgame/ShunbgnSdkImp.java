@@ -388,7 +388,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             showToast("RoleData is null");
             return;
         }
-        orderPlugin.onRoleUploaded();
+        orderPlugin.onStart();
         oaidPlugin.reportCreateRole(roleData.toParamsMap());
         // A level that is not an integer, for example "", is reported as level 1.
         int level = 1;
@@ -559,7 +559,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            realNamePlugin.onLogout();
+            realNamePlugin.leaveGame();
             // The process is killed only inside the report callback of clearSessionAndExit, after
             // the exit reports.
             clearSessionAndExit(true);
@@ -594,7 +594,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                 }
             }).start();
 
-            realNamePlugin.onLogin();
+            realNamePlugin.enterGame();
         }
 
         // Removing before posting keeps a single polling chain. Without it, every login would add
@@ -638,7 +638,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     logoutListener.onLogoutCallBack(result);
                 }
             });
-            realNamePlugin.onLogout();
+            realNamePlugin.leaveGame();
         } else {
             if (logoutListener == null) {
                 return;
@@ -680,12 +680,12 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     }
 
     public void onLoginEvent(String uid, String method) {
-        orderPlugin.reportLogin(method);
+        orderPlugin.onError(method);
         mToutiaoEventObj.uploadLogin(uid, true);
     }
 
     public void onRegisterEvent(String uid, String method) {
-        orderPlugin.reportRegister(method);
+        orderPlugin.onMessage(method);
         mToutiaoEventObj.uploadRegister(uid, true);
     }
 
@@ -700,7 +700,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        orderPlugin.reportOrder(params.getCpOrder(), fee);
+        orderPlugin.onPay(params.getCpOrder(), fee);
         mToutiaoEventObj.uploadOrder(params.getCpOrder(), (int) fee);
     }
 
@@ -714,7 +714,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        orderPlugin.reportPayment(params.getCpOrder(), payWay == null ? "" : payWay.getName(), fee);
+        orderPlugin.onPayResult(params.getCpOrder(), payWay == null ? "" : payWay.getName(), fee);
         mToutiaoEventObj.uploadPayment("", params.getGoodsName(), String.valueOf(""), 1, payWay == null ? "" : payWay.getName(), true, fee);
     }
 
@@ -868,7 +868,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                 // response. The update dialog is shown in both cases.
                 if (result.isSuccess()) {
                     initResult.setIsLinkFlag(result.getIsLinkFlag());
-                    orderPlugin.initSdk(activity, result.getTrackingAppKey(), AreaCodes.getChannelId(activity));
+                    orderPlugin.start(activity, result.getTrackingAppKey(), AreaCodes.getChannelId(activity));
                     realNamePlugin.initSdk(activity, result.getTapClientId(), result.getTapClientToken(), result.getTapServerUrl());
                     log("mToutiaoEventObj.initSdk1 ");
                     mToutiaoEventObj.initSdk(activity, result.getToutiaoAppId());
@@ -961,7 +961,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             e.printStackTrace();
         }
         try {
-            channelPlugin.init(application);
+            channelPlugin.attachContext(application);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1114,7 +1114,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             @Override
             public void onResponse(LogoutResult2 loginResult2) {
                 oaidPlugin.reportExit();
-                orderPlugin.onExit();
+                orderPlugin.onStop();
                 if (exit) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                     // killProcess normally ends the process before System.exit runs. System.exit

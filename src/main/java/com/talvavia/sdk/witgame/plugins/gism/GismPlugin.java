@@ -18,6 +18,14 @@ public class GismPlugin extends PluginBase<Object> {
         return "com.talvavia.sdk.witgame.gism.GismSdk2";
     }
 
+    /**
+     * True when there is no OAID to wait for: the Gism SDK object is absent, so init goes on
+     * without one.
+     */
+    public boolean isOaidReady() {
+        return realObj == null;
+    }
+
     public void initSdk(Application context, String appid, String secret, String channel) {
         if (isRealObjNull()) {
             return;

@@ -22,6 +22,14 @@ public class TaptapPlugin extends PluginBase<Object> {
         return "com.talvavia.sdk.witgame.taptap.TaptapSdk2";
     }
 
+    /**
+     * True when the TapTap SDK object is absent: real name, play time and pay limits are then
+     * checked by the SDK's own server instead of TapTap.
+     */
+    public boolean isSdkRealNameEnabled() {
+        return realObj == null;
+    }
+
     public void initSdk(Activity context, String clientId, String clientToken, String serverUrl) {
         if (isRealObjNull()) {
             return;

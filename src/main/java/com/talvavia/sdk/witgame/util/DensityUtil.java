@@ -1,0 +1,33 @@
+package com.talvavia.sdk.witgame.util;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 换算
+ */
+public final class DensityUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int px2dip(Context context, float px) {
+        return px2dp(context, px);
+    }
+
+    public static int toDp(Context context, float px) {
+        return px2dp(context, px);
+    }
+}
