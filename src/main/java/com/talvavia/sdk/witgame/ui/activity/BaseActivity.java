@@ -55,24 +55,24 @@ public class BaseActivity extends InjectActivity implements ProgressHost {
     }
 
     @Override
-    public void showProgressDialog(String msg) {
+    public void showLoading(String msg) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
         progressDialog = getSProgressDialog();
-        progressDialog.setProgressText(msg);
+        progressDialog.setMessage(msg);
         progressDialog.show();
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void hideLoading() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
     // returns the current login result
-    protected LoginResult clearFixedOrientation() {
+    protected LoginResult getLoginResult() {
         return ShunbgnSdkImp.getInstance().getLoginResult();
     }
 }

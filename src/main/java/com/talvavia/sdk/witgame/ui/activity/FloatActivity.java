@@ -26,7 +26,7 @@ import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.entity.LoginResult;
 import com.talvavia.sdk.witgame.entity.LogoutResult;
 import com.talvavia.sdk.witgame.ui.dialog.IdentityDialog;
-import com.talvavia.sdk.witgame.util.ApkHelper;
+import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.util.AreaCodes;
 import com.talvavia.sdk.witgame.util.NetworkUtil;
 
@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 public class FloatActivity extends BaseActivity {
     private final String tag = FloatActivity.class.getSimpleName();
 
-    @ResInject(id = "shunbsdk_witgame_user_webview_center", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_webview_center", type = ResInjectType.VIEW)
     private WebView webView;
     private IdentityDialog identityDialog;
 
@@ -90,7 +90,7 @@ public class FloatActivity extends BaseActivity {
         if (index > 1) {
             finish();
         } else {
-            LoginResult loginResult = clearFixedOrientation();
+            LoginResult loginResult = getLoginResult();
             String token = loginResult.getToken();
 
             logError(tag, "token1 " + (token == null ? "null" : "***"));
@@ -104,7 +104,7 @@ public class FloatActivity extends BaseActivity {
 
             String url = "https://appsdk.sdkhost.example/webview/user?token=" + token + "&game_id=" + AreaCodes.getGameId(this) + "&is_taptap=" + (ShunbgnSdkImp.getInstance().getRealNamePlugin().isNotTaptap() ? 0 : 1);
             logMessage(url.replace("token=" + token, "token=***"));
-            showProgressDialog("0%");
+            showLoading("0%");
             webView.loadUrl(url);
 
         }
@@ -130,7 +130,7 @@ public class FloatActivity extends BaseActivity {
                 String qq = url.substring(openQqUrl.length());
                 qq = qq.substring(0, qq.length() - 1);
                 logMessage("qq= " + qq);
-                ApkHelper.openQQChat(FloatActivity.this, qq);
+                AppHelper.openQqChat(FloatActivity.this, qq);
                 return true;
             }
 
@@ -172,13 +172,13 @@ public class FloatActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            showProgressDialog("0%");
+            showLoading("0%");
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            dismissProgressDialog();
+            hideLoading();
         }
     };
 
@@ -186,7 +186,7 @@ public class FloatActivity extends BaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            getSProgressDialog().setProgressText(newProgress + "%");
+            getSProgressDialog().setMessage(newProgress + "%");
         }
     };
 

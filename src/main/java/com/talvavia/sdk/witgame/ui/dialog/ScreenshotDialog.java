@@ -38,9 +38,9 @@ import java.io.File;
  * Saves an image of its own root view to the public DCIM directory. The file name is derived from
  * the three tags, so the same tags always give the same file.
  */
-@LayoutInject(a = "shunbsdk_witgame_dialog_onereg_screenshot")
+@LayoutInject("shunbsdk_witgame_dialog_onereg_screenshot")
 public class ScreenshotDialog extends SdkDialog implements View.OnClickListener {
-    @ResInject(a = "shunbsdk_witgame_screenshot_tview_content", b = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_screenshot_tview_content", type = ResInjectType.VIEW)
     private TextView contentView;
 
     private File saveDir;
@@ -91,8 +91,8 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        findView("shunbsdk_witgame_screenshot_btn_screenshot").setOnClickListener(this);
-        findView("shunbsdk_witgame_screenshot_btn_close").setOnClickListener(this);
+        findViewByName("shunbsdk_witgame_screenshot_btn_screenshot").setOnClickListener(this);
+        findViewByName("shunbsdk_witgame_screenshot_btn_close").setOnClickListener(this);
         setOnDismissListener(mOnDismissListener);
 
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();

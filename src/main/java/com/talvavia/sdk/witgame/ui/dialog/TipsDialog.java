@@ -9,11 +9,11 @@ import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 
-@LayoutInject(value = "shunbsdk_witgame_dialog_tips")
+@LayoutInject("shunbsdk_witgame_dialog_tips")
 public class TipsDialog extends SdkDialog implements View.OnClickListener {
-    @ResInject(value = "shunbsdk_witgame_tips_tview_title", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_tips_tview_title", type = ResInjectType.VIEW)
     private TextView titleView;
-    @ResInject(value = "shunbsdk_witgame_tips_tview_content", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_tips_tview_content", type = ResInjectType.VIEW)
     private TextView contentTextView;
 
     /**
@@ -38,13 +38,13 @@ public class TipsDialog extends SdkDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        View ok = findView("shunbsdk_witgame_tips_btn_ok");
+        View ok = findViewByName("shunbsdk_witgame_tips_btn_ok");
         ok.setOnClickListener(this);
 
         // 自适应横竖屏
         int shortSide = Math.min(getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDisplayMetrics().heightPixels);
-        contentView.getLayoutParams().width = (int) (shortSide * 0.8);
-        contentView.requestLayout();
+        rootView.getLayoutParams().width = (int) (shortSide * 0.8);
+        rootView.requestLayout();
 
         // 显示
         titleView.setText(title == null || title.trim().isEmpty() ? getContext().getText(getResId("shunbsdk_witgame_title_tip")) : title);

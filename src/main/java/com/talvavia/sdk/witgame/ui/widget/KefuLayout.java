@@ -22,7 +22,7 @@ import java.util.List;
  * Customer-service panel. It lists QQ numbers and phone numbers, one row per entry, each with
  * copy/open or call buttons.
  */
-@LayoutInject(name = "shunbsdk_witgame_layout_user_kefu")
+@LayoutInject("shunbsdk_witgame_layout_user_kefu")
 public class KefuLayout extends BaseRelativeLayout implements View.OnClickListener {
 
     @ResInject(name = "shunbsdk_witgame_user_kefu_layout", type = ResInjectType.VIEW)
@@ -182,7 +182,7 @@ public class KefuLayout extends BaseRelativeLayout implements View.OnClickListen
                         String qq = v.getTag().toString();
                         // If QQ is not installed, a toast is shown instead of trying to open it.
                         if (AppHelper.isQqInstalled(context)) {
-                            AppHelper.openQq(context, qq);
+                            AppHelper.openQqChat(context, qq);
                         } else {
                             showToast(getStringRes("shunbsdk_witgame_tips_qq_not_install"));
                         }
@@ -266,7 +266,7 @@ public class KefuLayout extends BaseRelativeLayout implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         String tel = v.getTag().toString();
-                        AppHelper.callPhone(context, tel);
+                        AppHelper.dial(context, tel);
                     }
                 });
                 item.addView(loginBtn);

@@ -30,6 +30,7 @@ import com.talvavia.sdk.witgame.plugins.qq.QqPlugin;
 import com.talvavia.sdk.witgame.plugins.taptap.TaptapPlugin;
 import com.talvavia.sdk.witgame.plugins.wechat.WechatPlugin;
 import com.talvavia.sdk.witgame.ui.dialog.AgreementDialog2;
+import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.util.ApkHelper;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
@@ -41,18 +42,18 @@ import java.util.List;
  * reports its result through callBack, and any login from a button needs the agreement checked
  * first.
  */
-@LayoutInject(value = "shunbsdk_witgame_layout_user_login")
+@LayoutInject("shunbsdk_witgame_layout_user_login")
 public class LoginLayout extends BaseRelativeLayout implements View.OnClickListener,
         com.talvavia.sdk.witgame.ui.callback.LoginCallback {
 
-    @ResInject(value = "shunbsdk_witgame_user_login_edit_username", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_edit_username", type = ResInjectType.VIEW)
     private EditText usernameEdit;
-    @ResInject(value = "shunbsdk_witgame_user_login_edit_password", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_edit_password", type = ResInjectType.VIEW)
     private EditText passwordEdit;
 
-    @ResInject(value = "shunbsdk_witgame_user_login_view_agree", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_view_agree", type = ResInjectType.VIEW)
     private CheckedAgreeLayout agreeLayout;
-    @ResInject(value = "shunbsdk_witgame_user_login_iview_more_acount", type = ResInjectType.VIEW)
+    @ResInject(name = "shunbsdk_witgame_user_login_iview_more_acount", type = ResInjectType.VIEW)
     private View moreAccountView;
 
     private EventTracker presenter;
@@ -149,7 +150,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideProgress();
+                hideLoading();
                 needsRefresh = true;
             }
         });
@@ -277,7 +278,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      */
     public void loginQq(Activity activity, QQLoginData data) {
         if (data == null || data.getAppId().isEmpty() || data.getOpenId().isEmpty() || data.getAccessToken().isEmpty()) {
-            if (!ApkHelper.isQqInstalled(getContext())) {
+            if (!AppHelper.isQqInstalled(getContext())) {
                 showToast(getStringRes("shunbsdk_witgame_tips_qq_not_install"));
                 return;
             }
