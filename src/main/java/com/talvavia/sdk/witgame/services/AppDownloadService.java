@@ -133,7 +133,7 @@ public class AppDownloadService extends Service {
             return;
         }
 
-        if (!PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             notifyFailure("\u6ca1\u6709\u5b58\u50a8\u6743\u9650");
             return;
         }
@@ -537,7 +537,7 @@ public class AppDownloadService extends Service {
             return;
         }
 
-        if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             notifyFailure("\u6ca1\u6709\u5b58\u50a8\u6743\u9650");
             return;
         }
