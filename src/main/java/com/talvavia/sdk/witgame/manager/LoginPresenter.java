@@ -403,28 +403,28 @@ public class LoginPresenter extends BaseManager implements EventTracker {
             // only own accounts keep their password; third-party accounts get type 9999
             AccountEntity accountEntity = new AccountEntity();
             AccountEntity _accountEntity = accountEntity.setUid(loginResult2.getUid())
-                    .setUserName(loginResult2.getUserName())
+                    .setUsername(loginResult2.getUserName())
                     .setPassword(platform == Platform.TALVAVIA ? password : "")
-                    .setNickName(loginResult2.getNickName())
+                    .setNickname(loginResult2.getNickName())
                     .setAvatar(loginResult2.getAvatar())
                     .setToken(loginResult2.getToken())
-                    .setSaveUserInfo(saveUserInfo)
+                    .setRemindPsw(saveUserInfo)
                     .setAutoLogin(autoLogin)
-                    .setLoginTime(System.currentTimeMillis())
+                    .setLastLoginTime(System.currentTimeMillis())
                     .setPlatform(platform)
-                    .setAccountType(platform == Platform.TALVAVIA ? loginResult2.getAccountType() : 9999);
+                    .setRegType(platform == Platform.TALVAVIA ? loginResult2.getAccountType() : 9999);
             String loginData = "{}";
-            _accountEntity.setExtra(loginData);
+            _accountEntity.setLoginData3(loginData);
             if (platform == Platform.QQ) {
-                accountEntity.setExtra(qqData != null ? qqData.toJson() : loginData);
+                accountEntity.setLoginData3(qqData != null ? qqData.toJson() : loginData);
             } else if (platform == Platform.WX) {
-                accountEntity.setExtra(wxData != null ? wxData.toJson() : loginData);
+                accountEntity.setLoginData3(wxData != null ? wxData.toJson() : loginData);
             } else if (platform == Platform.TAPTAP) {
-                accountEntity.setExtra(tapData != null ? tapData.toJson() : loginData);
+                accountEntity.setLoginData3(tapData != null ? tapData.toJson() : loginData);
             } else {
-                accountEntity.setExtra("{}");
+                accountEntity.setLoginData3("{}");
             }
-            accountDao.save(accountEntity);
+            dataStore.insert(accountEntity);
             ShunbgnSdkImp.getInstance().trackLogin(platform.getName(), loginResult2.getUid());
             // a third-party login that created a new account also counts as a registration
             if (loginResult2.isNewUser()) {

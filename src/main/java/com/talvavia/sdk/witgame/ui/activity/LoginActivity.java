@@ -519,14 +519,14 @@ public class LoginActivity extends BaseActivity {
                     // Auto-login happens only when the "login" extra is true, and it follows the
                     // saved platform id. An id that matches none of the four platforms leaves the
                     // history page shown without logging in.
-                    if (historyAccount.getPlatform() == Platform.TALVAVIA.getId()) {
-                        loginLayout.loginWithAccount(historyAccount.getUserName(), historyAccount.getPassword());
-                    } else if (historyAccount.getPlatform() == Platform.QQ.getId()) {
-                        loginLayout.loginQq(this, historyAccount.getQqData());
-                    } else if (historyAccount.getPlatform() == Platform.WX.getId()) {
-                        loginLayout.loginWechat(historyAccount.getWxData());
-                    } else if (historyAccount.getPlatform() == Platform.TAPTAP.getId()) {
-                        loginLayout.loginTaptap(this, historyAccount.getTapData());
+                    if (historyAccount.getPlatformId() == Platform.TALVAVIA.getId()) {
+                        loginLayout.loginWithAccount(historyAccount.getUsername(), historyAccount.getPassword());
+                    } else if (historyAccount.getPlatformId() == Platform.QQ.getId()) {
+                        loginLayout.loginQq(this, historyAccount.asQqEntity());
+                    } else if (historyAccount.getPlatformId() == Platform.WX.getId()) {
+                        loginLayout.loginWechat(historyAccount.asWxEntity());
+                    } else if (historyAccount.getPlatformId() == Platform.TAPTAP.getId()) {
+                        loginLayout.loginTaptap(this, historyAccount.asTapEntity());
                     }
                 }
             }
