@@ -895,7 +895,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
 
 
             for (String p : permissions) {
-                boolean ret = PermissionUtils.hasPermission(activity, p);
+                boolean ret = PermissionUtils.isGranted(activity, p);
                 if (!ret) {
                     requestPermissions.add(p);
                 }
@@ -912,7 +912,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                 FloatController controller = new FloatController() {
                     @Override
                     public void setState(int state) {
-                        if (!PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (application != null) {
                                 // commit writes synchronously, so the flag is on disk before
                                 // initPlugins starts.
@@ -924,7 +924,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
 
                     @Override
                     public void setPosition(int x) {
-                        if (!PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (application != null) {
                                 application.getApplicationContext().getSharedPreferences(spName, 0).edit().putInt(permissionCheckKey, 1).commit();
                             }
@@ -971,7 +971,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             // Without a ready OAID, init proceeds only below API 29 and with READ_PHONE_STATE
             // granted. Otherwise the listener gets a fresh failed result, and the shared
             // initResult is left unchanged.
-            if (Build.VERSION.SDK_INT < 29 && PermissionUtils.hasPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT < 29 && PermissionUtils.isGranted(activity, Manifest.permission.READ_PHONE_STATE)) {
                 oaidPlugin.reportLaunch();
                 oaidPlugin.getOaid(new IOaidCallBack() {
                     @Override
@@ -1062,7 +1062,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     private String readImei(Activity activity) {
         String imei = "";
         if (android.os.Build.VERSION.SDK_INT < 29) {
-            boolean ret = PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE");
+            boolean ret = PermissionUtils.isGranted(activity, "android.permission.READ_PHONE_STATE");
             if (ret) {
                 TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 // Below 21 the single-slot call is used. Up to 25 the per-slot getDeviceId is

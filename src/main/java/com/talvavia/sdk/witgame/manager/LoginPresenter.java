@@ -203,7 +203,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
             @Override
             public void onResponse(UserIdentity userIdentity) {
                 regView.hideLoading();
-                ShunbgnSdkImp.getInstance().getOaidPlugin().onRegister(Platform.TALVAVIA.getName(), userIdentity.isSuccess());
+                ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.TALVAVIA.getName(), userIdentity.isSuccess());
                 if (userIdentity.isSuccess()) {
                     ShunbgnSdkImp.getInstance().trackRegister(Platform.TALVAVIA.getName(), userIdentity.getUserId());
                     ShunbgnSdkImp.getInstance().setRegType(0);
@@ -228,7 +228,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
             @Override
             public void onResponse(UserIdentity userIdentity) {
                 regView.hideLoading();
-                ShunbgnSdkImp.getInstance().getOaidPlugin().onRegister(Platform.TALVAVIA.getName(), userIdentity.isSuccess());
+                ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.TALVAVIA.getName(), userIdentity.isSuccess());
                 if (userIdentity.isSuccess()) {
                     ShunbgnSdkImp.getInstance().trackRegister(Platform.TALVAVIA.getName(), userIdentity.getUserId());
                     ShunbgnSdkImp.getInstance().setRegType(1);
@@ -430,15 +430,15 @@ public class LoginPresenter extends BaseManager implements EventTracker {
             if (loginResult2.isNewUser()) {
                 if (platform == Platform.WX) {
                     ShunbgnSdkImp.getInstance().setRegType(2);
-                    ShunbgnSdkImp.getInstance().getOaidPlugin().onRegister(Platform.WX.getName(), true);
+                    ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.WX.getName(), true);
                     ShunbgnSdkImp.getInstance().trackRegister(platform.getName(), loginResult2.getUid());
                 } else if (platform == Platform.QQ) {
                     ShunbgnSdkImp.getInstance().setRegType(3);
-                    ShunbgnSdkImp.getInstance().getOaidPlugin().onRegister(Platform.QQ.getName(), true);
+                    ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.QQ.getName(), true);
                     ShunbgnSdkImp.getInstance().trackRegister(platform.getName(), loginResult2.getUid());
                 }
             }
-            ShunbgnSdkImp.getInstance().getOaidPlugin().setUserId(loginResult2.getUid());
+            ShunbgnSdkImp.getInstance().getOaidPlugin().onError(loginResult2.getUid());
             Map<String, String> oaidParams = new HashMap<>();
             oaidParams.put("userid", loginResult2.getUid());
             oaidParams.put("oaid", ShunbgnSdkImp.getInstance().getOaid());

@@ -54,4 +54,17 @@ public class WechatPlugin extends PluginBase<ActivityLauncher> implements Activi
         realObj.launch(intent, callback);
     }
 
+    /**
+     * Starts the WeChat login of the SDK object; its answer comes back through SBWXEntryActivity.
+     */
+    public void login() {
+        if (isRealObjNull()) {
+            return;
+        }
+        try {
+            realObj.getClass().getMethod("login").invoke(realObj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

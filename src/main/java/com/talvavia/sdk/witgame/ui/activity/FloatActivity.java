@@ -102,7 +102,7 @@ public class FloatActivity extends BaseActivity {
             logError(tag, "token2 " + (token == null ? "null" : "***"));
 
 
-            String url = "https://appsdk.sdkhost.example/webview/user?token=" + token + "&game_id=" + AreaCodes.getGameId(this) + "&is_taptap=" + (ShunbgnSdkImp.getInstance().getRealNamePlugin().isNotTaptap() ? 0 : 1);
+            String url = "https://appsdk.sdkhost.example/webview/user?token=" + token + "&game_id=" + AreaCodes.getGameId(this) + "&is_taptap=" + (ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled() ? 0 : 1);
             logMessage(url.replace("token=" + token, "token=***"));
             showLoading("0%");
             webView.loadUrl(url);

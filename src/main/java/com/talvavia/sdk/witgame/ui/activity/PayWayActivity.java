@@ -265,9 +265,9 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                     return;
                 }
 
-                // A verified user goes straight to payment. Otherwise verifyPay first gets the
+                // A verified user goes straight to payment. Otherwise checkPayLimit first gets the
                 // amount actually shown on screen, after any coupon, in cents.
-                if (ShunbgnSdkImp.getInstance().getRealNamePlugin().isVerified()) {
+                if (ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled()) {
                     startPay();
                 } else {
                     // 金额换算为分
@@ -277,7 +277,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                     logMessage("pa= " + cents);
                     ShunbgnSdkImp.getInstance()
                             .getRealNamePlugin()
-                            .verifyPay(PayWayActivity.this, cents, new SimpleCallback() {
+                            .checkPayLimit(PayWayActivity.this, cents, new SimpleCallback() {
                                 @Override
                                 public void onSuccess() {
                                     startPay();
@@ -542,7 +542,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
     private void startPay() {
         int age = ShunbgnSdkImp.getInstance().getRealNamePlugin().getAge();
         // 0 when already verified, 1 otherwise.
-        int is_taptap = ShunbgnSdkImp.getInstance().getRealNamePlugin().isVerified() ? 0 : 1;
+        int is_taptap = ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled() ? 0 : 1;
 
         Intent intent = new Intent(PayWayActivity.this, PayActivity.class);
         intent.putExtra("payParams", payParams);

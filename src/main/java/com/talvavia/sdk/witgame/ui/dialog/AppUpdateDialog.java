@@ -131,7 +131,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
         {
             if(listener != null) {
 
-                if (PermissionUtils.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionUtils.isGranted(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     dismiss();
                     listener.onUpdate(this, silent,url, forced);
                 } else {
@@ -140,7 +140,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                         public void setState(int state) {
 
                             // 授权
-                            if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 dismiss();
                                 if (listener != null) {
                                     listener.onUpdate(AppUpdateDialog.this, silent,url, forced);

@@ -80,7 +80,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
 
         // With real-name enabled, the server response decides whether an identity check runs
         // before payment. Otherwise the pay screen opens directly.
-        if (ShunbgnSdkImp.getInstance().getRealNamePlugin().isRealNameEnabled()) {
+        if (ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled()) {
             BusinessApiProxy.getInstance(activity).setUcOaid(new HashMap<>(), new ResponseCallback<AntiAddictionResponse>() {
                 @Override
                 public void onResult(AntiAddictionResponse uinfo) {

@@ -286,11 +286,11 @@ public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnCli
         List<AccountEntity> filterObjects = new ArrayList<>();
 
         //不支持taptap
-        TaptapPlugin taptapPlugin = ShunbgnSdkImp.getInstance().getTaptapPlugin();
+        TaptapPlugin taptapPlugin = ShunbgnSdkImp.getInstance().getRealNamePlugin();
 
         for (AccountEntity accountEntity : accountEntities) {
             if (accountEntity.getPlatformId() == Platform.TAPTAP.getId() && taptapPlugin
-                    .isDisabled()) {
+                    .isClassMissing()) {
                 continue;
             }
             filterObjects.add(accountEntity);

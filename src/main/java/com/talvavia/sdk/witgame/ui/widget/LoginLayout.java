@@ -287,7 +287,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 showToast("RealObj is null");
             } else {
                 ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
-                plugin.login(activity, qqLoginListener);
+                plugin.init(activity, qqLoginListener);
             }
         } else {
             presenter.trackEvent(data);
