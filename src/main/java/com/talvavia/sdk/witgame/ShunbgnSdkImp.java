@@ -844,7 +844,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         initResult.setCpId(initParams.getCpId()).setGameId(initParams.getGameId());
 
         loadingDialog = new ProgressDialog(activity);
-        loadingDialog.setTipsText(activity.getResources().getString(sdkEnvironment.lookupResourceId("shunbsdk_witgame_tips_initing")));
+        loadingDialog.setMessage(activity.getResources().getString(sdkEnvironment.lookupResourceId("shunbsdk_witgame_tips_initing")));
         // The loading dialog cannot be cancelled, so the user waits for the server response.
         loadingDialog.setCancelable(false);
         loadingDialog.show();

@@ -205,8 +205,8 @@ public class LoginPresenter extends BaseManager implements EventTracker {
                 regView.hideLoading();
                 ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.TALVAVIA.getName(), userIdentity.isSuccess());
                 if (userIdentity.isSuccess()) {
-                    ShunbgnSdkImp.getInstance().trackRegister(Platform.TALVAVIA.getName(), userIdentity.getUserId());
-                    ShunbgnSdkImp.getInstance().setRegType(0);
+                    ShunbgnSdkImp.getInstance().onRegisterEvent(userIdentity.getUserId(), Platform.TALVAVIA.getName());
+                    ShunbgnSdkImp.getInstance().notifyRegResult(0);
                     regView.onRegisterResult(userIdentity);
                 } else {
                     showToast(userIdentity.getMsg());
@@ -230,8 +230,8 @@ public class LoginPresenter extends BaseManager implements EventTracker {
                 regView.hideLoading();
                 ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.TALVAVIA.getName(), userIdentity.isSuccess());
                 if (userIdentity.isSuccess()) {
-                    ShunbgnSdkImp.getInstance().trackRegister(Platform.TALVAVIA.getName(), userIdentity.getUserId());
-                    ShunbgnSdkImp.getInstance().setRegType(1);
+                    ShunbgnSdkImp.getInstance().onRegisterEvent(userIdentity.getUserId(), Platform.TALVAVIA.getName());
+                    ShunbgnSdkImp.getInstance().notifyRegResult(1);
                     regView.onRegisterResult(userIdentity);
                 } else {
                     showToast(userIdentity.getMsg());
@@ -425,17 +425,17 @@ public class LoginPresenter extends BaseManager implements EventTracker {
                 accountEntity.setLoginData3("{}");
             }
             dataStore.insert(accountEntity);
-            ShunbgnSdkImp.getInstance().trackLogin(platform.getName(), loginResult2.getUid());
+            ShunbgnSdkImp.getInstance().onLoginEvent(loginResult2.getUid(), platform.getName());
             // a third-party login that created a new account also counts as a registration
             if (loginResult2.isNewUser()) {
                 if (platform == Platform.WX) {
-                    ShunbgnSdkImp.getInstance().setRegType(2);
+                    ShunbgnSdkImp.getInstance().notifyRegResult(2);
                     ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.WX.getName(), true);
-                    ShunbgnSdkImp.getInstance().trackRegister(platform.getName(), loginResult2.getUid());
+                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResult2.getUid(), platform.getName());
                 } else if (platform == Platform.QQ) {
-                    ShunbgnSdkImp.getInstance().setRegType(3);
+                    ShunbgnSdkImp.getInstance().notifyRegResult(3);
                     ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.QQ.getName(), true);
-                    ShunbgnSdkImp.getInstance().trackRegister(platform.getName(), loginResult2.getUid());
+                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResult2.getUid(), platform.getName());
                 }
             }
             ShunbgnSdkImp.getInstance().getOaidPlugin().onError(loginResult2.getUid());

@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
                     // In server mode the certification query comes first and the coupon fetch
                     // second, and both must answer before anything changes. Loading is hidden only
                     // inside the coupon response, so the spinner stays until both calls finish.
-                    if(ShunbgnSdkImp.getInstance().getCertifyPlugin().isServerMode()) {
+                    if(ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled()) {
 
                         Map<String, String> map = new HashMap<>();
                         map.put("userid", loginResult.getUid());
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity {
                     } else {
                         // In local mode the certify plugin takes over. Nothing here hides the
                         // loading state or switches pages.
-                        ShunbgnSdkImp.getInstance().getCertifyPlugin().certify(LoginActivity.this, loginResult.getUid());
+                        ShunbgnSdkImp.getInstance().getRealNamePlugin().startIdentifier(LoginActivity.this, loginResult.getUid());
                     }
 
                 } else {

@@ -85,7 +85,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
                 ExitResult result = new ExitResult().setSeccuss().setErrorMsg(msg);
                 // The login status is set to EXIT_GAME before the SDK handles the exit.
                 ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.EXIT_GAME).setErrorMsg(result.getErrorMsg());
-                ShunbgnSdkImp.getInstance().handleExitResult(this, result);
+                ShunbgnSdkImp.getInstance().handleExitResult(this, result, false);
                 finish();
             }
         }

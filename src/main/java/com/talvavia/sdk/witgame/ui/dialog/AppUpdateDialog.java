@@ -135,7 +135,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                     dismiss();
                     listener.onUpdate(this, silent,url, forced);
                 } else {
-                    ShunbgnSdkImp.getInstance().requestPermission(100003, new FloatController() {
+                    ShunbgnSdkImp.getInstance().putPermissionListener(100003, new FloatController() {
                         @Override
                         public void setState(int state) {
 
