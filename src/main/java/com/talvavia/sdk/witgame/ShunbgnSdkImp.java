@@ -634,7 +634,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     if (logoutListener == null) {
                         return;
                     }
-                    result.setDuration(loginResult2.getDuration());
+                    result.setDuration(loginResult2.getLoginDuration());
                     logoutListener.onLogoutCallBack(result);
                 }
             });
@@ -861,23 +861,23 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     loadingDialog.dismiss();
                 }
                 log(result.toString());
-                log(result.getTrackingAppKey() + " " + AreaCodes.getChannelId(activity));
+                log(result.getReyunAppKey() + " " + AreaCodes.getChannelId(activity));
 
                 initResult.setErrorMsg(result.getErrorMsg());
                 // Tracking, TapTap and Toutiao plugins are initialised only on a successful
                 // response. The update dialog is shown in both cases.
                 if (result.isSuccess()) {
-                    initResult.setIsLinkFlag(result.getIsLinkFlag());
-                    orderPlugin.start(activity, result.getTrackingAppKey(), AreaCodes.getChannelId(activity));
-                    realNamePlugin.initSdk(activity, result.getTapClientId(), result.getTapClientToken(), result.getTapServerUrl());
+                    initResult.setIsLinkFlag(result.getWxInterworking());
+                    orderPlugin.start(activity, result.getReyunAppKey(), AreaCodes.getChannelId(activity));
+                    realNamePlugin.initSdk(activity, result.getTaptapClientId(), result.getTaptapClientToken(), result.getTaptapServerUrl());
                     log("mToutiaoEventObj.initSdk1 ");
                     mToutiaoEventObj.initSdk(activity, result.getToutiaoAppId());
                     log("mToutiaoEventObj.initSdk2 ");
                 }
-                // Set before isForceUpgrade() is read on the next lines.
+                // Set before isForceUpdate() is read on the next lines.
                 result.setForceUpdateStatus(0);
                 boolean isSuccess = result.isSuccess();
-                showUpdateDialog(activity, initListener, result.getUpgradeUrl(), result.getUpgradeContent(), result.isForceUpgrade(), isSuccess);
+                showUpdateDialog(activity, initListener, result.getForceUpdateApi(), result.getForceUpdateText(), result.isForceUpdate(), isSuccess);
             }
         });
     }

@@ -98,11 +98,11 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
-        params.put("token", tapData.getToken());
+        params.put("token", tapData.getAccessToken());
         params.put("nick_name", tapData.getNickName());
         params.put("avatar", tapData.getAvatar());
         params.put("open_id", tapData.getOpenId());
-        params.put("union_id", tapData.getUnionId());
+        params.put("union_id", tapData.getUnionid());
         params.put("kid", tapData.getKid());
         params.put("token_type", tapData.getTokenType());
         params.put("mac_key", tapData.getMacKey());
@@ -120,7 +120,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
-        params.put("token", wxData.getToken());
+        params.put("token", wxData.getAccessToken());
         business.wxLogin(params, new ResponseCallback<LoginResult2>() {
             @Override
             public void onResponse(LoginResult2 loginResult2) {
@@ -138,7 +138,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         business.wxCodeLogin(params, new ResponseCallback<LoginResult2>() {
             @Override
             public void onResponse(LoginResult2 loginResult2) {
-                wxData.setCode(loginResult2.isSuccess() ? loginResult2.getWxAuthCode() : "");
+                wxData.setAccessToken(loginResult2.isSuccess() ? loginResult2.getWxToken() : "");
                 completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
             }
         });
@@ -149,7 +149,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
-        params.put("token", wxData.getToken());
+        params.put("token", wxData.getAccessToken());
         business.wxTokenLogin(params, new ResponseCallback<LoginResult2>() {
             @Override
             public void onResponse(LoginResult2 loginResult2) {
@@ -209,7 +209,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
                     ShunbgnSdkImp.getInstance().notifyRegResult(0);
                     regView.onRegisterResult(userIdentity);
                 } else {
-                    showToast(userIdentity.getMsg());
+                    showToast(userIdentity.getErrorMsg());
                 }
             }
         });
@@ -234,7 +234,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
                     ShunbgnSdkImp.getInstance().notifyRegResult(1);
                     regView.onRegisterResult(userIdentity);
                 } else {
-                    showToast(userIdentity.getMsg());
+                    showToast(userIdentity.getErrorMsg());
                 }
             }
         });
@@ -369,7 +369,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         business.getCouponList(params, new ResponseCallback<CouponListResult>() {
             @Override
             public void onResponse(CouponListResult couponListResult) {
-                couponListResult.setStatus(status);
+                couponListResult.setPage(status);
                 moneyView.hideLoading();
                 moneyView.onCouponListResult(couponListResult);
             }
@@ -388,10 +388,10 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         LoginResult result = new LoginResult();
         result.setStatus(loginResult2.isSuccess() ? LoginResult.Status.SECCUSS : LoginResult.Status.FAIL);
         result.setCode(loginResult2.getCode());
-        result.setErrorMsg(loginResult2.getMsg());
-        result.setUid(loginResult2.getUid());
-        result.setUserName(loginResult2.getUserName());
-        result.setNickName(loginResult2.getNickName());
+        result.setErrorMsg(loginResult2.getErrorMsg());
+        result.setUid(loginResult2.getUserId());
+        result.setUserName(loginResult2.getUsername());
+        result.setNickName(loginResult2.getNickname());
         result.setAvatar(loginResult2.getAvatar());
         result.setToken(loginResult2.getToken());
         result.setPlatform(platform);
@@ -402,17 +402,17 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         if (result.isSeccuss()) {
             // only own accounts keep their password; third-party accounts get type 9999
             AccountEntity accountEntity = new AccountEntity();
-            AccountEntity _accountEntity = accountEntity.setUid(loginResult2.getUid())
-                    .setUsername(loginResult2.getUserName())
+            AccountEntity _accountEntity = accountEntity.setUid(loginResult2.getUserId())
+                    .setUsername(loginResult2.getUsername())
                     .setPassword(platform == Platform.TALVAVIA ? password : "")
-                    .setNickname(loginResult2.getNickName())
+                    .setNickname(loginResult2.getNickname())
                     .setAvatar(loginResult2.getAvatar())
                     .setToken(loginResult2.getToken())
                     .setRemindPsw(saveUserInfo)
                     .setAutoLogin(autoLogin)
                     .setLastLoginTime(System.currentTimeMillis())
                     .setPlatform(platform)
-                    .setRegType(platform == Platform.TALVAVIA ? loginResult2.getAccountType() : 9999);
+                    .setRegType(platform == Platform.TALVAVIA ? loginResult2.getRegType() : 9999);
             String loginData = "{}";
             _accountEntity.setLoginData3(loginData);
             if (platform == Platform.QQ) {
@@ -425,22 +425,22 @@ public class LoginPresenter extends BaseManager implements EventTracker {
                 accountEntity.setLoginData3("{}");
             }
             dataStore.insert(accountEntity);
-            ShunbgnSdkImp.getInstance().onLoginEvent(loginResult2.getUid(), platform.getName());
+            ShunbgnSdkImp.getInstance().onLoginEvent(loginResult2.getUserId(), platform.getName());
             // a third-party login that created a new account also counts as a registration
-            if (loginResult2.isNewUser()) {
+            if (loginResult2.isNewBird()) {
                 if (platform == Platform.WX) {
                     ShunbgnSdkImp.getInstance().notifyRegResult(2);
                     ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.WX.getName(), true);
-                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResult2.getUid(), platform.getName());
+                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResult2.getUserId(), platform.getName());
                 } else if (platform == Platform.QQ) {
                     ShunbgnSdkImp.getInstance().notifyRegResult(3);
                     ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.QQ.getName(), true);
-                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResult2.getUid(), platform.getName());
+                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResult2.getUserId(), platform.getName());
                 }
             }
-            ShunbgnSdkImp.getInstance().getOaidPlugin().onError(loginResult2.getUid());
+            ShunbgnSdkImp.getInstance().getOaidPlugin().onError(loginResult2.getUserId());
             Map<String, String> oaidParams = new HashMap<>();
-            oaidParams.put("userid", loginResult2.getUid());
+            oaidParams.put("userid", loginResult2.getUserId());
             oaidParams.put("oaid", ShunbgnSdkImp.getInstance().getOaid());
             oaidParams.put("imei", ShunbgnSdkImp.getInstance().getImei());
             business.uploadOaid(oaidParams, new ResponseCallback<EmptyResult>() {

@@ -23,6 +23,13 @@ import java.util.Objects;
 public final class AppHelper {
 
 	/**
+	 * SDK 初始化时调用：打印应用签名，便于核对
+	 */
+	public static void init(Activity activity) {
+		logSha1(activity);
+	}
+
+	/**
 	 * QQ是否安装
 	 */
 	public static boolean isQqInstalled(Context ctx) {

@@ -83,7 +83,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
         if (ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled()) {
             BusinessApiProxy.getInstance(activity).setUcOaid(new HashMap<>(), new ResponseCallback<AntiAddictionResponse>() {
                 @Override
-                public void onResult(AntiAddictionResponse uinfo) {
+                public void onResponse(AntiAddictionResponse uinfo) {
                     if (uinfo.needsIdentityCheck()) {
                         checkIdentity();
                     } else {
@@ -123,7 +123,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
         params.put("userid", ShunbgnSdkImp.getInstance().getLoginResult().getUid());
         BusinessApiProxy.getInstance(activity).updateUserCertify(params, new ResponseCallback<CertificationResult>() {
             @Override
-            public void onResult(CertificationResult uinfo) {
+            public void onResponse(CertificationResult uinfo) {
                 // Closed before any branch, so only the next screen or form remains on top.
                 PayProcessDialog.this.dismiss();
                 // A failed query is handled the same as an uncertified user.
@@ -144,7 +144,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
                         // screen.
                         BusinessApiProxy.getInstance(PayProcessDialog.this.activity).getIndulgeStatus(params, new ResponseCallback<EmptyResult>() {
                             @Override
-                            public void onResult(EmptyResult payCheck) {
+                            public void onResponse(EmptyResult payCheck) {
                                 if (!payCheck.isSuccess()) {
                                     PayResult result = new PayResult().setFail().setErrorMsg(payCheck.getErrorMsg());
                                     ShunbgnSdkImp.getInstance().notifyPayResult(result);
@@ -181,7 +181,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
                 params.put("fee", payParams.getFee());
                 BusinessApiProxy.getInstance(activity).getIndulgeStatus(params, new ResponseCallback<EmptyResult>() {
                     @Override
-                    public void onResult(EmptyResult payCheck) {
+                    public void onResponse(EmptyResult payCheck) {
                         if (!payCheck.isSuccess()) {
                             PayResult result = new PayResult().setFail().setErrorMsg(payCheck.getErrorMsg());
                             ShunbgnSdkImp.getInstance().notifyPayResult(result);
