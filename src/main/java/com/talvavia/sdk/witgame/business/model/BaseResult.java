@@ -145,6 +145,9 @@ public abstract class BaseResult<T extends BaseResult> {
                 JsonKey key = field.getAnnotation(JsonKey.class);
                 String name = key.name();
                 if (name == null || name.trim().isEmpty()) {
+                    name = key.value();
+                }
+                if (name == null || name.trim().isEmpty()) {
                     name = field.getName();
                 }
                 Class<?> type;

@@ -87,7 +87,7 @@ public class CouponListResult extends BaseResult<CouponListResult> {
         public CouponItem(String json) {
             try {
                 JSONObject object = new JSONObject(json);
-                this.id = object.optInt("");
+                this.id = object.optInt("id");
                 this.name = object.optString("name");
                 this.amount = object.optInt("amount");
                 this.amountCanUse = object.optString("amount_can_use");

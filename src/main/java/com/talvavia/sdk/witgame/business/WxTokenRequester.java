@@ -1,0 +1,36 @@
+package com.talvavia.sdk.witgame.business;
+
+import android.content.Context;
+
+import com.talvavia.sdk.witgame.business.model.LoginResult2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 微信互通模式: 用微信授权 code 换取 token。
+ * 平台接口中没有单独的换取接口; 接受 code 并返回 wx_token 的只有 login/wx/app (wxCodeLogin),
+ * 所以这里按最直接的理解用它换取, 回调 wx_token。
+ */
+public final class WxTokenRequester {
+
+    public interface TokenCallback {
+        void onResult(boolean isSeccuss, String resultStr, String msg);
+    }
+
+    private WxTokenRequester() {
+    }
+
+    public static void requestWxToken(Context context, String code, final TokenCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("code", code == null ? "" : code);
+        BusinessApiProxy.getInstance(context).wxCodeLogin(params, new ResponseCallback<LoginResult2>() {
+            @Override
+            public void onResponse(LoginResult2 result) {
+                String token = result.getWxToken() == null ? "" : result.getWxToken().trim();
+                boolean ok = result.isSuccess() && !token.isEmpty();
+                callback.onResult(ok, token, ok ? result.getErrorMsg() : (result.getErrorMsg().isEmpty() ? "获取token失败" : result.getErrorMsg()));
+            }
+        });
+    }
+}
