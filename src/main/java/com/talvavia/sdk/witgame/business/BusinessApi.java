@@ -88,13 +88,4 @@ public interface BusinessApi {
 
     /** webview/user/orderAvailableCouponList */
     Call getCouponDetail(Map<String, String> params, ResponseCallback<CouponListResult2> callback);
-
-    /** 同 getCertification (user/usercertify, 查询), 不是提交实名 */
-    Call updateUserCertify(Map<String, String> params, ResponseCallback<CertificationResult> callback);
-
-    /** 同 queryAntiAddiction (user/getindulgestatus), 不是上传 OAID */
-    Call setUcOaid(Map<String, String> params, ResponseCallback<AntiAddictionResponse> callback);
-
-    /** 同 checkPayLimit (user/canrecharge) */
-    Call getIndulgeStatus(Map<String, String> params, ResponseCallback<EmptyResult> callback);
 }

@@ -265,19 +265,4 @@ public final class BusinessApiProxy implements BusinessApi {
     public Call getCouponDetail(Map<String, String> params, ResponseCallback<CouponListResult2> callback) {
         return accountApi.orderAvailableCouponList(params, callback);
     }
-
-    @Override
-    public Call updateUserCertify(Map<String, String> params, ResponseCallback<CertificationResult> callback) {
-        return accountApi.userCertify(params, callback);
-    }
-
-    @Override
-    public Call setUcOaid(Map<String, String> params, ResponseCallback<AntiAddictionResponse> callback) {
-        return sdkApi.fetchIndulgeStatus(params, callback);
-    }
-
-    @Override
-    public Call getIndulgeStatus(Map<String, String> params, ResponseCallback<EmptyResult> callback) {
-        return accountApi.canRecharge(params, callback);
-    }
 }

@@ -119,9 +119,9 @@ public class BusinessApiProxyTest {
         String uid = await(login).getUserId();
         assertEquals(server.account("wx:wxcode").id, uid);
 
-        // the names PayProcessDialog and LoginActivity call: indulge status, certification query, pay limit
+        // indulge status, certification query, pay limit
         AtomicReference<AntiAddictionResponse> indulge = new AtomicReference<>();
-        api.setUcOaid(new HashMap<String, String>(), into(indulge));
+        api.queryAntiAddiction(new HashMap<String, String>(), into(indulge));
         assertTrue(await(indulge).isSuccess());
         assertTrue(indulge.get().needsIdentityCheck());
 
@@ -129,10 +129,10 @@ public class BusinessApiProxyTest {
         api.certify(params("userid", uid, "real_name", "张三", "id_card", "11010119900307001X"), into(certify));
         assertTrue(await(certify).isSuccess());
         AtomicReference<CertificationResult> cert = new AtomicReference<>();
-        api.updateUserCertify(params("userid", uid), into(cert));
+        api.getCertification(params("userid", uid), into(cert));
         assertEquals(1, await(cert).getIdentityCode());
         AtomicReference<EmptyResult> payLimit = new AtomicReference<>();
-        api.getIndulgeStatus(params("fee", "6.00"), into(payLimit));
+        api.checkPayLimit(params("fee", "6.00"), into(payLimit));
         assertTrue(await(payLimit).isSuccess());
 
         int couponId = server.addCoupon(uid, "新人券", 5, 30, System.currentTimeMillis() / 1000 + 3600);

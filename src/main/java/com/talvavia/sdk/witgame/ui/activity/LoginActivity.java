@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
 
                         Map<String, String> map = new HashMap<>();
                         map.put("userid", loginResult.getUid());
-                        BusinessApiProxy.getInstance(LoginActivity.this).updateUserCertify(map, new ResponseCallback<CertificationResult>() {
+                        BusinessApiProxy.getInstance(LoginActivity.this).getCertification(map, new ResponseCallback<CertificationResult>() {
                             @Override
                             public void onResponse(CertificationResult certificationResult) {
 

@@ -81,7 +81,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
         // With real-name enabled, the server response decides whether an identity check runs
         // before payment. Otherwise the pay screen opens directly.
         if (ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled()) {
-            BusinessApiProxy.getInstance(activity).setUcOaid(new HashMap<>(), new ResponseCallback<AntiAddictionResponse>() {
+            BusinessApiProxy.getInstance(activity).queryAntiAddiction(new HashMap<>(), new ResponseCallback<AntiAddictionResponse>() {
                 @Override
                 public void onResponse(AntiAddictionResponse uinfo) {
                     if (uinfo.needsIdentityCheck()) {
@@ -116,12 +116,12 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
     /**
      * Queries the logged-in user's certification state. A failed query or code 0 shows the
      * identity form. Code 1 opens the pay screen directly. Any other code runs the fee check
-     * through getIndulgeStatus first.
+     * through checkPayLimit first.
      */
     private void checkIdentity() {
         Map<String, String> params = new HashMap<>();
         params.put("userid", ShunbgnSdkImp.getInstance().getLoginResult().getUid());
-        BusinessApiProxy.getInstance(activity).updateUserCertify(params, new ResponseCallback<CertificationResult>() {
+        BusinessApiProxy.getInstance(activity).getCertification(params, new ResponseCallback<CertificationResult>() {
             @Override
             public void onResponse(CertificationResult uinfo) {
                 // Closed before any branch, so only the next screen or form remains on top.
@@ -142,7 +142,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
                         // The fee is sent as the string from PayParams. A rejected check reports
                         // the server's error message as a failed PayResult and opens no pay
                         // screen.
-                        BusinessApiProxy.getInstance(PayProcessDialog.this.activity).getIndulgeStatus(params, new ResponseCallback<EmptyResult>() {
+                        BusinessApiProxy.getInstance(PayProcessDialog.this.activity).checkPayLimit(params, new ResponseCallback<EmptyResult>() {
                             @Override
                             public void onResponse(EmptyResult payCheck) {
                                 if (!payCheck.isSuccess()) {
@@ -179,7 +179,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
             public void onConfirm() {
                 Map<String, String> params = new HashMap<>();
                 params.put("fee", payParams.getFee());
-                BusinessApiProxy.getInstance(activity).getIndulgeStatus(params, new ResponseCallback<EmptyResult>() {
+                BusinessApiProxy.getInstance(activity).checkPayLimit(params, new ResponseCallback<EmptyResult>() {
                     @Override
                     public void onResponse(EmptyResult payCheck) {
                         if (!payCheck.isSuccess()) {
