@@ -53,19 +53,11 @@ public final class AreaCodes {
         return AREA_CODES;
     }
 
-    public static List<String> loadCityCodes(Context context) {
-        return getAreaCodes(context);
-    }
-
     /**
      * Appended to the user agent of the SDK's web pages.
      */
     public static String getUserAgentSuffix() {
         return "ShunbgnSdk/" + BuildConfig.SDK_VERSION_NAME;
-    }
-
-    public static String getAreaCode() {
-        return getUserAgentSuffix();
     }
 
     /**

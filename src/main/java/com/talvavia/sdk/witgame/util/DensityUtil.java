@@ -14,20 +14,4 @@ public final class DensityUtil {
     public static int px2dp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
-
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int px2dip(Context context, float px) {
-        return px2dp(context, px);
-    }
-
-    public static int toDp(Context context, float px) {
-        return px2dp(context, px);
-    }
 }

@@ -9,11 +9,6 @@ import android.net.NetworkInfo;
  */
 public final class NetworkUtil {
 
-    public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isAvailable();
-    }
-
     public static boolean isNetworkConnected(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected();

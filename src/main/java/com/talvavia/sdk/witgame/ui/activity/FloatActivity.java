@@ -71,7 +71,7 @@ public class FloatActivity extends BaseActivity {
         });
 
         isWindowTranslucent();
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             finish();
             return;
         }

@@ -130,7 +130,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
         payParams = getIntent().getParcelableExtra("payParams");
 
         // 设置边框与边框之间的距离
-        int p = DensityUtil.dip2px(this, 10);
+        int p = DensityUtil.dp2px(this, 10);
         Window window = getWindow();
         window.getDecorView().setPadding(p, p, p, p);
 
@@ -190,7 +190,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                     iviewWx.getLayoutParams().height = iviewWx.getLayoutParams().width;
                     iviewWx.requestLayout();
 
-                    logMessage("iviewWx " + wx_panel.getMeasuredHeight() + " " + DensityUtil.px2dip(PayWayActivity.this, wx_panel.getMeasuredHeight()));
+                    logMessage("iviewWx " + wx_panel.getMeasuredHeight() + " " + DensityUtil.px2dp(PayWayActivity.this, wx_panel.getMeasuredHeight()));
 
                     View iviewAlipay = findViewById(getResId("shunbsdk_witgame_payway_iview_alipay"));
                     iviewAlipay.getLayoutParams().width = height;
@@ -796,7 +796,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ssjImage.getLayoutParams();
                 // The label's left margin is the item height, plus px2dip of 10, plus half the
                 // measured width of "使用说明".
-                layoutParams.leftMargin = (int) (itemHeight + DensityUtil.px2dip(context, 10) + p.getPaint().measureText("使用说明") / 2);
+                layoutParams.leftMargin = (int) (itemHeight + DensityUtil.px2dp(context, 10) + p.getPaint().measureText("使用说明") / 2);
                 ssjImage.requestLayout();
             }
 
@@ -825,7 +825,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                 // threshold is the lowest row top at which the row and its expanded detail still
                 // fit above a 62dp strip at the list bottom. For example, a list height of 1500,
                 // 62dp = 186 at density 3, and sizes of 248 and 330 give 736.
-                int threshold = juanListView.getHeight() - DensityUtil.dip2px(context, 62) - itemHeight - expandedHeight;
+                int threshold = juanListView.getHeight() - DensityUtil.dp2px(context, 62) - itemHeight - expandedHeight;
                 logMessage("top2====getTop " + itemView.getTop() + " dstTop " + threshold + " " + (itemView.getTop() - threshold) + " " + expandedHeight);
                 // A row that already fits only grows its detail; a lower row has to scroll by its
                 // overshoot, itemView.getTop() - threshold.
@@ -871,7 +871,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                             // When the scroll ends, the remaining overshoot is taken from the
                             // row's current top, so frames dropped by the animator don't leave it
                             // misplaced. The detail then grows with collapseDetail.
-                            int dstTop = juanListView.getHeight() - DensityUtil.dip2px(context, 62) - itemHeight - expandedHeight;
+                            int dstTop = juanListView.getHeight() - DensityUtil.dp2px(context, 62) - itemHeight - expandedHeight;
                             int scrollY = itemView.getTop() - dstTop - expandedHeight;
                             juanListView.scrollListBy(scrollY);
                             collapseDetail();
@@ -880,7 +880,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            int dstTop = juanListView.getHeight() - DensityUtil.dip2px(context, 62) - itemHeight - expandedHeight;
+                            int dstTop = juanListView.getHeight() - DensityUtil.dp2px(context, 62) - itemHeight - expandedHeight;
                             int scrollY = itemView.getTop() - dstTop - expandedHeight;
                             juanListView.scrollListBy(scrollY);
                             collapseDetail();
@@ -895,7 +895,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
              */
             private void alignItem() {
                 // The row is moved so its top lands exactly on the threshold.
-                int threshold = juanListView.getHeight() - DensityUtil.dip2px(context, 62) - itemHeight - expandedHeight;
+                int threshold = juanListView.getHeight() - DensityUtil.dp2px(context, 62) - itemHeight - expandedHeight;
 
                 int top = itemView.getTop() - threshold;
                 ValueAnimator valueAnimator = ValueAnimator.ofInt(0, top);
@@ -970,7 +970,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
 
-                        int dstTop = juanListView.getHeight() - DensityUtil.dip2px(context, 62) - itemHeight - expandedHeight;
+                        int dstTop = juanListView.getHeight() - DensityUtil.dp2px(context, 62) - itemHeight - expandedHeight;
 
 
                         int itemViewTop = itemView.getTop() - dstTop;

@@ -138,7 +138,7 @@ public class AgreementDialog extends SdkDialog {
         ws.setAllowFileAccess(true);
         ws.setLoadsImagesAutomatically(true);
         ws.setDefaultTextEncodingName("utf-8");
-        String ua = (ws.getUserAgentString() == null ? "" : (ws.getUserAgentString() + " ")) + AreaCodes.getAreaCode();
+        String ua = (ws.getUserAgentString() == null ? "" : (ws.getUserAgentString() + " ")) + AreaCodes.getUserAgentSuffix();
         ws.setUserAgentString(ua);
 
         webView.setVerticalScrollBarEnabled(false);

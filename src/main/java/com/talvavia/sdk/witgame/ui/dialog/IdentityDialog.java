@@ -63,7 +63,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
 
         // Cleared first, so the list holds only the city codes loaded for this dialog.
         ids.clear();
-        ids.addAll(AreaCodes.loadCityCodes(getContext()));
+        ids.addAll(AreaCodes.getAreaCodes(getContext()));
         // Lets the content lay out behind the navigation bar.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     }

@@ -187,7 +187,7 @@ public class PermissionsTipsDialog extends SdkDialog implements View.OnClickList
         @Override
         public void onClick(View view) {
             // The agreement pages need the network, so without it only a toast is shown.
-            if (NetworkUtil.isNetworkAvailable(getContext()) == false) {
+            if (NetworkUtil.isNetworkConnected(getContext()) == false) {
                 showToast("网络异常，请重试");
                 return;
             }

@@ -185,8 +185,8 @@ public class ProtocolDialog extends SdkDialog {
         final Window window = getWindow();
 
         // 设置弹窗大小
-        int horizontal = DensityUtil.dpToPx(getContext(), 24f);
-        int vertical = DensityUtil.dpToPx(getContext(), 24f);
+        int horizontal = DensityUtil.dp2px(getContext(), 24f);
+        int vertical = DensityUtil.dp2px(getContext(), 24f);
         window.getDecorView().setPadding(horizontal, vertical, horizontal, vertical);
 
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -229,7 +229,7 @@ public class ProtocolDialog extends SdkDialog {
         webSettings.setDefaultTextEncodingName("utf-8");                    // 设置编码格式
         // Appends the area code to the default user agent, separated by a space. If there is no
         // default agent, the area code alone is used.
-        webSettings.setUserAgentString((webSettings.getUserAgentString() == null ? "" : (webSettings.getUserAgentString() + " ")) + AreaCodes.getAreaCode());
+        webSettings.setUserAgentString((webSettings.getUserAgentString() == null ? "" : (webSettings.getUserAgentString() + " ")) + AreaCodes.getUserAgentSuffix());
 
         // 关闭滚动条
         webView.setVerticalScrollBarEnabled(false);//垂直不显示

@@ -118,7 +118,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
         // tall.
         getChildAt(0).getLayoutParams().height = (int) (getChildAt(0).getLayoutParams().width * 0.9f);
         getChildAt(0).requestLayout();
-        logForClass("findpsw_layout height= " + DensityUtil.toDp(getContext(), getChildAt(0).getLayoutParams().height) + "dp");
+        logForClass("findpsw_layout height= " + DensityUtil.px2dp(getContext(), getChildAt(0).getLayoutParams().height) + "dp");
     }
 
     @Override
