@@ -3,7 +3,10 @@ package com.brivaria
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import com.brivaria.qpyx.toutiao.R
+import com.talvavia.sdk.witgame.ShunbgnSdk
+import com.talvavia.sdk.witgame.ShunbgnSdkListener
 import com.ralrenex.sdk.YSConfig
 import com.ralrenex.sdk.YSSDK
 import com.ralrenex.sdk.bridge.EgretBridge
@@ -15,9 +18,12 @@ import org.egret.egretnativeandroid.EgretNativeAndroid
 
 /**
  * The app's start: creates the game runtime, joins it to YSSDK through the bridge and registers
- * the plugins under the ways the script names.
+ * the plugins under the ways the script names, then sets the platform SDK going: init, then its
+ * login screen; a login hands the player to QiqiyouPlugin, a logout shows the login screen again.
  */
 class MainActivity : Activity() {
+
+    private val TAG = "MainActivity"
 
     lateinit var nativeAndroid: EgretNativeAndroid
     lateinit var qqPlugin: QQPlugin
@@ -45,11 +51,39 @@ class MainActivity : Activity() {
 
         YSSDK.instance.regADPlugin(StandInADPlugin())
         YSSDK.instance.regSharePlugin(StandInSharePlugin())
+
+        val sdk = ShunbgnSdk.getInstance()
+        sdk.setLoginListener(ShunbgnSdkListener.LoginListener { result ->
+            if (result.isSeccuss) qiqiyou.setCuid(result)
+        })
+        sdk.setLogoutListener(ShunbgnSdkListener.LogoutListener { sdk.showLoginDialog(this, false) })
+        sdk.setExitListener(ShunbgnSdkListener.ExitListener { result ->
+            if (result.isSeccuss) finish()
+        })
+        sdk.setRegListener(ShunbgnSdkListener.RegListener { regType -> Log.i(TAG, "register $regType") })
+        sdk.initSdk(this, ShunbgnSdkListener.InitListener { result ->
+            if (result.isSeccuss) sdk.showLoginDialog(this, false)
+        })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ShunbgnSdk.getInstance().onResume(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        ShunbgnSdk.getInstance().onPause(this)
+    }
+
+    override fun onBackPressed() {
+        ShunbgnSdk.getInstance().showExitDialog(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         qqPlugin.onActivityResult(requestCode, resultCode, data)
+        ShunbgnSdk.getInstance().onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

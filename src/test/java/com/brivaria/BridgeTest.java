@@ -49,7 +49,8 @@ public class BridgeTest {
     private EgretNativeAndroid script;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        TestApp.freshProcess();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         script = activity.nativeAndroid;

@@ -42,10 +42,11 @@ public final class PermissionUtils {
             f.setAccessible(true);
 
             try {
-                // The fields are static, so the argument to get is ignored and the value is the
-                // permission string itself.
+                // The permission fields are static, so the argument to get is ignored and the value
+                // is the permission string itself. A field that is not static (a test runtime may
+                // add one) throws IllegalArgumentException and is skipped.
                 permissionNames.add(f.get(f.getName()).toString());
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -57,7 +58,7 @@ public final class PermissionUtils {
 
             try {
                 permissionNames.add(f.get(f.getName()).toString());
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

@@ -1,0 +1,63 @@
+package com.brivaria;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.talvavia.sdk.witgame.ShunbgnSdk;
+import com.talvavia.sdk.witgame.ShunbgnSdkImp;
+import com.talvavia.sdk.witgame.business.BusinessApiProxy;
+import com.talvavia.sdk.witgame.data.DataManager;
+import com.talvavia.sdk.witgame.standin.ApiServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** What the tests that start the app share. */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /**
+     * The platform SDK's singletons as a new process has them: Robolectric gives each test a new
+     * Application but keeps static fields from the tests before.
+     */
+    public static void freshProcess() throws Exception {
+        Constructor<ShunbgnSdkImp> constructor = ShunbgnSdkImp.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        ShunbgnSdkImp impl = constructor.newInstance();
+        set(Class.forName(ShunbgnSdkImp.class.getName() + "$SingletonHolder"), null, "instance", impl);
+        set(ShunbgnSdk.class, ShunbgnSdk.getInstance(), "impl", impl);
+        set(DataManager.class, null, "instance", null);
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** A running platform API stand-in, with the app's API client pointed at it. */
+    public static ApiServer serveApi() throws Exception {
+        ApiServer server = new ApiServer().start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(BusinessApiProxy.META_API_BASE_URL, server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the API answers on other threads). */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
