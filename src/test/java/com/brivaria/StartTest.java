@@ -1,13 +1,5 @@
 package com.brivaria;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.content.Intent;
-
-import com.brivaria.qpyx.toutiao.R;
-import com.talvavia.sdk.witgame.ShunbgnSdk;
 import com.talvavia.sdk.witgame.standin.ApiServer;
 import com.talvavia.sdk.witgame.ui.activity.LoginActivity;
 
@@ -15,9 +7,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
 
 /** The start sets the platform SDK going: consent, init against the API, then its login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +32,8 @@ public class StartTest {
 
     @Test
     public void consentThenInitReachesTheServerAndOpensTheLoginScreen() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        ShadowDialog.getLatestDialog().findViewById(R.id.shunbsdk_witgame_dialog_permissions_tips_btn_agree).performClick();
-        TestApp.idleUntil(() -> ShunbgnSdk.getInstance().getInitResult().isSeccuss());
-
-        Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        TestApp.startApp();
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

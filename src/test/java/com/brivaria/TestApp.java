@@ -1,10 +1,17 @@
 package com.brivaria;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.brivaria.qpyx.toutiao.R;
 
 import com.talvavia.sdk.witgame.ShunbgnSdk;
 import com.talvavia.sdk.witgame.ShunbgnSdkImp;
@@ -12,7 +19,9 @@ import com.talvavia.sdk.witgame.business.BusinessApiProxy;
 import com.talvavia.sdk.witgame.data.DataManager;
 import com.talvavia.sdk.witgame.standin.ApiServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -50,6 +59,27 @@ public final class TestApp {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(BusinessApiProxy.META_API_BASE_URL, server.baseUrl());
         return server;
+    }
+
+    /**
+     * Launches the app as a player does on a device with storage permission: MainActivity, agree
+     * to the consent dialog, init against the API stand-in (serveApi first). Returns the start.
+     */
+    public static MainActivity startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shunbsdk_witgame_dialog_permissions_tips_btn_agree).performClick();
+        idleUntil(() -> ShunbgnSdk.getInstance().getInitResult().isSeccuss());
+        return activity;
+    }
+
+    /** Opens the next screen the app started, which must be of the given class. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds (the API answers on other threads). */
