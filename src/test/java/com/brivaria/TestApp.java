@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
 
 import com.brivaria.qpyx.toutiao.R;
 
@@ -18,6 +21,8 @@ import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.business.BusinessApiProxy;
 import com.talvavia.sdk.witgame.data.DataManager;
 import com.talvavia.sdk.witgame.standin.ApiServer;
+import com.talvavia.sdk.witgame.ui.activity.LoginActivity;
+import com.talvavia.sdk.witgame.ui.dialog.IdentityDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /** What the tests that start the app share. */
@@ -89,5 +95,58 @@ public final class TestApp {
             Thread.sleep(5);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /**
+     * Logs a player in as the game shows it: the account is registered on the API stand-in (if new),
+     * then typed into the login screen the app started last (after startApp, showLoginDialog or a
+     * logout), agreement ticked; the login then ends as after any login (see afterLogin).
+     */
+    public static LoginActivity login(ApiServer server, String user, String pwd) throws Exception {
+        register(server, user, pwd);
+        LoginActivity screen = open(LoginActivity.class);
+        if (shown(screen, R.id.shunbsdk_witgame_user_login_history)) {
+            screen.findViewById(R.id.shunbsdk_witgame_layout_user_login_history_btn_other_login).performClick();
+        }
+        ((EditText) screen.findViewById(R.id.shunbsdk_witgame_user_login_edit_username)).setText(user);
+        ((EditText) screen.findViewById(R.id.shunbsdk_witgame_user_login_edit_password)).setText(pwd);
+        screen.findViewById(R.id.shunbsdk_witgame_user_login_view_agree).findViewById(R.id.shunbsdk_witgame_layout_checked_agree_cbox_agree).performClick();
+        screen.findViewById(R.id.shunbsdk_witgame_user_login_btn_login).performClick();
+        return afterLogin(screen);
+    }
+
+    /** An account on the API stand-in, made through its registration endpoint (no-op when it exists). */
+    public static void register(ApiServer server, String user, String pwd) throws Exception {
+        new URL(server.baseUrl() + "user/register?reg_type=1&username=" + user + "&pwd=" + pwd).openStream().close();
+    }
+
+    /**
+     * Ends a login the screen started as a player does: the real-name form, when the server asks
+     * for it, gets an adult's name and id; the coupon popup, when shown, is closed. Waits until the
+     * screen closed with the player logged in.
+     */
+    public static LoginActivity afterLogin(LoginActivity screen) throws Exception {
+        idleUntil(() -> screen.isFinishing() || identityForm() != null || shown(screen, R.id.shunbsdk_witgame_GetJuanLayout_root));
+        if (identityForm() != null) {
+            ((EditText) identityForm().findViewById(R.id.shunbsdk_witgame_dialog_identity_edit_name)).setText("张三");
+            ((EditText) identityForm().findViewById(R.id.shunbsdk_witgame_dialog_identity_edit_id)).setText("110101199001011234");
+            identityForm().findViewById(R.id.shunbsdk_witgame_dialog_identity_btn_commit).performClick();
+            idleUntil(() -> screen.isFinishing() || shown(screen, R.id.shunbsdk_witgame_GetJuanLayout_root));
+        }
+        if (!screen.isFinishing()) {
+            screen.findViewById(R.id.shunbsdk_witgame_dialog_get_juan_btn_ok).performClick();
+        }
+        assertTrue(screen.isFinishing() && ShunbgnSdk.getInstance().isLogin());
+        return screen;
+    }
+
+    /** The real-name form when it is showing. */
+    public static IdentityDialog identityForm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof IdentityDialog && dialog.isShowing() ? (IdentityDialog) dialog : null;
+    }
+
+    public static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

@@ -47,10 +47,10 @@ public class GetJuanLayout extends BaseRelativeLayout {
     private final String keyPrefix = "GetJuanLayout_keyShow_";
     private final String spName = "GetJuanLayout_SP_NAME";
     /**
-     * This holds 1000 only until onViewReady runs. All row and dialog sizes are scaled from it, so
-     * it must be set before any row is inflated.
+     * The shorter screen side, set in onViewReady. All row and dialog sizes are scaled from it. It
+     * has no initializer, which would run after onViewReady (called from the super constructor).
      */
-    private int baseSize = 1000;
+    private int baseSize;
 
     public GetJuanLayout(Context context) {
         super(context);
@@ -111,7 +111,8 @@ public class GetJuanLayout extends BaseRelativeLayout {
     @Override
     public void setVisibility(int visibility) {
         // A VISIBLE request is refused when the user has opted out for today or the list is empty.
-        // onClose is reported instead, so the caller can dismiss the dialog.
+        // onClose is reported instead, so the caller can dismiss the dialog. GONE and INVISIBLE
+        // apply as usual.
         if (visibility == View.VISIBLE) {
             if (isShownToday() || adapter.getCount() <= 0) {
                 if (callback != null) {
@@ -120,6 +121,8 @@ public class GetJuanLayout extends BaseRelativeLayout {
             } else {
                 super.setVisibility(visibility);
             }
+        } else {
+            super.setVisibility(visibility);
         }
     }
 

@@ -304,8 +304,8 @@ public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnCli
         ListView listView = new ListView(context);
         listView.setBackgroundResource(getResourceId
                 ("shunbsdk_witgame_login_popwindow_acount_list_bg"));
-        listView.setDivider(new ColorDrawable(getResourceId
-                ("shunbsdk_witgame_login_popwindow_acount_list_line_color")));
+        listView.setDivider(new ColorDrawable(getResources().getColor(getResourceId
+                ("shunbsdk_witgame_login_popwindow_acount_list_line_color"))));
         listView.setDividerHeight(0);
         // A transparent selector removes the press highlight on rows.
         listView.setSelector(new ColorDrawable(0));

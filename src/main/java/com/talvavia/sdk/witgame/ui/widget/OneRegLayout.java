@@ -36,7 +36,9 @@ public class OneRegLayout extends BaseRelativeLayout implements View.OnClickList
     @ResInject(name = "shunbsdk_witgame_user_reg_one_view_agree", type = ResInjectType.VIEW)
     private CheckedAgreeLayout agreeLayout;
 
-    private final SecureRandom random = new SecureRandom();
+    // static: refresh runs from onViewReady, inside the super constructor, before instance fields
+    // are initialized
+    private static final SecureRandom random = new SecureRandom();
     private EventTracker presenter;
     private OneRegCallBack callBack;
     private ScreenshotDialog screenshotDialog;
