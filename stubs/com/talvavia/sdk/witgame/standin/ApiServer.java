@@ -5,7 +5,8 @@
  * accounts, the SMS codes it issues, sessions (cookie SBSID, set by login and register), real-name
  * records, coupons, orders (unpaid until pay() is called), play status and init data that a test
  * may set. Listens on 127.0.0.1 on a free port; point the SDK at baseUrl() through the meta-data
- * SHUNBGN_SDK_API_BASE_URL.
+ * SHUNBGN_SDK_API_BASE_URL. It also serves the app update that an init answer may name (apkUrl()):
+ * the bytes a test gives it, whole or by byte range, as a download server does.
  */
 package com.talvavia.sdk.witgame.standin;
 
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -69,6 +71,8 @@ public class ApiServer {
 
     /** data of sdk/sdkinit (force_update_api, wx_interworking, taptap ...) */
     public final JSONObject init = new JSONObject();
+    /** the update file served at apkUrl() */
+    public volatile byte[] apk = new byte[0];
     /** user/canplaygame: 1 play on, 0 stop (playMsg shown), 2 ask the anti-addiction status */
     public volatile int playStatus = 1;
     public volatile String playMsg = "";
@@ -87,6 +91,7 @@ public class ApiServer {
     public ApiServer start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/download/update.apk", this::serveApk);
         server.start();
         return this;
     }
@@ -97,6 +102,10 @@ public class ApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public String apkUrl() {
+        return baseUrl() + "download/update.apk";
     }
 
     public synchronized String smsCode(String mobile) {
@@ -173,6 +182,32 @@ public class ApiServer {
         } catch (Exception e) {
             e.printStackTrace();
             ex.close();
+        }
+    }
+
+    /** GET of the update: the whole file (200) or the range asked in "Range: bytes=a-b" (206). */
+    private void serveApk(HttpExchange ex) throws IOException {
+        byte[] file = apk;
+        long start = 0, end = file.length - 1;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        boolean ranged = range != null && range.startsWith("bytes=");
+        if (ranged) {
+            String[] r = range.substring(6).split("-", -1);
+            start = Long.parseLong(r[0].trim());
+            end = r[1].trim().isEmpty() ? end : Math.min(end, Long.parseLong(r[1].trim()));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
+        }
+        if (start > end) {
+            ex.sendResponseHeaders(416, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(ranged ? 206 : 200, end - start + 1);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(file, (int) start, (int) (end - start + 1));
+        } catch (IOException e) {
+            // the client stopped reading (it only wanted the headers)
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -169,7 +170,12 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         {
             receiver = new DownloadReceiver();
         }
-        getContext().getApplicationContext().registerReceiver(receiver, receiverFilter);
+        // Android 14 refuses an unflagged receiver of an app targeting 34; this one takes only the app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().getApplicationContext().registerReceiver(receiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().getApplicationContext().registerReceiver(receiver, receiverFilter);
+        }
     }
 
     @Override
@@ -241,6 +247,9 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
 
                 if(!forced) {
                     AppUpdateProgressDialog.this.dismiss();
+                    if(listener != null) {
+                        listener.onResult(autoInstall);
+                    }
                 }
 
 
@@ -267,6 +276,8 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                             System.exit(0);
                         }
                     }, 2000);
+                } else if(listener != null) {
+                    listener.onResult(autoInstall);
                 }
             }
             else if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_PROGRESS".equals(intent.getAction()))
