@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.widget.FrameLayout
 import com.brivaria.qpyx.toutiao.R
 import com.talvavia.sdk.witgame.ShunbgnSdk
 import com.talvavia.sdk.witgame.ShunbgnSdkListener
+import com.talvavia.sdk.witgame.ui.widget.FloatView
 import com.ralrenex.sdk.YSConfig
 import com.ralrenex.sdk.YSSDK
 import com.ralrenex.sdk.bridge.EgretBridge
@@ -19,7 +21,8 @@ import org.egret.egretnativeandroid.EgretNativeAndroid
 /**
  * The app's start: creates the game runtime, joins it to YSSDK through the bridge and registers
  * the plugins under the ways the script names, then sets the platform SDK going: init, then its
- * login screen; a login hands the player to QiqiyouPlugin, a logout shows the login screen again.
+ * login screen; a login hands the player to QiqiyouPlugin and shows the float icon (user centre) on
+ * the game's screen, a logout shows the login screen again.
  */
 class MainActivity : Activity() {
 
@@ -27,6 +30,7 @@ class MainActivity : Activity() {
 
     lateinit var nativeAndroid: EgretNativeAndroid
     lateinit var qqPlugin: QQPlugin
+    var floatView: FloatView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,6 +59,11 @@ class MainActivity : Activity() {
         val sdk = ShunbgnSdk.getInstance()
         sdk.setLoginListener(ShunbgnSdkListener.LoginListener { result ->
             if (result.isSeccuss) qiqiyou.setCuid(result)
+            if (result.isSeccuss && floatView == null) {
+                floatView = FloatView(this)
+                findViewById<FrameLayout>(android.R.id.content)!!.addView(floatView,
+                    FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+            }
         })
         sdk.setLogoutListener(ShunbgnSdkListener.LogoutListener { sdk.showLoginDialog(this, false) })
         sdk.setExitListener(ShunbgnSdkListener.ExitListener { result ->

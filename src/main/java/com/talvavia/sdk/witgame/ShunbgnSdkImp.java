@@ -1177,7 +1177,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                         // When not logged in, status 0 and status 2 both return without
                         // rescheduling, which ends the chain until the next notifyLoginResult.
                         if (isLogin()) {
-                            if (uid == ShunbgnSdkImp.this.getLoginResult().getUid()) {
+                            if (ShunbgnSdkImp.this.getLoginResult().getUid().equals(uid)) {
                                 Intent intent = new Intent(application, TipsActivity.class);
                                 intent.putExtra("msg", canPlayResult.getErrorMsg());
                                 intent.putExtra("opt", 10000);
@@ -1199,7 +1199,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
 
                     if (canPlayResult.getPlayStatus() == 2) {
                         if (isLogin()) {
-                            if (uid == getLoginResult().getUid()) {
+                            if (getLoginResult().getUid().equals(uid)) {
                                 // The chain continues only when the anti-addiction response is not
                                 // limited. A limited response shows the tip (opt 10001) and stops.
                                 businessApi.queryAntiAddiction(new HashMap<String, String>(), new ResponseCallback<AntiAddictionResponse>() {

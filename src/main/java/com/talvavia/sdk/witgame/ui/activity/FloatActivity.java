@@ -18,7 +18,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.talvavia.sdk.witgame.ShunbgnSdk;
 import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
@@ -140,9 +139,8 @@ public class FloatActivity extends BaseActivity {
                         .setSeccuss()
                         .setErrorMsg(getStringByKey("shunbsdk_witgame_msg_logout_succ"));
 
+                // the game's LogoutListener shows the login screen again (once)
                 ShunbgnSdkImp.getInstance().handleLogout(FloatActivity.this, logoutResult);
-                //显示登录界面
-                ShunbgnSdk.getInstance().showLoginDialog(FloatActivity.this, false);
                 return true;
             }
 

@@ -172,7 +172,12 @@ public class FloatView extends RelativeLayout{
         IntentFilter intentFilter = new IntentFilter("com.talvavia.gnsdk.ACTION_VIEW_FLOAT_REMOVE");
         // A new receiver is registered on every attach and unregistered on detach. Attach and
         // detach must stay paired.
-        context.registerReceiver(receiver, intentFilter);
+        // From API 34 an app receiver needs an export flag (RECEIVER_NOT_EXPORTED exists from 33).
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override
