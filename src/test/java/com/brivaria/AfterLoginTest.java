@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -88,7 +87,7 @@ public class AfterLoginTest {
         tips.findViewById(R.id.shunbsdk_witgame_activity_tips_btn_ok).performClick();
         assertTrue("the game's ExitListener finishes it", main.isFinishing());
         assertEquals(LoginResult.Status.EXIT_GAME, ShunbgnSdk.getInstance().getLoginResult().getStatus());
-        assertEquals("exit 0", untilExit());
+        assertEquals("exit 0", TestApp.untilExit());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
@@ -195,27 +194,6 @@ public class AfterLoginTest {
         TestApp.idleUntil(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 5000);
     }
 
-    /** Runs the main looper until the app ends the process, and returns how (the exit is caught). */
-    private String untilExit() throws Exception {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            TestApp.idleUntil(() -> false);
-            return null;
-        } catch (SecurityException e) {
-            return e.getMessage();
-        } finally {
-            System.setSecurityManager(null);
-        }
-    }
 
     /** The next screen of the given class that the app started (others are passed over). */
     private Intent started(Class<?> type) throws Exception {

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -350,28 +349,8 @@ public class LoginTest {
         idleUntil(() -> server.account("player1").loginAt > 0);
         ShunbgnSdk.getInstance().showExitDialog(main);
         screen = open(LoginActivity.class);
-        // the SDK ends the process after the logout report: Robolectric records killProcess, and
-        // the System.exit after it is refused here, so the test JVM goes on
-        SecurityManager jvm = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        String exit = null;
-        try {
-            view(R.id.shunbsdk_witgame_user_exit_btn_quit).performClick();
-            idleUntil(() -> false);
-        } catch (SecurityException e) {
-            exit = e.getMessage();
-        } finally {
-            System.setSecurityManager(jvm);
-        }
+        view(R.id.shunbsdk_witgame_user_exit_btn_quit).performClick();
+        String exit = TestApp.untilExit();
         assertEquals("exit 0", exit);
         assertTrue(results.get(1).isSeccuss());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -148,5 +149,30 @@ public final class TestApp {
 
     public static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Runs the main looper until the app ends the process, and returns how: the SDK's
+     * System.exit is refused here, so the test JVM goes on (Robolectric records killProcess).
+     */
+    public static String untilExit() throws Exception {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            idleUntil(() -> false);
+            return null;
+        } catch (SecurityException e) {
+            return e.getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }
