@@ -92,8 +92,8 @@ class QiqiyouPlugin : IYSDataPlugin, IYSLoginPlugin, IYSPayPlugin {
 
         payParams.token = token//登录返回的token
         payParams.model = "1"//model:1测试模式，2正式模式
-        payParams.cpId = "YOUR_CP_ID"//顺帮分配的渠道ID
-        payParams.gameId = "YOUR_GAME_ID"//顺帮分配的游戏ID
+        payParams.cpId = ShunbgnSdk.getInstance().initResult.cpId//顺帮分配的渠道ID
+        payParams.gameId = ShunbgnSdk.getInstance().initResult.gameId//顺帮分配的游戏ID
         payParams.cpOrder = cpOrder//游戏透传数据，支付成功后返回
         payParams.goodsName = goodsName//购买商品名
         payParams.setFee(fee.toFloat()) //购买商品价格，单位元

@@ -4,7 +4,9 @@
  * reads ({"code":1,"msg":"...","data":...}; errors: code 0 and a Chinese msg), from its own state:
  * accounts, the SMS codes it issues, sessions (cookie SBSID, set by login and register), real-name
  * records, coupons, orders (unpaid until pay() is called), play status and init data that a test
- * may set. Listens on 127.0.0.1 on a free port; point the SDK at baseUrl() through the meta-data
+ * may set. The pay page webview/pay (posted the order form, the player known by the login token)
+ * creates the order and answers a small HTML page with a link to the chosen way's app. Listens on
+ * 127.0.0.1 on a free port; point the SDK at baseUrl() through the meta-data
  * SHUNBGN_SDK_API_BASE_URL.
  */
 package com.talvavia.sdk.witgame.standin;
@@ -154,9 +156,10 @@ public class ApiServer {
                 }
             }
             JSONObject out = new JSONObject().put("code", 1).put("msg", "");
+            String path = ex.getRequestURI().getPath().substring(1);
             synchronized (this) {
                 try {
-                    Object data = answer(ex.getRequestURI().getPath().substring(1), p, sid, out, ex);
+                    Object data = answer(path, p, sid, out, ex);
                     if (data != null) {
                         out.put("data", data);
                     }
@@ -164,8 +167,9 @@ public class ApiServer {
                     out.put("code", 0).put("msg", f.getMessage()).remove("data");
                 }
             }
-            byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            boolean page = "webview/pay".equals(path);
+            byte[] bytes = (page ? payPage(out) : out.toString()).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(bytes);
@@ -333,9 +337,22 @@ public class ApiServer {
                 }
                 return new JSONObject().put("qqes_order", o.qqesOrder).put("currency", "CNY").put("fee", o.fee);
             }
+            case "webview/pay": {
+                Account a = user(sessions.containsKey(p(p, "token")) ? sessions.get(p(p, "token")) : uid, p);
+                float fee = amount(p, "fee");
+                if (p(p, "cporder").isEmpty() || fee <= 0) {
+                    throw new Fail("订单参数错误");
+                }
+                for (Coupon c : coupons(a, 1, fee)) {
+                    fee = p(p, "juan_id").equals("" + c.id) ? Math.max(0, fee - c.amount) : fee;
+                }
+                Order o = createOrder(a.id, p(p, "cporder"), fee);
+                String app = "2".equals(p(p, "pay_way")) ? "alipays://platformapi/startapp?orderNo=" : "weixin://wap/pay?prepayid=";
+                return new JSONObject().put("qqes_order", o.qqesOrder).put("fee", o.fee).put("link", app + o.qqesOrder);
+            }
             case "webview/user/orderCoupon": {
                 Coupon best = null;
-                for (Coupon c : coupons(user(uid, p), 1, amount(p))) {
+                for (Coupon c : coupons(user(uid, p), 1, amount(p, "amount"))) {
                     best = best == null || c.amount > best.amount ? c : best;
                 }
                 if (best == null) {
@@ -347,7 +364,7 @@ public class ApiServer {
             case "webview/user/orderAvailableCouponList": {
                 int status = path.endsWith("orderCouponList") && !p(p, "status").isEmpty() ? Integer.parseInt(p(p, "status")) : 1;
                 JSONArray list = new JSONArray();
-                for (Coupon c : coupons(user(uid, p), status, path.endsWith("orderCouponList") ? amount(p) : Float.MAX_VALUE)) {
+                for (Coupon c : coupons(user(uid, p), status, path.endsWith("orderCouponList") ? amount(p, "amount") : Float.MAX_VALUE)) {
                     list.put(json(c));
                 }
                 out.put("msg", list.length() == 0 ? "暂无可用的优惠券" : "");
@@ -437,12 +454,19 @@ public class ApiServer {
         }
     }
 
-    private static float amount(Map<String, String> p) {
+    private static float amount(Map<String, String> p, String key) {
         try {
-            return Float.parseFloat(p(p, "amount"));
+            return Float.parseFloat(p(p, key));
         } catch (NumberFormatException e) {
             throw new Fail("金额格式不正确");
         }
+    }
+
+    /** the pay page: the order and a link to the pay app, or the message why there is none */
+    private static String payPage(JSONObject out) {
+        JSONObject order = out.optJSONObject("data");
+        return "<html><body>" + (order == null ? "<p>" + out.optString("msg") + "</p>" : "<p>订单 " + order.optString("qqes_order")
+                + " ￥" + order.optString("fee") + "</p><a href=\"" + order.optString("link") + "\">去支付</a>") + "</body></html>";
     }
 
     /** the user's coupons of a status (1 usable, 2 used, 3 expired); usable ones only up to amount */

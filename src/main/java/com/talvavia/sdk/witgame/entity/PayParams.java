@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -131,7 +132,7 @@ public final class PayParams implements Parcelable {
      */
     public PayParams setFee(float fee) {
         if (fee < 0f) fee = 0f;
-        this.fee = String.format("%.2f", fee);
+        this.fee = String.format(Locale.US, "%.2f", fee);
         return this;
     }
 

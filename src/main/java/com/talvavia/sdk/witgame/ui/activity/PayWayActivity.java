@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -46,6 +47,7 @@ import com.talvavia.sdk.witgame.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 支付界面，选择支付方式和使用优惠券
@@ -286,8 +288,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                                 @Override
                                 public void onFailure(String msg) {
                                     // A failed check is reported as a failed pay result and the
-                                    // screen closes. It is the only path in this class that calls
-                                    // notifyPayResult.
+                                    // screen closes.
                                     PayResult payResult = new PayResult()
                                             .setFail()
                                             .setErrorMsg(msg);
@@ -376,18 +377,18 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
 
         paymentHelper = new LoginPresenter(this).setMoneyView(this);
 
-        // A fee that does not parse, or is 0 or negative, closes the screen before the receiver is
-        // registered. That leaves switchAccountReceiver null, which onDestroy checks for.
+        // A fee that does not parse, is NaN, or is 0 or negative, is reported as a failed payment
+        // and closes the screen before the receiver is registered. That leaves
+        // switchAccountReceiver null, which onDestroy checks for.
         try {
             fee = Float.parseFloat(payParams.getFee());
         } catch (Exception nfe) {
             nfe.printStackTrace();
-            showToast2("价格错误: " + payParams.getFee());
-            finish();
-            return;
+            fee = Float.NaN;
         }
-        if (fee <= 0) {
-            showToast2("价格错误: " + fee);
+        if (!(fee > 0)) {
+            showToast2("价格错误: " + payParams.getFee());
+            ShunbgnSdkImp.getInstance().notifyPayResult(new PayResult().setFail().setErrorMsg("价格错误: " + payParams.getFee()));
             finish();
             return;
         }
@@ -397,7 +398,12 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
         switchAccountReceiver = new SwitchAccountReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_SWITCH_ACCOUNT");
-        registerReceiver(switchAccountReceiver, filter);
+        // On targetSdk 34 an app-only receiver must say so (RECEIVER_NOT_EXPORTED, from API 33).
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(switchAccountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(switchAccountReceiver, filter);
+        }
 
 
         // These calls come last so fee is valid and the receiver is in place before any coupon
@@ -449,8 +455,8 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
     }
 
     /**
-     * Back and both close buttons all go through isWindowTranslucent, which only finishes; no pay
-     * result is reported on this path.
+     * Back and both close buttons all go through isWindowTranslucent, which reports a cancelled
+     * payment to the game and finishes.
      */
     @Override
     public void onBackPressed() {
@@ -458,6 +464,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
     }
 
     private void isWindowTranslucent() {
+        ShunbgnSdkImp.getInstance().notifyPayResult(new PayResult().setCancel().setErrorMsg(getStringByKey("shunbsdk_witgame_msg_fail_pay_cancel")));
         finish();
     }
 
@@ -511,7 +518,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
 
             // The price after the coupon never goes below zero, e.g. fee 30.0 with amount 5 shows
             // "25.00", and fee 6.0 with amount 10 shows "0.00".
-            discountedPriceText.setText((fee - amount) <= 0 ? "0.00" : "" + String.format("%.2f", (fee - amount)));
+            discountedPriceText.setText((fee - amount) <= 0 ? "0.00" : "" + String.format(Locale.US, "%.2f", (fee - amount)));
             couponPriceText.setText("-￥" + amount);
         }
         // In this state the coupon count is swapped for the applied discount; showTotal swaps them
