@@ -83,10 +83,10 @@ public class PayTest {
         Locale.setDefault(Locale.CHINA);
     }
 
-    /** Logs a player in whose real-name record gives the birth date. */
+    /** Logs a player in through the login screen; the server's real-name record gives the birth date. */
     private ApiServer.Account logIn(String birth) throws Exception {
-        ApiServer.Account account = tempLogIn(main, server, "player1", "secret1");
-        account.realName = "张三";
+        TestApp.login(server, "player1", "secret1");
+        ApiServer.Account account = server.account("player1");
         account.idCard = "110101" + birth + "1234";
         return account;
     }
@@ -182,10 +182,9 @@ public class PayTest {
 
     @Test
     public void payBeforeLoginOrWithABadFeeIsRefused() throws Exception {
-        shadowOf(app).clearNextStartedActivities();
         ShunbgnSdk.getInstance().pay(main, order("cp3", 6), results::add);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(results.isEmpty());
 
         logIn("19900101");
         for (float fee : new float[]{0, Float.NaN}) {
@@ -211,24 +210,5 @@ public class PayTest {
         payWay().findViewById(R.id.shunbsdk_witgame_payway_close).performClick();
         assertEquals(2, results.size());
         assertEquals("支付已取消", results.get(1).getErrorMsg());
-    }
-
-    // TEMP until the login helper arrives
-    private static ApiServer.Account tempLogIn(MainActivity main, ApiServer server, String user, String pwd) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/register").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("username=" + user + "&pwd=" + pwd + "&reg_type=1").getBytes());
-        c.getInputStream().readAllBytes();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        new com.talvavia.sdk.witgame.manager.LoginPresenter(main).setLoginView(new com.talvavia.sdk.witgame.ui.callback.LoginCallback() {
-            public void onLoginResult(com.talvavia.sdk.witgame.ui.callback.LoginCallback cb, com.talvavia.sdk.witgame.entity.LoginResult r) {
-                com.talvavia.sdk.witgame.ShunbgnSdkImp.getInstance().notifyLoginResult(main, false);
-            }
-            public com.talvavia.sdk.witgame.common.ui.progress.ProgressDialog getSProgressDialog() { return null; }
-            public void showLoading(String m) { }
-            public void hideLoading() { }
-        }).putStringFlags(user, pwd, true, false);
-        TestApp.idleUntil(() -> ShunbgnSdk.getInstance().isLogin());
-        return server.account(user);
     }
 }
