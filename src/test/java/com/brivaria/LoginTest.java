@@ -10,8 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.pm.PackageInfo;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -206,6 +208,14 @@ public class LoginTest {
         ScreenshotDialog picture = (ScreenshotDialog) ShadowDialog.getLatestDialog();
         assertEquals("账号：" + user + "\n密码：" + pwd,
                 ((TextView) picture.findViewById(R.id.shunbsdk_witgame_screenshot_tview_content)).getText().toString());
+        // storage refused for good: the tips dialog offers the app's settings
+        shadowOf(screen.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picture.findViewById(R.id.shunbsdk_witgame_screenshot_btn_screenshot).performClick();
+        screen.onRequestPermissionsResult(100004, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        ShadowDialog.getLatestDialog().findViewById(R.id.shunbsdk_witgame_tips_btn_ok).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen.getApplication()).getNextStartedActivity().getAction());
+
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         picture.findViewById(R.id.shunbsdk_witgame_screenshot_btn_screenshot).performClick();
         assertEquals("图片已保存到相册", toast());
         assertTrue(picture.hasSavedFile());
