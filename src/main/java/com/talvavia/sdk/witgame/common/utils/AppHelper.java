@@ -2,6 +2,9 @@ package com.talvavia.sdk.witgame.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
+import android.content.IntentFilter;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +24,18 @@ import java.util.Objects;
  * 应用类型的工具方法
  */
 public final class AppHelper {
+
+	/**
+	 * Registers a receiver of the app's own broadcasts. The flag argument to registerReceiver
+	 * exists only from API 33. Older versions use the two-argument form.
+	 */
+	public static void registerAppReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			ctx.registerReceiver(receiver, filter);
+		}
+	}
 
 	/**
 	 * SDK 初始化时调用：打印应用签名，便于核对

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.DisplayMetrics;
@@ -29,6 +28,7 @@ import com.talvavia.sdk.witgame.business.WxTokenRequester;
 import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult2;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
+import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.entity.QQLoginData;
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity {
         // On API 33 and above these receivers are not exported, so only this app can deliver the
         // WeChat and TapTap actions. The action strings must match the ones the senders use
         // exactly.
-        registerAppReceiver(weixinReceiver, filter);
+        AppHelper.registerAppReceiver(this, weixinReceiver, filter);
 
         //taptap
         tapTapReceiver = new TapTapReceiver();
@@ -494,7 +494,7 @@ public class LoginActivity extends BaseActivity {
         filter2.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_LOGIN_SUCCESS");
         filter2.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_REALNAME_STOP");
         filter2.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_SWITCH_ACCOUNT");
-        registerAppReceiver(tapTapReceiver, filter2);
+        AppHelper.registerAppReceiver(this, tapTapReceiver, filter2);
 
 
 
@@ -605,16 +605,6 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-    }
-
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // The flag argument to registerReceiver exists only from API 33. Older versions use the
-        // two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
     }
 
     private void updateRootWidth() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -32,6 +31,7 @@ import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.business.model.CouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
+import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.callback.SimpleCallback;
@@ -398,12 +398,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
         switchAccountReceiver = new SwitchAccountReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_SWITCH_ACCOUNT");
-        // On targetSdk 34 an app-only receiver must say so (RECEIVER_NOT_EXPORTED, from API 33).
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(switchAccountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(switchAccountReceiver, filter);
-        }
+        AppHelper.registerAppReceiver(this, switchAccountReceiver, filter);
 
 
         // These calls come last so fee is valid and the receiver is in place before any coupon

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -16,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
+import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.services.AppDownloadService;
@@ -170,12 +170,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         {
             receiver = new DownloadReceiver();
         }
-        // Android 14 refuses an unflagged receiver of an app targeting 34; this one takes only the app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getContext().getApplicationContext().registerReceiver(receiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().getApplicationContext().registerReceiver(receiver, receiverFilter);
-        }
+        AppHelper.registerAppReceiver(getContext().getApplicationContext(), receiver, receiverFilter);
     }
 
     @Override

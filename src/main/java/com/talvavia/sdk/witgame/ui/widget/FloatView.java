@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.talvavia.sdk.witgame.ShunbgnSdk;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
+import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.resource.ResourceLookup;
 import com.talvavia.sdk.witgame.common.utils.LogHelper;
@@ -172,12 +173,7 @@ public class FloatView extends RelativeLayout{
         IntentFilter intentFilter = new IntentFilter("com.talvavia.gnsdk.ACTION_VIEW_FLOAT_REMOVE");
         // A new receiver is registered on every attach and unregistered on detach. Attach and
         // detach must stay paired.
-        // From API 34 an app receiver needs an export flag (RECEIVER_NOT_EXPORTED exists from 33).
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, intentFilter);
-        }
+        AppHelper.registerAppReceiver(context, receiver, intentFilter);
     }
 
     @Override
