@@ -3,7 +3,6 @@ package com.brivaria
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.util.Log
 import android.widget.FrameLayout
 import com.brivaria.qpyx.toutiao.R
 import com.talvavia.sdk.witgame.ShunbgnSdk
@@ -25,8 +24,6 @@ import org.egret.egretnativeandroid.EgretNativeAndroid
  * the game's screen, a logout shows the login screen again.
  */
 class MainActivity : Activity() {
-
-    private val TAG = "MainActivity"
 
     lateinit var nativeAndroid: EgretNativeAndroid
     lateinit var qqPlugin: QQPlugin
@@ -69,7 +66,6 @@ class MainActivity : Activity() {
         sdk.setExitListener(ShunbgnSdkListener.ExitListener { result ->
             if (result.isSeccuss) finish()
         })
-        sdk.setRegListener(ShunbgnSdkListener.RegListener { regType -> Log.i(TAG, "register $regType") })
         sdk.initSdk(this, ShunbgnSdkListener.InitListener { result ->
             if (result.isSeccuss) sdk.showLoginDialog(this, false)
         })

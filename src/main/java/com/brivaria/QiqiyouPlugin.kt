@@ -55,7 +55,7 @@ class QiqiyouPlugin : IYSDataPlugin, IYSLoginPlugin, IYSPayPlugin {
         YSSDK.instance.loginCallback("third",loginData.toString());
     }
 
-    private fun showMsg(message: String) {
+    private fun showMsg(message: String?) {
         Log.d(TAG, "Get message: $message")
     }
 

@@ -3,6 +3,7 @@ package com.brivaria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -177,6 +179,22 @@ public class BridgeTest {
         script.callFromScript("SHARE", "{\"title\":\"t1\"}");
         StandInSharePlugin share = (StandInSharePlugin) YSSDK.Companion.getInstance().iSharePlugin;
         assertEquals("t1", share.getShared().get(0).getString("title"));
+    }
+
+    @Test
+    public void reportsAreTakenWithoutAReply() {
+        int replies = script.sent.size();
+        assertTrue(script.callFromScript("REPORT", "{\"method\":\"purchase\",\"data\":{\"content_name\":\"月卡\","
+                + "\"content_id\":\"g1\",\"is_success\":true,\"currency_amount\":30,\"way\":\"wx\"}}"));
+        assertTrue(script.callFromScript("REPORT", "{\"method\":\"log_in\",\"data\":{\"method\":\"third\"}}"));
+        assertEquals(replies, script.sent.size());
+    }
+
+    @Test
+    public void payBeforeInitOnlyLogsTheSdksMessage() {
+        assertTrue(script.callFromScript("PAY", "{\"way\":\"third\",\"data\":{}}"));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertEquals("Get message: null", ShadowLog.getLogsForTag("QiqiyouPlugin").get(0).msg);
     }
 
     @Test

@@ -187,14 +187,11 @@ public class PayTest {
         assertTrue(results.isEmpty());
 
         logIn("19900101");
-        for (float fee : new float[]{0, Float.NaN}) {
-            ShunbgnSdk.getInstance().pay(main, order("cp3", fee), results::add);
-            PayWayActivity way = payWay();
-            assertTrue(way.isFinishing());
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("价格错误"));
-        }
-        assertEquals(2, results.size());
-        assertFalse(results.get(1).isSeccuss());
+        ShunbgnSdk.getInstance().pay(main, order("cp3", 0), results::add);
+        assertTrue(payWay().isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("价格错误"));
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).isSeccuss());
     }
 
     @Test

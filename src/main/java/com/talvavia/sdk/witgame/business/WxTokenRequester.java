@@ -8,9 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 微信互通模式: 用微信授权 code 换取 token。
- * 平台接口中没有单独的换取接口; 接受 code 并返回 wx_token 的只有 login/wx/app (wxCodeLogin),
- * 所以这里按最直接的理解用它换取, 回调 wx_token。
+ * 微信互通模式: 用微信授权 code 经 login/wx/app (wxCodeLogin) 换取 token, 回调 wx_token。
  */
 public final class WxTokenRequester {
 

@@ -20,18 +20,9 @@ public class ExitResult {
         return this;
     }
 
-    public ExitResult setCancel() {
-        this.status = Status.CANCEL;
-        return this;
-    }
-
     public ExitResult setFail() {
         this.status = Status.FAIL;
         return this;
-    }
-
-    public Status getStatus() {
-        return status;
     }
 
     public ExitResult setStatus(Status status) {

@@ -26,10 +26,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * One payment on the platform's pay page. The code names no address for that page; the plainest
- * reading of its resources (shunbsdk_witgame_activity_pay: a WebView under a head with back and
- * cancel) is a page of the platform's web API, here "webview/pay" under the API base url, posted
- * the order (PayParams.toMap() with juan_id, pay_way, age, is_taptap). The page hands the player to
+ * One payment on the platform's pay page, "webview/pay" under the API base url, posted the order
+ * (PayParams.toMap() with juan_id, pay_way, age, is_taptap). The page hands the player to
  * the chosen way's app through a link that is not http(s). When the player comes back from that
  * app, or leaves the page (back, cancel), the order is queried (pay/queryOrder), and its answer is
  * the pay result, given to the game once: paid is success, anything else a failure with the

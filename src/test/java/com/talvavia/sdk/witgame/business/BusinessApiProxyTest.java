@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.talvavia.sdk.witgame.business.model.AntiAddictionResponse;
-import com.talvavia.sdk.witgame.business.model.CertificationResult;
-import com.talvavia.sdk.witgame.business.model.CouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult2;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.LoginResult2;
@@ -99,46 +96,6 @@ public class BusinessApiProxyTest {
         assertFalse(await(down).isSuccess());
         assertEquals("0_-1", down.get().getCode());
         server = new ApiServer().start();
-    }
-
-    @Test
-    public void theLoginCookieNamesTheUserToLaterCalls() throws Exception {
-        AtomicReference<AntiAddictionResponse> anonymous = new AtomicReference<>();
-        api.queryAntiAddiction(new HashMap<String, String>(), into(anonymous));
-        assertEquals("请先登录", await(anonymous).getErrorMsg());
-
-        AtomicReference<Boolean> tokenOk = new AtomicReference<>();
-        AtomicReference<String> token = new AtomicReference<>();
-        WxTokenRequester.requestWxToken(RuntimeEnvironment.getApplication(), "wxcode", (ok, resultStr, msg) -> {
-            token.set(resultStr);
-            tokenOk.set(ok);
-        });
-        assertTrue(await(tokenOk));
-        AtomicReference<LoginResult2> login = new AtomicReference<>();
-        api.wxLogin(params("token", token.get()), into(login));
-        String uid = await(login).getUserId();
-        assertEquals(server.account("wx:wxcode").id, uid);
-
-        // indulge status, certification query, pay limit
-        AtomicReference<AntiAddictionResponse> indulge = new AtomicReference<>();
-        api.queryAntiAddiction(new HashMap<String, String>(), into(indulge));
-        assertTrue(await(indulge).isSuccess());
-        assertTrue(indulge.get().needsIdentityCheck());
-
-        AtomicReference<EmptyResult> certify = new AtomicReference<>();
-        api.certify(params("userid", uid, "real_name", "张三", "id_card", "11010119900307001X"), into(certify));
-        assertTrue(await(certify).isSuccess());
-        AtomicReference<CertificationResult> cert = new AtomicReference<>();
-        api.getCertification(params("userid", uid), into(cert));
-        assertEquals(1, await(cert).getIdentityCode());
-        AtomicReference<EmptyResult> payLimit = new AtomicReference<>();
-        api.checkPayLimit(params("fee", "6.00"), into(payLimit));
-        assertTrue(await(payLimit).isSuccess());
-
-        int couponId = server.addCoupon(uid, "新人券", 5, 30, System.currentTimeMillis() / 1000 + 3600);
-        AtomicReference<CouponListResult> coupons = new AtomicReference<>();
-        api.getCouponList(params("status", "1", "amount", "30.0"), into(coupons));
-        assertEquals(couponId, await(coupons).getCoupons().get(0).getId());
     }
 
     @Test

@@ -42,9 +42,8 @@ public final class PermissionUtils {
             f.setAccessible(true);
 
             try {
-                // The permission fields are static, so the argument to get is ignored and the value
-                // is the permission string itself. A field that is not static (a test runtime may
-                // add one) throws IllegalArgumentException and is skipped.
+                // The fields are static, so the argument to get is ignored and the value is the
+                // permission string itself.
                 permissionNames.add(f.get(f.getName()).toString());
             } catch (IllegalAccessException | IllegalArgumentException e) {
                 e.printStackTrace();

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-@LayoutInject("shunbsdk_witgame_activity_user_login")
+@LayoutInject(value = "shunbsdk_witgame_activity_user_login")
 public class LoginActivity extends BaseActivity {
 
     private final String tag = LoginActivity.class.getSimpleName() + "_";

@@ -20,7 +20,7 @@ import com.talvavia.sdk.witgame.ui.dialog.IdentityDialog;
  * Dialog-style notice. For opt 10001 OK reopens identity verification, and for 10000 it exits the
  * game. Any other opt only shows the message, and OK does nothing.
  */
-@LayoutInject("shunbsdk_witgame_activity_tips")
+@LayoutInject(value = "shunbsdk_witgame_activity_tips")
 public class TipsActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String TITLE_KEY = "title";

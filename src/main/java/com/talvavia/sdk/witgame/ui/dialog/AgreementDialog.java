@@ -31,7 +31,7 @@ import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.util.AreaCodes;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
-@LayoutInject("shunbsdk_witgame_dialog_article")
+@LayoutInject(value = "shunbsdk_witgame_dialog_article")
 public class AgreementDialog extends SdkDialog {
 
 

@@ -25,7 +25,7 @@ import com.talvavia.sdk.witgame.util.NetworkUtil;
  * Consent dialog for the two agreements. Its confirm button dismisses the dialog and then calls
  * the listener method chosen by selectedOption.
  */
-@LayoutInject("shunbsdk_witgame_dialog_tips_xieyi")
+@LayoutInject(value = "shunbsdk_witgame_dialog_tips_xieyi")
 public class AgreementDialog2 extends SdkDialog {
 
     @ResInject(name = "shunbsdk_witgame_dialog_tips_xieyi_tview_content", type = ResInjectType.VIEW)

@@ -19,7 +19,7 @@ import com.talvavia.sdk.witgame.common.utils.PermissionUtils;
 import com.talvavia.sdk.witgame.ui.activity.Permission0Activity;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
-@LayoutInject("shunbsdk_witgame_dialog_tips_app_update")
+@LayoutInject(value = "shunbsdk_witgame_dialog_tips_app_update")
 public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
 {
 

@@ -22,7 +22,7 @@ import com.talvavia.sdk.witgame.services.AppDownloadService;
 import com.talvavia.sdk.witgame.ui.widget.HProgressBar;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
-@LayoutInject("shunbsdk_witgame_dialog_tips_app_update_progress")
+@LayoutInject(value = "shunbsdk_witgame_dialog_tips_app_update_progress")
 public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickListener
 {
 

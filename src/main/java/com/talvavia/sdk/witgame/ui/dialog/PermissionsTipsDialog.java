@@ -24,7 +24,7 @@ import com.talvavia.sdk.witgame.util.NetworkUtil;
 /**
  * 权限提示dialog
  */
-@LayoutInject("shunbsdk_witgame_dialog_permissions_tips")
+@LayoutInject(value = "shunbsdk_witgame_dialog_permissions_tips")
 public class PermissionsTipsDialog extends SdkDialog implements View.OnClickListener {
     /**
      * Receives the outcome of the prompt; it stays null unless setListener is called, and then no

@@ -35,7 +35,7 @@ import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.util.AreaCodes;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
-@LayoutInject("shunbsdk_witgame_dialog_protocol")
+@LayoutInject(value = "shunbsdk_witgame_dialog_protocol")
 public class ProtocolDialog extends SdkDialog {
     /**
      * Key in the "ProtocolDialog" preferences file; true means the user once tapped OK.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 
-@LayoutInject("shunbsdk_witgame_dialog_reg_email")
+@LayoutInject(value = "shunbsdk_witgame_dialog_reg_email")
 public class RegEmailDialog extends SdkDialog implements View.OnClickListener {
     /**
      * Either listener may be unset; its button then only closes the dialog.

@@ -9,7 +9,7 @@ import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 
-@LayoutInject("shunbsdk_witgame_dialog_tips")
+@LayoutInject(value = "shunbsdk_witgame_dialog_tips")
 public class TipsDialog extends SdkDialog implements View.OnClickListener {
     @ResInject(name = "shunbsdk_witgame_tips_tview_title", type = ResInjectType.VIEW)
     private TextView titleView;

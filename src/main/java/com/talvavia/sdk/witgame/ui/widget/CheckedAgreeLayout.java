@@ -22,7 +22,7 @@ import com.talvavia.sdk.witgame.util.NetworkUtil;
 /**
  * Checkbox row whose linked text opens the user agreement and privacy policy dialogs.
  */
-@LayoutInject("shunbsdk_witgame_layout_checked_agree")
+@LayoutInject(value = "shunbsdk_witgame_layout_checked_agree")
 public class CheckedAgreeLayout extends BaseRelativeLayout {
 
     @ResInject(name = "shunbsdk_witgame_layout_checked_agree_cbox_agree", type = ResInjectType.VIEW)

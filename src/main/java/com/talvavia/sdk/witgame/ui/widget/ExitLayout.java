@@ -18,7 +18,7 @@ import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
 //用户退出提示界面
-@LayoutInject("shunbsdk_witgame_layout_exit")
+@LayoutInject(value = "shunbsdk_witgame_layout_exit")
 public class ExitLayout extends BaseRelativeLayout implements View.OnClickListener {
     /**
      * Stays null until setCallBack is called; until then, button clicks do nothing.

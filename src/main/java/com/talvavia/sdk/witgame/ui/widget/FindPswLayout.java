@@ -30,7 +30,7 @@ import com.talvavia.sdk.witgame.util.DensityUtil;
  * Password reset screen: phone number, SMS code and new password, with results reported through
  * CallBack.
  */
-@LayoutInject("shunbsdk_witgame_layout_user_getback_psw")
+@LayoutInject(value = "shunbsdk_witgame_layout_user_getback_psw")
 public class FindPswLayout extends BaseRelativeLayout implements View.OnClickListener, PaymentCallback {
     @ResInject(name = "shunbsdk_witgame_user_findpsw_edit_code_sms", type = ResInjectType.VIEW)
     private EditText smsCodeEdit;

@@ -38,7 +38,7 @@ import com.talvavia.sdk.witgame.ui.activity.FloatActivity;
  * Floating icon inside a parent FrameLayout, positioned by margins. The position is saved as
  * fractions of the parent's width and height, so it carries over to other parent sizes.
  */
-@LayoutInject("shunbsdk_witgame_layout_float")
+@LayoutInject(value = "shunbsdk_witgame_layout_float")
 public class FloatView extends RelativeLayout{
     /**
      * Alpha while docked, out of 255. Touching, clicking or attaching restores full 255.

@@ -42,7 +42,7 @@ import java.util.List;
  * reports its result through callBack, and any login from a button needs the agreement checked
  * first.
  */
-@LayoutInject("shunbsdk_witgame_layout_user_login")
+@LayoutInject(value = "shunbsdk_witgame_layout_user_login")
 public class LoginLayout extends BaseRelativeLayout implements View.OnClickListener,
         com.talvavia.sdk.witgame.ui.callback.LoginCallback {
 

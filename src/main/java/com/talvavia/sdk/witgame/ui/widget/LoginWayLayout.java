@@ -15,7 +15,7 @@ import com.talvavia.sdk.witgame.entity.LoginResult;
  * Login method chooser with WeChat, QQ and account buttons. It only forwards the choice to
  * callBack. The back button is hidden and the title is set when the view is ready.
  */
-@LayoutInject("shunbsdk_witgame_layout_user_login_way")
+@LayoutInject(value = "shunbsdk_witgame_layout_user_login_way")
 public class LoginWayLayout extends BaseRelativeLayout implements View.OnClickListener {
 
     private LoginWayCallBack callBack;

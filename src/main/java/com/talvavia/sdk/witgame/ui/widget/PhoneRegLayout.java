@@ -30,7 +30,7 @@ import com.talvavia.sdk.witgame.util.DensityUtil;
  * Phone registration: phone number, SMS code and password. After the presenter verifies them,
  * onVerifyResult hands the credentials to callBack.onRegister.
  */
-@LayoutInject("shunbsdk_witgame_layout_user_reg")
+@LayoutInject(value = "shunbsdk_witgame_layout_user_reg")
 public class PhoneRegLayout extends BaseRelativeLayout implements View.OnClickListener, ResultCallback {
 
     @ResInject(name = "shunbsdk_witgame_user_reg_phone_edit_phone", type = ResInjectType.VIEW)
