@@ -14,6 +14,7 @@ import android.Manifest;
 import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -290,7 +291,9 @@ public class LoginTest {
         ((EditText) form.findViewById(R.id.shunbsdk_witgame_dialog_identity_edit_name)).setText("张三");
         form.findViewById(R.id.shunbsdk_witgame_dialog_identity_btn_commit).performClick();
         assertEquals("身份证号不能为空", toast());
-        ((EditText) form.findViewById(R.id.shunbsdk_witgame_dialog_identity_edit_id)).setText("110101199001011234");
+        EditText id = form.findViewById(R.id.shunbsdk_witgame_dialog_identity_edit_id);
+        id.setText("110101199001011234");
+        assertEquals(InputType.TYPE_CLASS_TEXT, id.getInputType() & InputType.TYPE_MASK_CLASS); // a keyboard with X
         form.findViewById(R.id.shunbsdk_witgame_dialog_identity_btn_commit).performClick();
         idleUntil(() -> shown(screen, R.id.shunbsdk_witgame_GetJuanLayout_root));
         assertFalse(form.isShowing());

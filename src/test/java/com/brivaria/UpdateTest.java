@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -147,6 +148,10 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), install.getData().getLastPathSegment());
         assertArrayEquals(server.apk, Files.readAllBytes(file.toPath()));
+
+        // the system restarts the service after the process died: no intent, nothing to download
+        AppDownloadService restarted = Robolectric.buildService(AppDownloadService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2));
     }
 
     @Test
@@ -164,6 +169,12 @@ public class UpdateTest {
     public void withoutStorageTheUpdateOffersTheSettingsAndClosingGivesTheInitResult() throws Exception {
         Dialog update = updateDialog();
         shadowOf(app).denyPermissions(STORAGE);
+        // a plain refusal (the system would ask again) is reported as a refusal
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        tap(update, R.id.shunbsdk_witgame_dialog_tips_app_update_btn_update);
+        TestApp.open(Permission0Activity.class).onRequestPermissionsResult(100003, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
         tap(update, R.id.shunbsdk_witgame_dialog_tips_app_update_btn_update);
         Permission0Activity screen = TestApp.open(Permission0Activity.class);
         screen.onRequestPermissionsResult(100003, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});

@@ -15,7 +15,7 @@ import java.util.Objects;
  * Process-wide entry point to storage. Every call is passed unchanged to one DataRepository.
  */
 public class DataManager implements DataStore {
-    private static DataStore instance;
+    private static volatile DataStore instance;
     private DataManager() {
 
     }

@@ -55,6 +55,7 @@ public final class PayParams implements Parcelable {
         sign = src.readString();
         roleId = src.readString();
         serverId = src.readString();
+        juan_id = src.readInt();
 
 
     }
@@ -222,6 +223,7 @@ public final class PayParams implements Parcelable {
         dest.writeString(sign);
         dest.writeString(roleId);
         dest.writeString(serverId);
+        dest.writeInt(juan_id);
 
     }
 

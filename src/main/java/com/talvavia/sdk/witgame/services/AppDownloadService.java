@@ -97,6 +97,11 @@ public class AppDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         log("onStartCommand");
+        // A restart after the process died brings no intent, and so no url to download.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
 
         apkUrl = intent.getStringExtra("app_download_url");
         log("apkUrl " + apkUrl);
@@ -114,6 +119,7 @@ public class AppDownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
 
         log("onDestroy");
     }
@@ -158,6 +164,8 @@ public class AppDownloadService extends Service {
                 try {
                     Request request = new Request.Builder().url(apkUrl).build();
                     Response response = httpClient.newCall(request).execute();
+                    // Only the status and the headers are read, so the body is closed at once.
+                    response.close();
 
                     if (!response.isSuccessful()) {
                         notifyFailure("\u9519\u8bef\u4ee3\u7801:" + response.code());
@@ -262,7 +270,9 @@ public class AppDownloadService extends Service {
 
                     File file = new File(getApkFilePath());
                     FileInputStream fis = new FileInputStream(file);
-                    if (fis.available() != totalSize) {
+                    long available = fis.available();
+                    fis.close();
+                    if (available != totalSize) {
                         notifyFailure("\u6587\u4ef6\u5408\u6210\u5931\u8d25");
                         return;
                     }
@@ -471,6 +481,9 @@ public class AppDownloadService extends Service {
                     latch.countDown();
 
                     try {
+                        if (response != null) {
+                            response.close();
+                        }
                         if (out != null) {
                             out.close();
                         }
@@ -494,7 +507,6 @@ public class AppDownloadService extends Service {
     }
 
     private void notifyFailure(final String message) {
-        downloading = false;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -122,11 +122,13 @@ public final class AppHelper {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		
-		// No resolve check here, so startActivity throws ActivityNotFoundException if nothing
-		// handles ACTION_DIAL; a null target gives "tel:null".
+		// A null target gives "tel:null".
 		intent.setData(Uri.parse("tel:" + target));
 		
-		ctx.startActivity(intent);
+		// Does nothing when no installed app handles dialling.
+		if (AppHelper.canResolve(ctx, intent)) {
+			ctx.startActivity(intent);
+		}
 	}
 	
 	/**

@@ -112,12 +112,12 @@ public final class DatabaseStore implements DataStore{
 
     @Override
     public float getScaleX(float defaultValue) {
-        return 0.0F;
+        return defaultValue;
     }
 
     @Override
     public int getX(int defaultValue) {
-        return 0;
+        return defaultValue;
     }
 
     @Override
@@ -133,12 +133,12 @@ public final class DatabaseStore implements DataStore{
 
     @Override
     public float getScaleY(float defaultValue) {
-        return 0.0F;
+        return defaultValue;
     }
 
     @Override
     public int getY(int defaultValue) {
-        return 0;
+        return defaultValue;
     }
 
     @Override

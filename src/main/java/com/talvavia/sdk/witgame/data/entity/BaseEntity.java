@@ -129,7 +129,7 @@ public class BaseEntity {
                     if (type.equals(Boolean.class) || type.equals(boolean.class)) {
                         field.set(this, cursor.getInt(index) != 0 ? true : false);
                     } else if (type.equals(Byte.class) || type.equals(byte.class)) {
-                        field.set(this, cursor.getInt(index));
+                        field.set(this, (byte) cursor.getInt(index));
                     } else if (type.equals(new byte[]{}.getClass())) {
                         field.set(this, cursor.getBlob(index));
                     } else if (type.equals(Double.class) || type.equals(double.class)) {

@@ -422,9 +422,12 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
     @Override
     public void onCouponListResult(CouponListResult result) {
         // A null or empty list clears the adapter; a non-empty one gets its first coupon
-        // preselected.
+        // preselected. While no coupon is applied, the total shows that coupon's preview.
         ableAdapter.setItems(result.getCoupons());
         couponCountText.setText(ableAdapter.getCount() + "个优惠可用");
+        if (selectedJuanId == 0) {
+            showTotal();
+        }
 
         if (ableAdapter.getCount() == 0) {
             errorView.setVisibility(View.VISIBLE);
@@ -713,12 +716,17 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
                     public void onExpired(View view) {
                         CouponListResult.CouponItem item = (CouponListResult.CouponItem) view.getTag();
                         // An expired coupon is removed. If it was the selected one and others
-                        // remain, selection moves to the first so one is still selected.
+                        // remain, selection moves to the first so one is still selected. If it
+                        // was the applied one, the full fee applies again.
                         items.remove(item);
                         if (items.size() > 0 && item.isSelected()){
                             items.get(0).setSelected(true);
                         }
                         notifyDataSetChanged();
+                        if (item.getId() == selectedJuanId) {
+                            selectedJuanId = 0;
+                            showTotal();
+                        }
 
                         // An emptied list shows the refresh view in the activity.
                         if (items.size() == 0){

@@ -81,16 +81,17 @@ public class Permission0Activity extends Activity {
                 }
             }
         }
-        // There is no return here. The rest runs with an empty array, where
-        // checkPermissionsGranted is false and requestPermissions returns early.
-        if (requestPermissions == null || requestPermissions.length == 0) {
-            finishWithResult();
-        }
         permissions = new CRPermission[list.size()];
         for (int i = 0; i < list.size(); i++) {
             permissions[i] = list.get(i);
         }
         list.clear();
+        // Nothing named in the intent, or only names that were dropped: the result goes out at
+        // once.
+        if (permissions.length == 0) {
+            finishWithResult();
+            return;
+        }
         // Before 6.0, permissions are granted at install, so each one is marked granted without
         // asking.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -254,11 +255,20 @@ public class Permission0Activity extends Activity {
     }
 
     /**
-     * Every exit, granted or not, goes through here, except the settings dialog's cancel button,
-     * which calls onPermissionDenied.
+     * Every exit goes through here, except the settings dialog's cancel button, which calls
+     * onPermissionDenied. The SDK hears of a grant only when every permission's last status is
+     * granted, and of a denial otherwise.
      */
     private void finishWithResult() {
-        ShunbgnSdkImp.getInstance().onPermissionGranted(requestCode);
+        boolean granted = permissions.length > 0;
+        for (CRPermission permission : permissions) {
+            granted = granted && permission.getStatus() == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            ShunbgnSdkImp.getInstance().onPermissionGranted(requestCode);
+        } else {
+            ShunbgnSdkImp.getInstance().onPermissionDenied(requestCode);
+        }
         finish();
     }
 

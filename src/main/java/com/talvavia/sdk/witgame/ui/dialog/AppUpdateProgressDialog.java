@@ -153,6 +153,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         int id = v.getId();
         if(id == getResId("shunbsdk_witgame_dialog_tips_app_update_progress_view_shou"))
         {
+            timer.cancel();
             this.dismiss();
             if(listener != null)
             {

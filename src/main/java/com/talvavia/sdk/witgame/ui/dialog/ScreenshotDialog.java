@@ -61,13 +61,14 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
      */
     private boolean waitingPermission = false;
     /**
-     * No-op dismiss listener. It is put back in saveScreenshot and restoreDismissListener,
-     * replacing any listener set elsewhere.
+     * Dismiss listener that drops the settings callback, so a closed dialog is not kept by the
+     * application. It is put back in saveScreenshot and restoreDismissListener, replacing any
+     * listener set elsewhere.
      */
     private DialogInterface.OnDismissListener mOnDismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     };
 

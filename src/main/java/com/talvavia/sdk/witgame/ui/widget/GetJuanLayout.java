@@ -209,13 +209,15 @@ public class GetJuanLayout extends BaseRelativeLayout {
             holder.detailView.setTag(item);
             holder.explainView.setText(item.getDesc());
             // The used flag doubles as the expanded state. It is toggled by clicks, so a recycled
-            // row restores the detail panel and icon from the item.
+            // row restores the detail panel, icon and button label from the item.
             if (item.isUsed()) {
                 holder.detailView.setVisibility(View.VISIBLE);
                 holder.ssjIcon.setVisibility(View.VISIBLE);
+                holder.lookButton.setText("收起");
             } else {
                 holder.detailView.setVisibility(View.GONE);
                 holder.ssjIcon.setVisibility(View.GONE);
+                holder.lookButton.setText("查看");
             }
             return convertView;
         }

@@ -86,7 +86,7 @@ public class IdentityEditText extends EditText {
                 if (getText().length() < 17) {
                     setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
-                    setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+                    setInputType(InputType.TYPE_CLASS_TEXT);
                 }
                 StringBuilder newnew = new StringBuilder();
 

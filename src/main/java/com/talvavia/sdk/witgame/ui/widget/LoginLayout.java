@@ -245,6 +245,8 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      * decides which presenter call is used.
      */
     public void loginWechat(WXLoginData data) {
+        // Clears an earlier cancel, so this attempt's real result is forwarded.
+        needsRefresh = false;
         if (data == null || data.getAccessToken().isEmpty()) {
             if (!ApkHelper.isWechatInstalled(getContext())) {
                 showToast(getStringRes("shunbsdk_witgame_tips_wx_not_install"));
@@ -269,6 +271,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      * Passes data to the presenter directly, without the token check that loginWechat makes.
      */
     public void loginWithWechatData(WXLoginData data) {
+        needsRefresh = false;
         presenter.trackProfileEvent(data);
     }
 
@@ -277,6 +280,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      * outcome arrives in qqLoginListener.
      */
     public void loginQq(Activity activity, QQLoginData data) {
+        needsRefresh = false;
         if (data == null || data.getAppId().isEmpty() || data.getOpenId().isEmpty() || data.getAccessToken().isEmpty()) {
             if (!AppHelper.isQqInstalled(getContext())) {
                 showToast(getStringRes("shunbsdk_witgame_tips_qq_not_install"));
@@ -324,6 +328,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      * even when data is already supplied.
      */
     public void loginTaptap(Activity activity, TapLoginData data) {
+        needsRefresh = false;
         TaptapPlugin plugin = ShunbgnSdkImp.getInstance().getRealNamePlugin();
         if (plugin.isRealObjNull()) {
             showToast("RealObj is null");

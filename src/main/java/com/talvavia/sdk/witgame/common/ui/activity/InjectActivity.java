@@ -110,6 +110,7 @@ public class InjectActivity extends Activity {
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             method.setAccessible(true);
             boolean result = (Boolean) method.invoke(null, new Object[]{typedArray});
+            typedArray.recycle();
             method.setAccessible(false);
             return result;
         } catch (Exception e) {

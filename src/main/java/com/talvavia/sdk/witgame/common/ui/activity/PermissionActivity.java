@@ -124,7 +124,7 @@ public class PermissionActivity extends InjectActivity {
                 cpermission.setGrantResult(PackageManager.PERMISSION_GRANTED).setMessage("系统(" + Build.VERSION.SDK_INT + ")低于6.0不需要授权");
             }
             finishWithResult();
-        } else if (permissions == null || permissions.length == 0) {
+        } else if (this.permissions.length == 0) {
             finishWithResult();
         } else {
             if (checkAllGranted()) {
