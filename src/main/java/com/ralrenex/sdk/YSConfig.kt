@@ -86,16 +86,16 @@ class YSConfig{
                     // The first interface with a matching name but no hardware address ends the
                     // search with "".
                     val macBytes = nif.hardwareAddress ?: return ""
-                    val res1 = StringBuilder()
+                    val mac = StringBuilder()
                     for (b in macBytes) {
                         // %02X prints a negative Byte as unsigned, so each byte gives two hex
                         // digits.
-                        res1.append(String.format("%02X:", b))
+                        mac.append(String.format("%02X:", b))
                     }
-                    if (res1.isNotEmpty()) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (mac.isNotEmpty()) {
+                        mac.deleteCharAt(mac.length - 1)
                     }
-                    return res1.toString()
+                    return mac.toString()
                 }
             } catch (ex: Exception) {
             }
@@ -135,8 +135,8 @@ class YSConfig{
                 for (i in md5Bytes.indices) {
                     // Masking maps the signed byte to 0..255, so 10 gives "a", padded below to
                     // "0a"; output is 32 hex characters.
-                    val `val` = md5Bytes[i].toInt() and 0xff
-                    var hex = Integer.toHexString(`val`)
+                    val unsigned = md5Bytes[i].toInt() and 0xff
+                    var hex = Integer.toHexString(unsigned)
                     if (hex.length < 2) hex = "0$hex"
                     hexValue.append(hex)
                 }

@@ -125,8 +125,8 @@ class YSSDK private constructor() {
             // nothing. A way with no registered plugin is ignored.
             val way = json.get("way") ?: return
             if(!iLoginPlugins.containsKey(way)) return
-            val pLog = iLoginPlugins[way]
-            pLog?.login()
+            val plugin = iLoginPlugins[way]
+            plugin?.login()
         }catch (e : Exception){
             e.printStackTrace()
         }
@@ -153,8 +153,8 @@ class YSSDK private constructor() {
         // unregistered way is ignored.
         val way = json.get("way") ?: return
         if(iPayPlugins.containsKey(way)){
-            val pPay = iPayPlugins[way]
-            pPay?.pay(json)
+            val plugin = iPayPlugins[way]
+            plugin?.pay(json)
         }
     }
 
@@ -200,10 +200,10 @@ class YSSDK private constructor() {
 
     /** 复制 */
     fun copy(json : JSONObject){
-        val conent = json.getString("content")
+        val content = json.getString("content")
         val clipboard : ClipboardManager = iActivity.getSystemService(Activity.CLIPBOARD_SERVICE) as ClipboardManager
 
-        val clip: ClipData = ClipData.newPlainText(null, conent)
+        val clip: ClipData = ClipData.newPlainText(null, content)
         clipboard.setPrimaryClip(clip)
     }
 }
