@@ -19,18 +19,18 @@ class EgretBridge: YSBaseBridge, IYSBridge {
         super<IYSBridge>.init()
         iNative.setExternalInterface(BridgeOper.TEST.name, INativeInterface { msg -> iNative.callExternalInterface(BridgeOper.TEST.name, "test success") })
         // Every handler below expects a non-null message holding a JSON object string; it is
-        // parsed by execStr before dispatch.
+        // parsed by parseJson before dispatch.
         iNative.setExternalInterface(BridgeOper.CONFIG.name,
             INativeInterface { msg: String? ->
                 onConfig(
-                    execStr(
+                    parseJson(
                         msg!!
                     )
                 )
             })
         iNative.setExternalInterface(BridgeOper.LOGIN.name, INativeInterface { msg ->
             onLogin(
-                execStr(msg!!)
+                parseJson(msg!!)
             )
         })
         iNative.setExternalInterface("Logout") { msg -> }
@@ -38,13 +38,13 @@ class EgretBridge: YSBaseBridge, IYSBridge {
         // send on .name.
         iNative.setExternalInterface(BridgeOper.PAY.toString(), INativeInterface { msg ->
             onPay(
-                execStr(msg!!)
+                parseJson(msg!!)
             )
         })
         iNative.setExternalInterface(BridgeOper.REPORT.toString(),
             INativeInterface { msg: String? ->
                 onReport(
-                    execStr(
+                    parseJson(
                         msg!!
                     )
                 )
@@ -52,7 +52,7 @@ class EgretBridge: YSBaseBridge, IYSBridge {
         iNative.setExternalInterface(BridgeOper.DOWNLOAD.toString(),
             INativeInterface { msg: String? ->
                 onDownload(
-                    execStr(
+                    parseJson(
                         msg!!
                     )
                 )
@@ -60,17 +60,17 @@ class EgretBridge: YSBaseBridge, IYSBridge {
         iNative.setExternalInterface(BridgeOper.SHOWAD.toString(),
             INativeInterface { msg ->
                 onShowAD(
-                    execStr(msg!!)
+                    parseJson(msg!!)
                 )
             })
         iNative.setExternalInterface(BridgeOper.COPY.toString(), INativeInterface { msg ->
             onCopy(
-                execStr(msg!!)
+                parseJson(msg!!)
             )
         })
         iNative.setExternalInterface(BridgeOper.SHARE.toString(), INativeInterface { msg ->
             onShare(
-                execStr(msg!!)
+                parseJson(msg!!)
             )
         })
     }
@@ -138,7 +138,7 @@ class EgretBridge: YSBaseBridge, IYSBridge {
     /**
      * Throws JSONException when the text is not a single JSON object.
      */
-    private fun execStr(str: String): JSONObject {
+    private fun parseJson(str: String): JSONObject {
         return JSONObject(str)
     }
 
@@ -152,7 +152,7 @@ class EgretBridge: YSBaseBridge, IYSBridge {
      * Handlers stay registered on the previous instance until init runs again. Callbacks and the
      * TEST reply read this property, so they go to the new one.
      */
-    fun setINative1(iNative1: EgretNativeAndroid) {
-        iNative = iNative1
+    fun replaceNative(native: EgretNativeAndroid) {
+        iNative = native
     }
 }
