@@ -37,10 +37,10 @@ class QiqiyouPlugin : IYSDataPlugin, IYSLoginPlugin, IYSPayPlugin {
      * This must run before login or pay, because both read loginData and reading an unset lateinit
      * throws. Each call replaces the previous login data.
      */
-    fun setCuid(djson: LoginResult) {
-        val cuid = djson.uid
-        val userName = djson.userName
-        val token = djson.token
+    fun setCuid(loginResult: LoginResult) {
+        val cuid = loginResult.uid
+        val userName = loginResult.userName
+        val token = loginResult.token
         loginData = JSONObject()
         loginData.put("ChannelUID", cuid)
         loginData.put("userName", userName)
@@ -86,7 +86,7 @@ class QiqiyouPlugin : IYSDataPlugin, IYSLoginPlugin, IYSPayPlugin {
         val roleId = data.getString("roleId")
         // cost_num must be a whole number and is sent in yuan, so 6 becomes 6.0f.
         val fee = data.getInt("cost_num")
-        val timestamp = data.getInt("timestamp").toInt()
+        val timestamp = data.getInt("timestamp")
 
         val payParams = PayParams()
 
