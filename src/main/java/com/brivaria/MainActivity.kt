@@ -2,6 +2,7 @@ package com.brivaria
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.brivaria.qpyx.toutiao.R
@@ -31,7 +32,7 @@ class MainActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val settings = packageManager.getApplicationInfo(packageName, 128).metaData
+        val settings = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
 
         nativeAndroid = EgretNativeAndroid(this)
         YSSDK.instance.init(this, EgretBridge(nativeAndroid))
