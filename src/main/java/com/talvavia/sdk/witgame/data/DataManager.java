@@ -55,8 +55,8 @@ public class DataManager implements DataStore {
     }
 
     @Override
-    public int delete(int sdkGameId, String uid) {
-        return dataStore.delete(sdkGameId, uid);
+    public int delete(int platformId, String uid) {
+        return dataStore.delete(platformId, uid);
     }
 
     @Override
@@ -70,18 +70,18 @@ public class DataManager implements DataStore {
     }
 
     @Override
-    public int update(int sdkGameId, String uid, String sign) {
-        return dataStore.update(sdkGameId, uid, sign);
+    public int update(int platformId, String uid, String password) {
+        return dataStore.update(platformId, uid, password);
     }
 
     @Override
-    public Bitmap loadBitmap(int sdkGameId, String uid) {
-        return dataStore.loadBitmap(sdkGameId, uid);
+    public Bitmap loadBitmap(int platformId, String uid) {
+        return dataStore.loadBitmap(platformId, uid);
     }
 
     @Override
-    public boolean saveBitmap(int sdkGameId, String uid, Bitmap bitmap) {
-        return dataStore.saveBitmap(sdkGameId, uid, bitmap);
+    public boolean saveBitmap(int platformId, String uid, Bitmap bitmap) {
+        return dataStore.saveBitmap(platformId, uid, bitmap);
     }
 
     @Override

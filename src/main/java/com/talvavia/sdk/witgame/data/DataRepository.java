@@ -38,7 +38,7 @@ public class DataRepository implements DataStore {
     }
 
     /**
-     * Account rows and their bitmaps live only in the database, addressed by the pair of sdkGameId
+     * Account rows and their bitmaps live only in the database, addressed by the pair of platformId
      * and uid.
      */
     @Override
@@ -47,8 +47,8 @@ public class DataRepository implements DataStore {
     }
 
     @Override
-    public int delete(int sdkGameId, String uid) {
-        return database.delete(sdkGameId, uid);
+    public int delete(int platformId, String uid) {
+        return database.delete(platformId, uid);
     }
 
     @Override
@@ -62,18 +62,18 @@ public class DataRepository implements DataStore {
     }
 
     @Override
-    public int update(int sdkGameId, String uid, String signature) {
-        return database.update(sdkGameId, uid, signature);
+    public int update(int platformId, String uid, String password) {
+        return database.update(platformId, uid, password);
     }
 
     @Override
-    public Bitmap loadBitmap(int sdkGameId, String uid) {
-        return database.loadBitmap(sdkGameId, uid);
+    public Bitmap loadBitmap(int platformId, String uid) {
+        return database.loadBitmap(platformId, uid);
     }
 
     @Override
-    public boolean saveBitmap(int sdkGameId, String uid, Bitmap bitmap) {
-        return database.saveBitmap(sdkGameId, uid, bitmap);
+    public boolean saveBitmap(int platformId, String uid, Bitmap bitmap) {
+        return database.saveBitmap(platformId, uid, bitmap);
     }
 
 

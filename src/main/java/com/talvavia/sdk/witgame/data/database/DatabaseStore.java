@@ -68,13 +68,13 @@ public final class DatabaseStore implements DataStore{
     }
 
     @Override
-    public Bitmap loadBitmap(int platform, String uid) {
-        return accountRepo.loadBitmap(platform, uid);
+    public Bitmap loadBitmap(int platformId, String uid) {
+        return accountRepo.loadBitmap(platformId, uid);
     }
 
     @Override
-    public boolean saveBitmap(int platform, String uid, Bitmap bitmap) {
-        return accountRepo.saveBitmap(platform, uid, bitmap);
+    public boolean saveBitmap(int platformId, String uid, Bitmap bitmap) {
+        return accountRepo.saveBitmap(platformId, uid, bitmap);
     }
 
     @Override

@@ -39,14 +39,14 @@ public final class CompositeDataSource implements DataStore {
 
     // Account data is not kept in preferences; these return neutral values.
     @Override
-    public int delete(int sdkGameId, String uid) {
+    public int delete(int platformId, String uid) {
         // delete, update and insert all return -1 here, so callers must not read it as a count or
         // an id.
         return -1;
     }
 
     @Override
-    public int update(int sdkGameId, String uid, String signature) {
+    public int update(int platformId, String uid, String password) {
         return -1;
     }
 
@@ -63,12 +63,12 @@ public final class CompositeDataSource implements DataStore {
     }
 
     @Override
-    public boolean saveBitmap(int sdkGameId, String uid, Bitmap bitmap) {
+    public boolean saveBitmap(int platformId, String uid, Bitmap bitmap) {
         return false;
     }
 
     @Override
-    public Bitmap loadBitmap(int sdkGameId, String uid) {
+    public Bitmap loadBitmap(int platformId, String uid) {
         // loadBitmap and queryLatest return null here, so callers that reach this store must check
         // for it.
         return null;

@@ -7,14 +7,14 @@ import com.talvavia.sdk.witgame.data.entity.AccountEntity;
 import java.util.List;
 
 /**
- * Account records and their bitmaps, where one record is addressed by sdkGameId together with uid.
+ * Account records and their bitmaps, where one record is addressed by platformId together with uid.
  */
 public interface CacheStore {
-    int delete(int sdkGameId, String uid);
-    int update(int sdkGameId, String uid, String signature);
+    int delete(int platformId, String uid);
+    int update(int platformId, String uid, String password);
     long insert(AccountEntity accountEntity);
     List<AccountEntity> queryAll();
-    boolean saveBitmap(int sdkGameId, String uid, Bitmap bitmap);
-    Bitmap loadBitmap(int sdkGameId, String uid);
+    boolean saveBitmap(int platformId, String uid, Bitmap bitmap);
+    Bitmap loadBitmap(int platformId, String uid);
     AccountEntity queryLatest();
 }
