@@ -10,25 +10,25 @@ public interface PlatformSdk {
 	/**
 	 * 第三方平台sdk初始化
 	 *
-	 * @param qqAppId 应用ID
-	 * @param appKey  应用Key
+	 * @param appId   应用ID
+	 * @param channel 渠道
 	 */
-	void initSdk(Activity activity, String qqAppId, String appKey);
+	void initSdk(Activity activity, String appId, String channel);
 
 	/**
 	 * 第三方平台sdk初始化
 	 *
-	 * @param qqAppId 应用ID
+	 * @param appId 应用ID
 	 */
-	void initSdk(Activity activity, String qqAppId);
+	void initSdk(Activity activity, String appId);
 
 	/**
 	 * 跟踪用户登录事件
 	 *
 	 * @param identify 用户UID
-	 * @param reLogin  是否二次登录（游戏内切换账号）
+	 * @param isSuccess 该事件是否登录成功标志
 	 */
-	void uploadLogin(String identify, boolean reLogin);
+	void uploadLogin(String identify, boolean isSuccess);
 
 	/**
 	 * 跟踪用户注册事件
@@ -53,15 +53,15 @@ public interface PlatformSdk {
 	/**
 	 * 统计监听付费数据
 	 *
-	 * @param identify 用户UID
-	 * @param order    订单号
-	 * @param goodName 商品名称
+	 * @param goodType   商品类型
+	 * @param goodName   商品名称
 	 * @param goodCodeId 商品ID
-	 * @param money    商品金额
-	 * @param payStatus 支付是否成功
-	 * @param price       商品价格
+	 * @param quantity   商品数量
+	 * @param payWay     支付方式
+	 * @param payStatus  支付是否成功
+	 * @param price      商品价格
 	 */
-	void uploadPayment(String identify, String order, String goodName, int money, String goodCodeId, boolean payStatus, float price);
+	void uploadPayment(String goodType, String goodName, String goodCodeId, int quantity, String payWay, boolean payStatus, float price);
 
 	/**
 	 * 统计订单事件
