@@ -10,7 +10,7 @@ public interface ActionHandler {
 	/**
 	 * 启动
 	 */
-	void start(Activity activity, String userId, String remark);
+	void start(Activity activity, String appKey, String channelId);
 
 	/**
 	 * 调用发生异常
@@ -25,7 +25,7 @@ public interface ActionHandler {
 	/**
 	 * 支付结果
 	 */
-	void onPayResult(String orderId, String productName, float totalPrice);
+	void onPayResult(String orderId, String payWay, float totalPrice);
 
 	/**
 	 * 开始
