@@ -3,7 +3,7 @@ package com.talvavia.sdk.witgame.data.entity;
 import android.util.Base64;
 
 import com.talvavia.sdk.witgame.common.crypto.FileNameGenerator;
-import com.talvavia.sdk.witgame.common.crypto.KeyProvider;
+import com.talvavia.sdk.witgame.common.crypto.PasswordCipher;
 import com.talvavia.sdk.witgame.common.entity.QQLoginData;
 import com.talvavia.sdk.witgame.common.entity.TapLoginData;
 import com.talvavia.sdk.witgame.common.entity.WXLoginData;
@@ -56,7 +56,7 @@ public final class AccountEntity extends BaseEntity {
      * from passWord when it is first needed.
      */
     private String passWordStr;
-    private FileNameGenerator fileNameGenerator = new FileNameGenerator(new KeyProvider());
+    private FileNameGenerator passwordCipher = new FileNameGenerator(new PasswordCipher());
     @Column(name = "nickname")
     private String nickName;
     @Column(name = "avatar")
@@ -136,7 +136,7 @@ public final class AccountEntity extends BaseEntity {
         if (platformId == Platform.TALVAVIA.getId()) {
             if (passWordStr == null || passWordStr.trim().isEmpty()) {
                 if (passWord != null && passWord.length > 0) {
-                    passWordStr = fileNameGenerator.decrypt(passWord);
+                    passWordStr = passwordCipher.decrypt(passWord);
                 }
             }
             return trimOrEmpty(passWordStr);
@@ -150,7 +150,7 @@ public final class AccountEntity extends BaseEntity {
         if (platformId == Platform.TALVAVIA.getId()) {
             if (passWord == null || passWord.length == 0) {
                 if (passWordStr != null && !passWordStr.trim().isEmpty()) {
-                    passWord = fileNameGenerator.encrypt(this.passWordStr);
+                    passWord = passwordCipher.encrypt(this.passWordStr);
                 }
             }
             return passWord;
@@ -168,7 +168,7 @@ public final class AccountEntity extends BaseEntity {
         if (platformId == Platform.TALVAVIA.getId()) {
             if (password != null && !password.trim().isEmpty()) {
                 this.passWordStr = password.trim();
-                this.passWord = fileNameGenerator.encrypt(this.passWordStr);
+                this.passWord = passwordCipher.encrypt(this.passWordStr);
             }
         }
         return this;
@@ -178,7 +178,7 @@ public final class AccountEntity extends BaseEntity {
         if (platformId == Platform.TALVAVIA.getId()) {
             if (passWord != null && passWord.length != 0) {
                 this.passWord = passWord;
-                this.passWordStr = fileNameGenerator.decrypt(this.passWord);
+                this.passWordStr = passwordCipher.decrypt(this.passWord);
             }
         }
         return this;

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.talvavia.sdk.witgame.common.crypto.FileNameGenerator;
-import com.talvavia.sdk.witgame.common.crypto.KeyProvider;
+import com.talvavia.sdk.witgame.common.crypto.PasswordCipher;
 import com.talvavia.sdk.witgame.common.utils.LogHelper;
 import com.talvavia.sdk.witgame.data.entity.AccountEntity;
 import com.talvavia.sdk.witgame.data.database.DatabaseManager;
@@ -120,10 +120,10 @@ public class AccountDao extends BaseDao implements CacheStore {
         }
         try {
             ContentValues values = new ContentValues();
-            FileNameGenerator generator = new FileNameGenerator(new KeyProvider());
+            FileNameGenerator passwordCipher = new FileNameGenerator(new PasswordCipher());
             // The column holds the encrypted bytes that AccountEntity.setPassword writes and
             // getPassword decrypts.
-            values.put("password", generator.encrypt(password.trim()));
+            values.put("password", passwordCipher.encrypt(password.trim()));
             SQLiteDatabase db = getWriteDb();
             if (db != null)
                 updateIndex =  db.update("account", values,

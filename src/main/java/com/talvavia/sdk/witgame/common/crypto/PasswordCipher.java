@@ -3,9 +3,9 @@ package com.talvavia.sdk.witgame.common.crypto;
 /**
  * The cipher of stored account passwords: AES under its own key, reversible.
  */
-public class KeyProvider extends AbstractCipher {
+public class PasswordCipher extends AbstractCipher {
 
-    public KeyProvider() {
+    public PasswordCipher() {
         super(new DefaultCipher("shunbgn.witgame.account"));
     }
 }
