@@ -32,29 +32,29 @@ public class AccountDao extends BaseDao implements CacheStore {
 
     @Override
     public long insert(AccountEntity account) {
-        long insertIndex = -1;
+        long rowId = -1;
         ContentValues values = account == null ? null : account.toContentValues();
         // A null account, a blank uid or no values returns -1 without opening the database.
         if (account == null || account.getUid() == null || account.getUid().trim().isEmpty() || values == null){
-            return insertIndex;
+            return rowId;
         }
         try {
             SQLiteDatabase db = getWriteDb();
             // replace inserts the row or overwrites one that clashes on a unique key. It returns
             // the row id, or -1 on failure.
             if (db != null)
-                insertIndex = db.replace("account", null, values);
+                rowId = db.replace("account", null, values);
         } catch (Exception e) {
             LogHelper.w(logTag,e);
         } finally {
             releaseWriteDb();
         }
-        return insertIndex;
+        return rowId;
     }
 
     @Override
     public int delete(int platformId, String uid) {
-        int deleteIndex = -1;
+        int deletedRows = -1;
         if (uid == null || uid.trim().isEmpty()){
             return -1;
         }
@@ -63,14 +63,14 @@ public class AccountDao extends BaseDao implements CacheStore {
             // Matches both platform_id and uid. The result is the number of rows deleted, so 0
             // means there was no such account.
             if (db != null)
-                deleteIndex =  db.delete("account",
+                deletedRows =  db.delete("account",
                         "platform_id = ? and uid = ?", new String[]{"" + platformId, uid});
         } catch (Exception e) {
             LogHelper.w(logTag,e);
         } finally {
             releaseWriteDb();
         }
-        return deleteIndex;
+        return deletedRows;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AccountDao extends BaseDao implements CacheStore {
 
     @Override
     public int update(int platformId, String uid, String password) {
-        int updateIndex = -1;
+        int updatedRows = -1;
         if (uid == null || uid.trim().isEmpty() || password == null || password.trim().isEmpty()){
             return -1;
         }
@@ -126,7 +126,7 @@ public class AccountDao extends BaseDao implements CacheStore {
             values.put("password", passwordCipher.encrypt(password.trim()));
             SQLiteDatabase db = getWriteDb();
             if (db != null)
-                updateIndex =  db.update("account", values,
+                updatedRows =  db.update("account", values,
                         "platform_id = ? and uid = ?",
                         new String[]{"" + platformId, uid});
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class AccountDao extends BaseDao implements CacheStore {
         } finally {
             releaseWriteDb();
         }
-        return updateIndex;
+        return updatedRows;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AccountDao extends BaseDao implements CacheStore {
         if (uid == null || uid.trim().isEmpty() || bitmap == null){
             return false;
         }
-        int updateN = -1;
+        int updatedRows = -1;
         try{
             SQLiteDatabase db = getWriteDb();
             ContentValues values = new ContentValues();
@@ -152,7 +152,7 @@ public class AccountDao extends BaseDao implements CacheStore {
             byte[] buffer = stream.toByteArray();
             values.put("head_data", buffer);
             if (db != null)
-                updateN = db.update("account", values,
+                updatedRows = db.update("account", values,
                         "platform_id = ? and uid = ?",
                         new String[]{"" + platformId, uid});
         }
@@ -164,7 +164,7 @@ public class AccountDao extends BaseDao implements CacheStore {
         }
         // update returns the count of changed rows, so 0 rows (no matching account) still gives
         // true. Only an exception gives false.
-        return updateN > -1;
+        return updatedRows > -1;
     }
 
     @Override

@@ -28,35 +28,35 @@ public class CookieDao extends BaseDao implements CookieRepository {
 
     @Override
     public boolean saveCookie(CookieEntity cookie) {
-        long insertIndex = -1;
+        long rowId = -1;
         ContentValues values = cookie == null ? null : cookie.toContentValues();
         if (cookie == null || cookie.getUrl() == null || cookie.getUrl().trim().isEmpty() || values == null){
-            // insertIndex is still -1 here, so this returns false.
-            return insertIndex > -1;
+            // rowId is still -1 here, so this returns false.
+            return rowId > -1;
         }
         try {
             SQLiteDatabase db = getWriteDb();
             // A null db throws here and is caught below, so the call returns false.
-            insertIndex = db.replace("cookie", null, values);
+            rowId = db.replace("cookie", null, values);
         } catch (Exception e) {
             LogHelper.w(logTag,e);
         }
         finally {
             releaseWriteDb();
         }
-        return insertIndex > -1;
+        return rowId > -1;
     }
 
     @Override
     public boolean removeCookie(String url) {
-        int deleteIndex = -1;
+        int deletedRows = -1;
         if (url == null || url.trim().isEmpty()){
-            return deleteIndex > -1;
+            return deletedRows > -1;
         }
         try {
             SQLiteDatabase db = getWriteDb();
             // Deleting zero rows still returns true. Only an exception gives false.
-            deleteIndex = db.delete("cookie", "url = ? ",
+            deletedRows = db.delete("cookie", "url = ? ",
                     new String[]{url});
         } catch (Exception e) {
             LogHelper.w(logTag,e);
@@ -64,7 +64,7 @@ public class CookieDao extends BaseDao implements CookieRepository {
         finally {
             releaseWriteDb();
         }
-        return deleteIndex > -1;
+        return deletedRows > -1;
     }
 
     @Override
@@ -96,10 +96,10 @@ public class CookieDao extends BaseDao implements CookieRepository {
                 // runs.
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()){
-                    CookieEntity account = new CookieEntity();
-                    boolean success = account.fillFromCursor(cursor);
+                    CookieEntity cookie = new CookieEntity();
+                    boolean success = cookie.fillFromCursor(cursor);
                     if (success)
-                        cookies.add(account);
+                        cookies.add(cookie);
                     cursor.moveToNext();
                 }
             }
