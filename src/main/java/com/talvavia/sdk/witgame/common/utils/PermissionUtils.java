@@ -51,8 +51,8 @@ public final class PermissionUtils {
         }
 
         //权限组字段
-        Field[] fg = Manifest.permission_group.class.getFields();
-        for (Field f : fg) {
+        Field[] groupFields = Manifest.permission_group.class.getFields();
+        for (Field f : groupFields) {
             f.setAccessible(true);
 
             try {
@@ -347,11 +347,11 @@ public final class PermissionUtils {
             char[] chars = new char[len * 2];
             int k = 0;
             for (int i = 0; i < len; i++) {
-                byte byte0 = digits[i];
+                byte digestByte = digits[i];
                 // High nibble first: >>> binds tighter than &, and the mask keeps 0..15 even for
                 // negative bytes, e.g. -1 gives "ff".
-                chars[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                chars[k++] = hexDigits[byte0 & 0xf];
+                chars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                chars[k++] = hexDigits[digestByte & 0xf];
             }
 
             return new String(chars);

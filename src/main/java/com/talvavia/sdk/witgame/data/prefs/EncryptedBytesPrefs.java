@@ -23,8 +23,8 @@ public class EncryptedBytesPrefs extends PrefsBase implements BytesStore {
 
         // Preferences hold only text, so bytes are kept as Base64. For example, 3 bytes become 4
         // characters.
-        String ServiceString = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return putString(encryptKey(key), ServiceString);
+        String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
+        return putString(encryptKey(key), encoded);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class EncryptedBytesPrefs extends PrefsBase implements BytesStore {
         // A blank key, a missing entry and a blank stored string all give an empty array, never
         // null.
         if (key != null && !key.trim().isEmpty()) {
-            String s = getString(encryptKey(key), "");
-            if (s != null && !s.trim().isEmpty()) {
-                return Base64.decode(s, Base64.DEFAULT);
+            String encoded = getString(encryptKey(key), "");
+            if (encoded != null && !encoded.trim().isEmpty()) {
+                return Base64.decode(encoded, Base64.DEFAULT);
             }
 
             return new byte[0];
