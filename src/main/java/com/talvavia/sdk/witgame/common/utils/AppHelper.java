@@ -30,7 +30,7 @@ public final class AppHelper {
 	 * exists only from API 33. Older versions use the two-argument form.
 	 */
 	public static void registerAppReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			ctx.registerReceiver(receiver, filter);
