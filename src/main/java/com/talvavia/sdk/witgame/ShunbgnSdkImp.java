@@ -23,7 +23,7 @@ import com.talvavia.sdk.witgame.business.ResponseCallback;
 import com.talvavia.sdk.witgame.business.model.AntiAddictionResponse;
 import com.talvavia.sdk.witgame.business.model.CanPlayResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
-import com.talvavia.sdk.witgame.business.model.InitResult2;
+import com.talvavia.sdk.witgame.business.model.InitResponse;
 import com.talvavia.sdk.witgame.business.model.LogoutResult2;
 import com.talvavia.sdk.witgame.common.resource.ResourceLookup;
 import com.talvavia.sdk.witgame.common.ui.progress.ProgressDialog;
@@ -854,9 +854,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         map.put("cpgameid", initParams.getGameId());
         map.put("package_name", activity.getPackageName());
         map.put("version_code", "" + ApkHelper.getVersionCode(activity));
-        businessApi.initSdk(map, new ResponseCallback<InitResult2>() {
+        businessApi.initSdk(map, new ResponseCallback<InitResponse>() {
             @Override
-            public void onResponse(final InitResult2 result) {
+            public void onResponse(final InitResponse result) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }

@@ -7,7 +7,7 @@ import com.talvavia.sdk.witgame.business.model.CouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult2;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
-import com.talvavia.sdk.witgame.business.model.InitResult2;
+import com.talvavia.sdk.witgame.business.model.InitResponse;
 import com.talvavia.sdk.witgame.business.model.LoginResult2;
 import com.talvavia.sdk.witgame.business.model.LogoutResult2;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
@@ -24,7 +24,7 @@ import okhttp3.Call;
 public interface BusinessApi {
 
     /** sdk/sdkinit */
-    Call initSdk(Map<String, String> params, ResponseCallback<InitResult2> callback);
+    Call initSdk(Map<String, String> params, ResponseCallback<InitResponse> callback);
 
     /** role/loginRole */
     Call uploadRole(Map<String, String> params, ResponseCallback<EmptyResult> callback);

@@ -19,7 +19,7 @@ import com.talvavia.sdk.witgame.business.model.CouponListResult2;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.HttpResult;
-import com.talvavia.sdk.witgame.business.model.InitResult2;
+import com.talvavia.sdk.witgame.business.model.InitResponse;
 import com.talvavia.sdk.witgame.business.model.LoginResult2;
 import com.talvavia.sdk.witgame.business.model.LogoutResult2;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
@@ -157,7 +157,7 @@ public final class BusinessApiProxy implements BusinessApi {
     }
 
     @Override
-    public Call initSdk(Map<String, String> params, ResponseCallback<InitResult2> callback) {
+    public Call initSdk(Map<String, String> params, ResponseCallback<InitResponse> callback) {
         return sdkApi.fetchInit(params, callback);
     }
 

@@ -5,7 +5,7 @@ import com.talvavia.sdk.witgame.business.annotation.Endpoint;
 import com.talvavia.sdk.witgame.business.annotation.HeaderMap;
 import com.talvavia.sdk.witgame.business.model.AntiAddictionResponse;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
-import com.talvavia.sdk.witgame.business.model.InitResult2;
+import com.talvavia.sdk.witgame.business.model.InitResponse;
 import com.talvavia.sdk.witgame.business.model.KefuResult;
 
 import java.util.Map;
@@ -18,7 +18,7 @@ import okhttp3.Call;
 public interface SdkApi {
 
     @Endpoint(value = "sdk/sdkinit")
-    Call fetchInit(@HeaderMap Map<String, String> headers, ResponseCallback<InitResult2> callback);
+    Call fetchInit(@HeaderMap Map<String, String> headers, ResponseCallback<InitResponse> callback);
 
     @Endpoint(value = "sdk/sdkinit")
     Call fetchKefu(@HeaderMap Map<String, String> headers, ResponseCallback<KefuResult> callback);

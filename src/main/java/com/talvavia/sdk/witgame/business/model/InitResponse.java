@@ -4,7 +4,7 @@ import com.talvavia.sdk.witgame.business.annotation.JsonKey;
 
 import org.json.JSONObject;
 
-public class InitResult2 extends BaseResult<InitResult2> {
+public class InitResponse extends BaseResult<InitResponse> {
     @JsonKey(name = "reyun")
     private String reyunConfig;
     private String reyunAppKey = "";
@@ -40,7 +40,7 @@ public class InitResult2 extends BaseResult<InitResult2> {
     private String forceUpdateApi = "";
 
     @Override
-    protected InitResult2 typed() {
+    protected InitResponse typed() {
         return self();
     }
 
@@ -163,7 +163,7 @@ public class InitResult2 extends BaseResult<InitResult2> {
         return toutiaoChannel == null ? "" : toutiaoChannel.trim();
     }
 
-    protected InitResult2 self() {
+    protected InitResponse self() {
         return this;
     }
 }
