@@ -8,7 +8,7 @@ import com.talvavia.sdk.witgame.business.model.CouponListResult2;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.InitResponse;
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
 import com.talvavia.sdk.witgame.business.model.LogoutResult2;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
@@ -39,22 +39,22 @@ public interface BusinessApi {
     Call queryAntiAddiction(Map<String, String> params, ResponseCallback<AntiAddictionResponse> callback);
 
     /** user/login */
-    Call accountLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call accountLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/taptap */
-    Call tapTapLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call tapTapLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/wx, 参数 token */
-    Call wxLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call wxLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/wx/app, 参数 code */
-    Call wxCodeLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call wxCodeLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/wx/token */
-    Call wxTokenLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call wxTokenLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/qq */
-    Call qqLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call qqLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** user/forgetpwd */
     Call resetPassword(Map<String, String> params, ResponseCallback<UidResult> callback);

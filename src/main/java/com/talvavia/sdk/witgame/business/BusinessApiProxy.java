@@ -20,7 +20,7 @@ import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.HttpResult;
 import com.talvavia.sdk.witgame.business.model.InitResponse;
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
 import com.talvavia.sdk.witgame.business.model.LogoutResult2;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
@@ -182,32 +182,32 @@ public final class BusinessApiProxy implements BusinessApi {
     }
 
     @Override
-    public Call accountLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call accountLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginUser(params, callback);
     }
 
     @Override
-    public Call tapTapLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call tapTapLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginTapTap(params, callback);
     }
 
     @Override
-    public Call wxLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call wxLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginWechat(params, callback);
     }
 
     @Override
-    public Call wxCodeLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call wxCodeLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginWechatApp(params, callback);
     }
 
     @Override
-    public Call wxTokenLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call wxTokenLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginWechatToken(params, callback);
     }
 
     @Override
-    public Call qqLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call qqLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginQq(params, callback);
     }
 

@@ -2,7 +2,7 @@ package com.talvavia.sdk.witgame.business;
 
 import android.content.Context;
 
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,9 +22,9 @@ public final class WxTokenRequester {
     public static void requestWxToken(Context context, String code, final TokenCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code == null ? "" : code);
-        BusinessApiProxy.getInstance(context).wxCodeLogin(params, new ResponseCallback<LoginResult2>() {
+        BusinessApiProxy.getInstance(context).wxCodeLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResult2 result) {
+            public void onResponse(LoginResponse result) {
                 String token = result.getWxToken() == null ? "" : result.getWxToken().trim();
                 boolean ok = result.isSuccess() && !token.isEmpty();
                 callback.onResult(ok, token, ok ? result.getErrorMsg() : (result.getErrorMsg().isEmpty() ? "获取token失败" : result.getErrorMsg()));

@@ -8,7 +8,7 @@ import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserIdentity;
@@ -85,9 +85,9 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         Map<String, String> params = new HashMap<>();
         params.put("username", userInfo == null ? "" : userInfo.trim());
         params.put("pwd", pwd == null ? "" : pwd.trim());
-        business.accountLogin(params, new ResponseCallback<LoginResult2>() {
+        business.accountLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResult2 loginResult2) {
+            public void onResponse(LoginResponse loginResult2) {
                 completeLogin(loginResult2, Platform.TALVAVIA, pwd == null ? "" : pwd.trim(), saveUserInfo, autoLogin, null, null, null);
             }
         });
@@ -107,9 +107,9 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         params.put("token_type", tapData.getTokenType());
         params.put("mac_key", tapData.getMacKey());
         params.put("mac_algorithm", tapData.getMacAlgorithm());
-        business.tapTapLogin(params, new ResponseCallback<LoginResult2>() {
+        business.tapTapLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResult2 loginResult2) {
+            public void onResponse(LoginResponse loginResult2) {
                 completeLogin(loginResult2, Platform.TAPTAP, "", true, true, tapData, null, null);
             }
         });
@@ -121,9 +121,9 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
         params.put("token", wxData.getAccessToken());
-        business.wxLogin(params, new ResponseCallback<LoginResult2>() {
+        business.wxLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResult2 loginResult2) {
+            public void onResponse(LoginResponse loginResult2) {
                 completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
             }
         });
@@ -135,9 +135,9 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
         params.put("code", wxData.getCode());
-        business.wxCodeLogin(params, new ResponseCallback<LoginResult2>() {
+        business.wxCodeLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResult2 loginResult2) {
+            public void onResponse(LoginResponse loginResult2) {
                 wxData.setAccessToken(loginResult2.isSuccess() ? loginResult2.getWxToken() : "");
                 completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
             }
@@ -150,9 +150,9 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
         params.put("token", wxData.getAccessToken());
-        business.wxTokenLogin(params, new ResponseCallback<LoginResult2>() {
+        business.wxTokenLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResult2 loginResult2) {
+            public void onResponse(LoginResponse loginResult2) {
                 completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
             }
         });
@@ -166,9 +166,9 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         params.put("qqAppId", qqData.getAppId());
         params.put("openId", qqData.getOpenId());
         params.put("accessToken", qqData.getAccessToken());
-        business.qqLogin(params, new ResponseCallback<LoginResult2>() {
+        business.qqLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResult2 loginResult2) {
+            public void onResponse(LoginResponse loginResult2) {
                 completeLogin(loginResult2, Platform.QQ, "", true, true, null, null, qqData);
             }
         });
@@ -377,7 +377,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     private void completeLogin(
-            LoginResult2 loginResult2,
+            LoginResponse loginResult2,
             Platform platform,
             String password,
             boolean saveUserInfo,

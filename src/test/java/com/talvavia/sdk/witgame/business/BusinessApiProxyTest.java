@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.talvavia.sdk.witgame.business.model.CouponListResult2;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserIdentity;
@@ -84,14 +84,14 @@ public class BusinessApiProxyTest {
         assertTrue(await(reg).isSuccess());
         assertEquals(server.account("tester").id, reg.get().getUserId());
 
-        AtomicReference<LoginResult2> login = new AtomicReference<>();
+        AtomicReference<LoginResponse> login = new AtomicReference<>();
         api.accountLogin(params("username", "tester", "pwd", "wrong"), into(login));
         assertFalse(await(login).isSuccess());
         assertEquals("0", login.get().getCode());
         assertEquals("账号或密码错误", login.get().getErrorMsg());
 
         server.stop();
-        AtomicReference<LoginResult2> down = new AtomicReference<>();
+        AtomicReference<LoginResponse> down = new AtomicReference<>();
         api.accountLogin(params("username", "tester", "pwd", "pw1"), into(down));
         assertFalse(await(down).isSuccess());
         assertEquals("0_-1", down.get().getCode());

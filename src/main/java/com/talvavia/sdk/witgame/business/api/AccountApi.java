@@ -9,7 +9,7 @@ import com.talvavia.sdk.witgame.business.model.CouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult2;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
 import com.talvavia.sdk.witgame.business.model.LogoutResult2;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
@@ -29,22 +29,22 @@ public interface AccountApi {
     Call registerUser(@HeaderMap Map<String, String> headers, ResponseCallback<UserIdentity> callback);
 
     @Endpoint(value = "user/login")
-    Call loginUser(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginUser(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/wx")
-    Call loginWechat(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginWechat(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/taptap")
-    Call loginTapTap(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginTapTap(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/wx/app")
-    Call loginWechatApp(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginWechatApp(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/wx/token")
-    Call loginWechatToken(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginWechatToken(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/qq")
-    Call loginQq(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginQq(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "user/register")
     Call registerUserV2(@HeaderMap Map<String, String> headers, ResponseCallback<UserCredentials> callback);

@@ -2,7 +2,7 @@ package com.talvavia.sdk.witgame.business.model;
 
 import com.talvavia.sdk.witgame.business.annotation.JsonKey;
 
-public class LoginResult2 extends BaseResult<LoginResult2> {
+public class LoginResponse extends BaseResult<LoginResponse> {
     @JsonKey(name = "id")
     private String userId;
     @JsonKey(name = "channel_id")
@@ -43,7 +43,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
     private int isFirstLogin = 1;
 
     @Override
-    protected LoginResult2 typed() {
+    protected LoginResponse typed() {
         return self();
     }
 
@@ -51,7 +51,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return username;
     }
 
-    public LoginResult2 setUsername(String username) {
+    public LoginResponse setUsername(String username) {
         this.username = username;
         return this;
     }
@@ -60,7 +60,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return userId;
     }
 
-    public LoginResult2 setUserId(String userId) {
+    public LoginResponse setUserId(String userId) {
         this.userId = userId;
         return this;
     }
@@ -69,7 +69,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return nickname;
     }
 
-    public LoginResult2 setNickname(String nickname) {
+    public LoginResponse setNickname(String nickname) {
         this.nickname = nickname;
         return this;
     }
@@ -78,7 +78,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return avatar;
     }
 
-    public LoginResult2 setAvatar(String avatar) {
+    public LoginResponse setAvatar(String avatar) {
         this.avatar = avatar;
         return this;
     }
@@ -87,7 +87,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return token;
     }
 
-    public LoginResult2 setToken(String token) {
+    public LoginResponse setToken(String token) {
         this.token = token;
         return this;
     }
@@ -96,7 +96,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return regType;
     }
 
-    public LoginResult2 setRegType(int regType) {
+    public LoginResponse setRegType(int regType) {
         this.regType = regType;
         return this;
     }
@@ -105,7 +105,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return channelId;
     }
 
-    public LoginResult2 setChannelId(String channelId) {
+    public LoginResponse setChannelId(String channelId) {
         this.channelId = channelId;
         return this;
     }
@@ -114,7 +114,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return channelUid;
     }
 
-    public LoginResult2 setChannelUid(String channelUid) {
+    public LoginResponse setChannelUid(String channelUid) {
         this.channelUid = channelUid;
         return this;
     }
@@ -123,7 +123,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return wxToken;
     }
 
-    public LoginResult2 setWxToken(String wxToken) {
+    public LoginResponse setWxToken(String wxToken) {
         this.wxToken = wxToken == null ? "" : wxToken.trim();
         return this;
     }
@@ -136,7 +136,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
         return floatWindowMsg;
     }
 
-    public LoginResult2 setFloatWindowMsg(String floatWindowMsg) {
+    public LoginResponse setFloatWindowMsg(String floatWindowMsg) {
         this.floatWindowMsg = floatWindowMsg;
         return this;
     }
@@ -169,7 +169,7 @@ public class LoginResult2 extends BaseResult<LoginResult2> {
                 '}';
     }
 
-    protected LoginResult2 self() {
+    protected LoginResponse self() {
         return this;
     }
 }
