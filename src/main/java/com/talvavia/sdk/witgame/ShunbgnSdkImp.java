@@ -24,7 +24,7 @@ import com.talvavia.sdk.witgame.business.model.AntiAddictionResponse;
 import com.talvavia.sdk.witgame.business.model.CanPlayResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.InitResponse;
-import com.talvavia.sdk.witgame.business.model.LogoutResult2;
+import com.talvavia.sdk.witgame.business.model.LoginDurationResponse;
 import com.talvavia.sdk.witgame.common.resource.ResourceLookup;
 import com.talvavia.sdk.witgame.common.ui.progress.ProgressDialog;
 import com.talvavia.sdk.witgame.common.utils.AppHelper;
@@ -581,9 +581,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         if (getLoginResult().isSeccuss()) {
             Map<String, String> map = new HashMap<>();
             map.put("type", "1");
-            businessApi.reportLoginState(map, new ResponseCallback<LogoutResult2>() {
+            businessApi.reportLoginState(map, new ResponseCallback<LoginDurationResponse>() {
                 @Override
-                public void onResponse(LogoutResult2 loginResult2) {
+                public void onResponse(LoginDurationResponse loginResult2) {
 
                 }
             });
@@ -628,9 +628,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             mainHandler.removeCallbacks(queryCanPlayTask);
             Map<String, String> map = new HashMap<>();
             map.put("type", "2");
-            businessApi.reportLoginState(map, new ResponseCallback<LogoutResult2>() {
+            businessApi.reportLoginState(map, new ResponseCallback<LoginDurationResponse>() {
                 @Override
-                public void onResponse(LogoutResult2 loginResult2) {
+                public void onResponse(LoginDurationResponse loginResult2) {
                     if (logoutListener == null) {
                         return;
                     }
@@ -1110,9 +1110,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     private void clearSessionAndExit(final boolean exit) {
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
-        businessApi.reportLoginState(map, new ResponseCallback<LogoutResult2>() {
+        businessApi.reportLoginState(map, new ResponseCallback<LoginDurationResponse>() {
             @Override
-            public void onResponse(LogoutResult2 loginResult2) {
+            public void onResponse(LoginDurationResponse loginResult2) {
                 oaidPlugin.reportExit();
                 orderPlugin.onStop();
                 if (exit) {

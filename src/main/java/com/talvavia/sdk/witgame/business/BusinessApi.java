@@ -9,7 +9,7 @@ import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.InitResponse;
 import com.talvavia.sdk.witgame.business.model.LoginResponse;
-import com.talvavia.sdk.witgame.business.model.LogoutResult2;
+import com.talvavia.sdk.witgame.business.model.LoginDurationResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserIdentity;
@@ -30,7 +30,7 @@ public interface BusinessApi {
     Call uploadRole(Map<String, String> params, ResponseCallback<EmptyResult> callback);
 
     /** user/durationreport, type 1 登录, 2 退出 */
-    Call reportLoginState(Map<String, String> params, ResponseCallback<LogoutResult2> callback);
+    Call reportLoginState(Map<String, String> params, ResponseCallback<LoginDurationResponse> callback);
 
     /** user/canplaygame */
     Call queryCanPlay(Map<String, String> params, ResponseCallback<CanPlayResult> callback);

@@ -21,7 +21,7 @@ import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.HttpResult;
 import com.talvavia.sdk.witgame.business.model.InitResponse;
 import com.talvavia.sdk.witgame.business.model.LoginResponse;
-import com.talvavia.sdk.witgame.business.model.LogoutResult2;
+import com.talvavia.sdk.witgame.business.model.LoginDurationResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserIdentity;
@@ -167,7 +167,7 @@ public final class BusinessApiProxy implements BusinessApi {
     }
 
     @Override
-    public Call reportLoginState(Map<String, String> params, ResponseCallback<LogoutResult2> callback) {
+    public Call reportLoginState(Map<String, String> params, ResponseCallback<LoginDurationResponse> callback) {
         return accountApi.reportDuration(params, callback);
     }
 

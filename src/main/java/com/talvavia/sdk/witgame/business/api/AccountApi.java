@@ -10,7 +10,7 @@ import com.talvavia.sdk.witgame.business.model.CouponListResult2;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.LoginResponse;
-import com.talvavia.sdk.witgame.business.model.LogoutResult2;
+import com.talvavia.sdk.witgame.business.model.LoginDurationResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserCredentials;
@@ -68,7 +68,7 @@ public interface AccountApi {
     Call updateUserCertify(@HeaderMap Map<String, String> headers, ResponseCallback<EmptyResult> callback);
 
     @Endpoint(value = "user/durationreport")
-    Call reportDuration(@HeaderMap Map<String, String> headers, ResponseCallback<LogoutResult2> callback);
+    Call reportDuration(@HeaderMap Map<String, String> headers, ResponseCallback<LoginDurationResponse> callback);
 
     @Endpoint(value = "user/canplaygame")
     Call canPlayGame(@HeaderMap Map<String, String> headers, ResponseCallback<CanPlayResult> callback);

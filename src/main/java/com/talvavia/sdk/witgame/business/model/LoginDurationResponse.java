@@ -2,12 +2,12 @@ package com.talvavia.sdk.witgame.business.model;
 
 import com.talvavia.sdk.witgame.business.annotation.JsonKey;
 
-public class LogoutResult2 extends BaseResult<LogoutResult2> {
+public class LoginDurationResponse extends BaseResult<LoginDurationResponse> {
     @JsonKey(name = "login_duration")
     private long loginDuration;
 
     @Override
-    protected LogoutResult2 typed() {
+    protected LoginDurationResponse typed() {
         return self();
     }
 
@@ -23,7 +23,7 @@ public class LogoutResult2 extends BaseResult<LogoutResult2> {
         return loginDuration;
     }
 
-    protected LogoutResult2 self() {
+    protected LoginDurationResponse self() {
         return this;
     }
 }
