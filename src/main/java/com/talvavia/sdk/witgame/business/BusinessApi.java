@@ -4,7 +4,7 @@ import com.talvavia.sdk.witgame.business.model.AntiAddictionResponse;
 import com.talvavia.sdk.witgame.business.model.CanPlayResult;
 import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult;
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.InitResponse;
@@ -87,5 +87,5 @@ public interface BusinessApi {
     Call uploadOaid(Map<String, String> params, ResponseCallback<EmptyResult> callback);
 
     /** webview/user/orderAvailableCouponList */
-    Call getCouponDetail(Map<String, String> params, ResponseCallback<CouponListResult2> callback);
+    Call getCouponDetail(Map<String, String> params, ResponseCallback<AvailableCouponListResult> callback);
 }

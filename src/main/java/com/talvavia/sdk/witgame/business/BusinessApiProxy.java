@@ -15,7 +15,7 @@ import com.talvavia.sdk.witgame.business.model.BaseResult;
 import com.talvavia.sdk.witgame.business.model.CanPlayResult;
 import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult;
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.HttpResult;
@@ -262,7 +262,7 @@ public final class BusinessApiProxy implements BusinessApi {
     }
 
     @Override
-    public Call getCouponDetail(Map<String, String> params, ResponseCallback<CouponListResult2> callback) {
+    public Call getCouponDetail(Map<String, String> params, ResponseCallback<AvailableCouponListResult> callback) {
         return accountApi.orderAvailableCouponList(params, callback);
     }
 }

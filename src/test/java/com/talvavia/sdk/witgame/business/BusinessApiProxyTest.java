@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.LoginResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
@@ -116,7 +116,7 @@ public class BusinessApiProxyTest {
         assertFalse(html.isSuccess());
         assertEquals("1_-1", html.getCode());
 
-        CouponListResult2 notAList = new CouponListResult2();
+        AvailableCouponListResult notAList = new AvailableCouponListResult();
         notAList.parseResponse("{\"code\":1,\"data\":{\"id\":3}}".getBytes(StandardCharsets.UTF_8));
         assertFalse(notAList.isSuccess());
         notAList.parseResponse("{\"code\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8));

@@ -6,7 +6,7 @@ import com.talvavia.sdk.witgame.business.annotation.HeaderMap;
 import com.talvavia.sdk.witgame.business.model.CanPlayResult;
 import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult;
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.LoginResponse;
@@ -83,5 +83,5 @@ public interface AccountApi {
     Call orderCouponList(@HeaderMap Map<String, String> headers, ResponseCallback<CouponListResult> callback);
 
     @Endpoint(value = "webview/user/orderAvailableCouponList")
-    Call orderAvailableCouponList(@HeaderMap Map<String, String> headers, ResponseCallback<CouponListResult2> callback);
+    Call orderAvailableCouponList(@HeaderMap Map<String, String> headers, ResponseCallback<AvailableCouponListResult> callback);
 }

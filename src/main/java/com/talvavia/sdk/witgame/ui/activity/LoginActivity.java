@@ -26,7 +26,7 @@ import com.talvavia.sdk.witgame.business.BusinessApiProxy;
 import com.talvavia.sdk.witgame.business.ResponseCallback;
 import com.talvavia.sdk.witgame.business.WxTokenRequester;
 import com.talvavia.sdk.witgame.business.model.CertificationResult;
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
@@ -279,9 +279,9 @@ public class LoginActivity extends BaseActivity {
 
                                 Map<String, String> map2 = new HashMap<>();
                                 map2.put("gameid", ShunbgnSdkImp.getInstance().getInitResult().getGameId());
-                                BusinessApiProxy.getInstance(LoginActivity.this).getCouponDetail(map2, new ResponseCallback<CouponListResult2>() {
+                                BusinessApiProxy.getInstance(LoginActivity.this).getCouponDetail(map2, new ResponseCallback<AvailableCouponListResult>() {
                                     @Override
-                                    public void onResponse(CouponListResult2 result) {
+                                    public void onResponse(AvailableCouponListResult result) {
 
                                         getJuanLayout.setDatas(result.getItems());
 
@@ -653,11 +653,11 @@ public class LoginActivity extends BaseActivity {
      */
     private void showCoupons() {
 
-        List<CouponListResult2.CouponItem> coupons = new ArrayList<>();
+        List<AvailableCouponListResult.CouponItem> coupons = new ArrayList<>();
         int amount = 999;
         Random random = new Random();
         for(int i = 0; i < 5; i++) {
-            CouponListResult2.CouponItem couponItem = new CouponListResult2.CouponItem();
+            AvailableCouponListResult.CouponItem couponItem = new AvailableCouponListResult.CouponItem();
             couponItem.setId(i);
             couponItem.setName("模拟数据 通用代金券"+i);
             couponItem.setAmount(amount);
@@ -693,9 +693,9 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("gameid", ShunbgnSdkImp.getInstance().getInitResult().getGameId());
 
-        BusinessApiProxy.getInstance(this).getCouponDetail(map, new ResponseCallback<CouponListResult2>() {
+        BusinessApiProxy.getInstance(this).getCouponDetail(map, new ResponseCallback<AvailableCouponListResult>() {
             @Override
-            public void onResponse(CouponListResult2 result) {
+            public void onResponse(AvailableCouponListResult result) {
                 getJuanLayout.setDatas(result.getItems());
                 loginLayout.hideLoading();
                 LoginActivity.this.showOnly(getJuanLayout);

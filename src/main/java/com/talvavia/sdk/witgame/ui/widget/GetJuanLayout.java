@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvavia.sdk.witgame.util.DensityUtil;
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
@@ -139,7 +139,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
 
     private class JuanAdapter extends BaseAdapter {
 
-        private List<CouponListResult2.CouponItem> items = new ArrayList<CouponListResult2.CouponItem>();
+        private List<AvailableCouponListResult.CouponItem> items = new ArrayList<AvailableCouponListResult.CouponItem>();
         private int itemLayout;
         private ResourceLookup resLookup;
         private Context context;
@@ -155,7 +155,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
          * The items are copied into the adapter's own list, so later changes to the caller's list
          * do not affect it. A null or empty argument just clears the rows.
          */
-        public JuanAdapter setItems(List<CouponListResult2.CouponItem> items) {
+        public JuanAdapter setItems(List<AvailableCouponListResult.CouponItem> items) {
             this.items.clear();
             if (items != null && items.size() != 0) {
                 this.items.addAll(items);
@@ -178,7 +178,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
             return getItemAt(position);
         }
 
-        public CouponListResult2.CouponItem getItemAt(int position) {
+        public AvailableCouponListResult.CouponItem getItemAt(int position) {
             return items.get(position);
         }
 
@@ -197,7 +197,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
             }
             // Every view that a listener reads an item from is re-tagged on each bind. Recycled
             // rows therefore act on the item they currently show.
-            CouponListResult2.CouponItem item = getItemAt(position);
+            AvailableCouponListResult.CouponItem item = getItemAt(position);
             ViewHolder holder = (ViewHolder) convertView.getTag();
             holder.moneyView.setText("" + item.getAmount());
             holder.descView.setText("" + item.getShortStr());
@@ -256,7 +256,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
                     public void onExpired(View view) {
                         // The expired row's item is taken from the timeView tag and removed. When
                         // the last one expires, the dialog is closed.
-                        CouponListResult2.CouponItem item = (CouponListResult2.CouponItem) view.getTag();
+                        AvailableCouponListResult.CouponItem item = (AvailableCouponListResult.CouponItem) view.getTag();
                         items.remove(item);
                         notifyDataSetChanged();
                         if (items.size() == 0) {//一个已经没有
@@ -307,7 +307,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
 
                 @Override
                 public void onClick(View v) {
-                    CouponListResult2.CouponItem item = (CouponListResult2.CouponItem) lookButton.getTag();
+                    AvailableCouponListResult.CouponItem item = (AvailableCouponListResult.CouponItem) lookButton.getTag();
 
 
                     if (item.isUsed()) {
@@ -542,7 +542,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
     /**
      * These are forwarded to the adapter created in onViewReady.
      */
-    public void setDatas(List<CouponListResult2.CouponItem> datas) {
+    public void setDatas(List<AvailableCouponListResult.CouponItem> datas) {
         adapter.setItems(datas);
     }
 

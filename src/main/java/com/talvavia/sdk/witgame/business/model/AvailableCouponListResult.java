@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 优惠券列表结果
  */
-public class CouponListResult2 extends BaseResult {
+public class AvailableCouponListResult extends BaseResult {
 	@Override
 	protected BaseResult typed() {
 		return self();
@@ -192,7 +192,7 @@ public class CouponListResult2 extends BaseResult {
 	 */
 	private int page = 1;
 
-	public CouponListResult2() {
+	public AvailableCouponListResult() {
 		items.clear();
 	}
 
@@ -214,7 +214,7 @@ public class CouponListResult2 extends BaseResult {
 	/**
 	 * 设置页码
 	 */
-	public CouponListResult2 setPage(int page) {
+	public AvailableCouponListResult setPage(int page) {
 		this.page = page;
 		return self();
 	}
@@ -253,7 +253,7 @@ public class CouponListResult2 extends BaseResult {
 		return super.toString() + " " + items.toString();
 	}
 
-	protected CouponListResult2 self() {
+	protected AvailableCouponListResult self() {
 		return this;
 	}
 }
