@@ -87,5 +87,5 @@ public interface BusinessApi {
     Call uploadOaid(Map<String, String> params, ResponseCallback<EmptyResult> callback);
 
     /** webview/user/orderAvailableCouponList */
-    Call getCouponDetail(Map<String, String> params, ResponseCallback<AvailableCouponListResult> callback);
+    Call getAvailableCouponList(Map<String, String> params, ResponseCallback<AvailableCouponListResult> callback);
 }

@@ -262,7 +262,7 @@ public final class BusinessApiProxy implements BusinessApi {
     }
 
     @Override
-    public Call getCouponDetail(Map<String, String> params, ResponseCallback<AvailableCouponListResult> callback) {
+    public Call getAvailableCouponList(Map<String, String> params, ResponseCallback<AvailableCouponListResult> callback) {
         return accountApi.orderAvailableCouponList(params, callback);
     }
 }

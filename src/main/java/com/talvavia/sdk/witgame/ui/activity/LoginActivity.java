@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity {
 
                                 Map<String, String> map2 = new HashMap<>();
                                 map2.put("gameid", ShunbgnSdkImp.getInstance().getInitResult().getGameId());
-                                BusinessApiProxy.getInstance(LoginActivity.this).getCouponDetail(map2, new ResponseCallback<AvailableCouponListResult>() {
+                                BusinessApiProxy.getInstance(LoginActivity.this).getAvailableCouponList(map2, new ResponseCallback<AvailableCouponListResult>() {
                                     @Override
                                     public void onResponse(AvailableCouponListResult result) {
 
@@ -693,7 +693,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("gameid", ShunbgnSdkImp.getInstance().getInitResult().getGameId());
 
-        BusinessApiProxy.getInstance(this).getCouponDetail(map, new ResponseCallback<AvailableCouponListResult>() {
+        BusinessApiProxy.getInstance(this).getAvailableCouponList(map, new ResponseCallback<AvailableCouponListResult>() {
             @Override
             public void onResponse(AvailableCouponListResult result) {
                 getJuanLayout.setDatas(result.getItems());
