@@ -142,8 +142,8 @@ public class AvailableCouponListResult extends BaseResult {
 			return shortStr;
 		}
 
-		public void setShortStr(String type) {
-			this.shortStr = type;
+		public void setShortStr(String shortStr) {
+			this.shortStr = shortStr;
 		}
 
 		public boolean isUsed() {
@@ -153,8 +153,8 @@ public class AvailableCouponListResult extends BaseResult {
 		/**
 		 * used is never read from JSON; only this setter changes it.
 		 */
-		public void setUsed(boolean active) {
-			this.used = active;
+		public void setUsed(boolean used) {
+			this.used = used;
 		}
 
 		public long getEndTime() {
@@ -237,8 +237,8 @@ public class AvailableCouponListResult extends BaseResult {
 					// Each element is passed on as its string form. A non-object element still
 					// adds an item with default fields instead of failing the list.
 					item = json.optString(i);
-					CouponItem data = new CouponItem(item);
-					items.add(data);
+					CouponItem coupon = new CouponItem(item);
+					items.add(coupon);
 				}
 			}
 		} catch (Exception e) {

@@ -111,10 +111,10 @@ public abstract class BaseResult<T extends BaseResult> {
         if (content.startsWith("{") && content.endsWith("}")) {
             try {
                 JSONObject json = new JSONObject(content);
-                int local = json.optInt("code");
+                int resultCode = json.optInt("code");
                 errorMsg = json.optString("msg");
-                setCode(local + "");
-                if (local != 1) {
+                setCode(resultCode + "");
+                if (resultCode != 1) {
                     markFailure();
                     return;
                 }
@@ -173,12 +173,12 @@ public abstract class BaseResult<T extends BaseResult> {
                     } else if (type.equals(Byte.class) || type.equals(byte.class)) {
                         field.setByte(this, (byte) json.optInt(name));
                     } else if (type.equals(char.class)) {
-                        String tmp = json.optString(name);
+                        String text = json.optString(name);
                         char ch = ' ';
-                        if (tmp == null || tmp.length() == 0) {
+                        if (text == null || text.length() == 0) {
                             ch = ' ';
                         } else {
-                            ch = tmp.charAt(0);
+                            ch = text.charAt(0);
                         }
                         field.setChar(this, ch);
                     } else if (type.equals(String.class)) {

@@ -41,8 +41,8 @@ public class CouponListResult extends BaseResult<CouponListResult> {
                     JSONArray array = new JSONArray(data);
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            String string = array.optString(i);
-                            CouponItem item = new CouponItem(string);
+                            String itemJson = array.optString(i);
+                            CouponItem item = new CouponItem(itemJson);
                             coupons.add(item);
                         }
                     }

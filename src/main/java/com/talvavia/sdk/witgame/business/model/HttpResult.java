@@ -170,9 +170,9 @@ public final class HttpResult {
 		// Returns a new list, empty when the name is absent and never null; changing it leaves
 		// headerMap untouched.
 		List<String> headers = new ArrayList<>();
-		List<String> lst = headerMap.get(name);
-		if (null != lst) {
-			for (String value : lst) {
+		List<String> values = headerMap.get(name);
+		if (null != values) {
+			for (String value : values) {
 				headers.add(value);
 			}
 		}
