@@ -13,7 +13,7 @@ import java.util.Map;
 public final class WxTokenRequester {
 
     public interface TokenCallback {
-        void onResult(boolean isSeccuss, String resultStr, String msg);
+        void onResult(boolean success, String token, String msg);
     }
 
     private WxTokenRequester() {
