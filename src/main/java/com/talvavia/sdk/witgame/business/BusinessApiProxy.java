@@ -1,6 +1,7 @@
 package com.talvavia.sdk.witgame.business;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,7 +79,7 @@ public final class BusinessApiProxy implements BusinessApi {
 
     public static String getBaseUrl(Context context) {
         try {
-            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             String url = bundle == null ? null : bundle.getString(META_API_BASE_URL);
             if (url != null && !url.trim().isEmpty()) {
                 return url.trim().endsWith("/") ? url.trim() : url.trim() + "/";
