@@ -19,7 +19,7 @@ public class LoginResult implements Cloneable {
     private String token;
     private String channelId;
     private String channelUid;
-    private String float_window_msg;
+    private String floatWindowMsg;
     /**
      * Stays true until a caller clears it. setFirstLogin returns void, so it cannot sit in a
      * setter chain.
@@ -167,11 +167,11 @@ public class LoginResult implements Cloneable {
     }
 
     public String getFloatWindowMsg() {
-        return this.float_window_msg;
+        return this.floatWindowMsg;
     }
 
-    public LoginResult setFloatWindowMsg(String float_window_msg) {
-        this.float_window_msg = float_window_msg;
+    public LoginResult setFloatWindowMsg(String floatWindowMsg) {
+        this.floatWindowMsg = floatWindowMsg;
         return this;
     }
 
@@ -197,7 +197,7 @@ public class LoginResult implements Cloneable {
                 ", token='" + token + '\'' +
                 ", channelId='" + channelId + '\'' +
                 ", channelUid='" + channelUid + '\'' +
-                ", float_window_msg='" + float_window_msg + '\'' +
+                ", float_window_msg='" + floatWindowMsg + '\'' +
                 ", isFirstLogin='" + isFirstLogin + '\'' +
                 '}';
     }
