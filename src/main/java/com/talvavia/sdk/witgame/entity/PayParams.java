@@ -29,7 +29,7 @@ public final class PayParams implements Parcelable {
     private String sign;
     private String roleId;
     private String serverId;
-    private int juan_id;
+    private int juanId;
 
 
     public PayParams() {
@@ -55,17 +55,17 @@ public final class PayParams implements Parcelable {
         sign = src.readString();
         roleId = src.readString();
         serverId = src.readString();
-        juan_id = src.readInt();
+        juanId = src.readInt();
 
 
     }
 
     public int getJuanId() {
-        return juan_id;
+        return juanId;
     }
 
-    public PayParams setJuanId(int juan_id) {
-        this.juan_id = juan_id;
+    public PayParams setJuanId(int juanId) {
+        this.juanId = juanId;
         return this;
     }
 
@@ -223,7 +223,7 @@ public final class PayParams implements Parcelable {
         dest.writeString(sign);
         dest.writeString(roleId);
         dest.writeString(serverId);
-        dest.writeInt(juan_id);
+        dest.writeInt(juanId);
 
     }
 
