@@ -47,7 +47,7 @@ public interface AccountApi {
     Call loginQq(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "user/register")
-    Call registerUserV2(@HeaderMap Map<String, String> headers, ResponseCallback<UserCredentials> callback);
+    Call registerForCredentials(@HeaderMap Map<String, String> headers, ResponseCallback<UserCredentials> callback);
 
     @Endpoint(value = "user/getMobileCode")
     Call getMobileCode(@HeaderMap Map<String, String> headers, ResponseCallback<EmptyResult> callback);
