@@ -4,12 +4,12 @@ import com.talvavia.sdk.witgame.business.model.AntiAddictionResponse;
 import com.talvavia.sdk.witgame.business.model.CanPlayResult;
 import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult;
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
-import com.talvavia.sdk.witgame.business.model.InitResult2;
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
-import com.talvavia.sdk.witgame.business.model.LogoutResult2;
+import com.talvavia.sdk.witgame.business.model.InitResponse;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
+import com.talvavia.sdk.witgame.business.model.LoginDurationResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserIdentity;
@@ -24,13 +24,13 @@ import okhttp3.Call;
 public interface BusinessApi {
 
     /** sdk/sdkinit */
-    Call initSdk(Map<String, String> params, ResponseCallback<InitResult2> callback);
+    Call initSdk(Map<String, String> params, ResponseCallback<InitResponse> callback);
 
     /** role/loginRole */
     Call uploadRole(Map<String, String> params, ResponseCallback<EmptyResult> callback);
 
     /** user/durationreport, type 1 登录, 2 退出 */
-    Call reportLoginState(Map<String, String> params, ResponseCallback<LogoutResult2> callback);
+    Call reportLoginState(Map<String, String> params, ResponseCallback<LoginDurationResponse> callback);
 
     /** user/canplaygame */
     Call queryCanPlay(Map<String, String> params, ResponseCallback<CanPlayResult> callback);
@@ -39,22 +39,22 @@ public interface BusinessApi {
     Call queryAntiAddiction(Map<String, String> params, ResponseCallback<AntiAddictionResponse> callback);
 
     /** user/login */
-    Call accountLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call accountLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/taptap */
-    Call tapTapLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call tapTapLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/wx, 参数 token */
-    Call wxLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call wxLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/wx/app, 参数 code */
-    Call wxCodeLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call wxCodeLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/wx/token */
-    Call wxTokenLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call wxTokenLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** login/qq */
-    Call qqLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback);
+    Call qqLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback);
 
     /** user/forgetpwd */
     Call resetPassword(Map<String, String> params, ResponseCallback<UidResult> callback);
@@ -87,5 +87,5 @@ public interface BusinessApi {
     Call uploadOaid(Map<String, String> params, ResponseCallback<EmptyResult> callback);
 
     /** webview/user/orderAvailableCouponList */
-    Call getCouponDetail(Map<String, String> params, ResponseCallback<CouponListResult2> callback);
+    Call getAvailableCouponList(Map<String, String> params, ResponseCallback<AvailableCouponListResult> callback);
 }

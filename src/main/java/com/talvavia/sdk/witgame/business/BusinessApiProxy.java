@@ -1,6 +1,7 @@
 package com.talvavia.sdk.witgame.business;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,13 +16,13 @@ import com.talvavia.sdk.witgame.business.model.BaseResult;
 import com.talvavia.sdk.witgame.business.model.CanPlayResult;
 import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult;
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.HttpResult;
-import com.talvavia.sdk.witgame.business.model.InitResult2;
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
-import com.talvavia.sdk.witgame.business.model.LogoutResult2;
+import com.talvavia.sdk.witgame.business.model.InitResponse;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
+import com.talvavia.sdk.witgame.business.model.LoginDurationResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserIdentity;
@@ -78,7 +79,7 @@ public final class BusinessApiProxy implements BusinessApi {
 
     public static String getBaseUrl(Context context) {
         try {
-            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             String url = bundle == null ? null : bundle.getString(META_API_BASE_URL);
             if (url != null && !url.trim().isEmpty()) {
                 return url.trim().endsWith("/") ? url.trim() : url.trim() + "/";
@@ -157,7 +158,7 @@ public final class BusinessApiProxy implements BusinessApi {
     }
 
     @Override
-    public Call initSdk(Map<String, String> params, ResponseCallback<InitResult2> callback) {
+    public Call initSdk(Map<String, String> params, ResponseCallback<InitResponse> callback) {
         return sdkApi.fetchInit(params, callback);
     }
 
@@ -167,7 +168,7 @@ public final class BusinessApiProxy implements BusinessApi {
     }
 
     @Override
-    public Call reportLoginState(Map<String, String> params, ResponseCallback<LogoutResult2> callback) {
+    public Call reportLoginState(Map<String, String> params, ResponseCallback<LoginDurationResponse> callback) {
         return accountApi.reportDuration(params, callback);
     }
 
@@ -182,32 +183,32 @@ public final class BusinessApiProxy implements BusinessApi {
     }
 
     @Override
-    public Call accountLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call accountLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginUser(params, callback);
     }
 
     @Override
-    public Call tapTapLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call tapTapLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginTapTap(params, callback);
     }
 
     @Override
-    public Call wxLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call wxLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginWechat(params, callback);
     }
 
     @Override
-    public Call wxCodeLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call wxCodeLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginWechatApp(params, callback);
     }
 
     @Override
-    public Call wxTokenLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call wxTokenLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginWechatToken(params, callback);
     }
 
     @Override
-    public Call qqLogin(Map<String, String> params, ResponseCallback<LoginResult2> callback) {
+    public Call qqLogin(Map<String, String> params, ResponseCallback<LoginResponse> callback) {
         return accountApi.loginQq(params, callback);
     }
 
@@ -262,7 +263,7 @@ public final class BusinessApiProxy implements BusinessApi {
     }
 
     @Override
-    public Call getCouponDetail(Map<String, String> params, ResponseCallback<CouponListResult2> callback) {
+    public Call getAvailableCouponList(Map<String, String> params, ResponseCallback<AvailableCouponListResult> callback) {
         return accountApi.orderAvailableCouponList(params, callback);
     }
 }

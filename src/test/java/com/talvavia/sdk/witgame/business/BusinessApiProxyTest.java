@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserIdentity;
@@ -84,14 +84,14 @@ public class BusinessApiProxyTest {
         assertTrue(await(reg).isSuccess());
         assertEquals(server.account("tester").id, reg.get().getUserId());
 
-        AtomicReference<LoginResult2> login = new AtomicReference<>();
+        AtomicReference<LoginResponse> login = new AtomicReference<>();
         api.accountLogin(params("username", "tester", "pwd", "wrong"), into(login));
         assertFalse(await(login).isSuccess());
         assertEquals("0", login.get().getCode());
         assertEquals("账号或密码错误", login.get().getErrorMsg());
 
         server.stop();
-        AtomicReference<LoginResult2> down = new AtomicReference<>();
+        AtomicReference<LoginResponse> down = new AtomicReference<>();
         api.accountLogin(params("username", "tester", "pwd", "pw1"), into(down));
         assertFalse(await(down).isSuccess());
         assertEquals("0_-1", down.get().getCode());
@@ -116,7 +116,7 @@ public class BusinessApiProxyTest {
         assertFalse(html.isSuccess());
         assertEquals("1_-1", html.getCode());
 
-        CouponListResult2 notAList = new CouponListResult2();
+        AvailableCouponListResult notAList = new AvailableCouponListResult();
         notAList.parseResponse("{\"code\":1,\"data\":{\"id\":3}}".getBytes(StandardCharsets.UTF_8));
         assertFalse(notAList.isSuccess());
         notAList.parseResponse("{\"code\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8));

@@ -6,11 +6,11 @@ import com.talvavia.sdk.witgame.business.annotation.HeaderMap;
 import com.talvavia.sdk.witgame.business.model.CanPlayResult;
 import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.CouponListResult;
-import com.talvavia.sdk.witgame.business.model.CouponListResult2;
+import com.talvavia.sdk.witgame.business.model.AvailableCouponListResult;
 import com.talvavia.sdk.witgame.business.model.CouponResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
-import com.talvavia.sdk.witgame.business.model.LoginResult2;
-import com.talvavia.sdk.witgame.business.model.LogoutResult2;
+import com.talvavia.sdk.witgame.business.model.LoginResponse;
+import com.talvavia.sdk.witgame.business.model.LoginDurationResponse;
 import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
 import com.talvavia.sdk.witgame.business.model.UserCredentials;
@@ -29,25 +29,25 @@ public interface AccountApi {
     Call registerUser(@HeaderMap Map<String, String> headers, ResponseCallback<UserIdentity> callback);
 
     @Endpoint(value = "user/login")
-    Call loginUser(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginUser(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/wx")
-    Call loginWechat(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginWechat(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/taptap")
-    Call loginTapTap(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginTapTap(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/wx/app")
-    Call loginWechatApp(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginWechatApp(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/wx/token")
-    Call loginWechatToken(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginWechatToken(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "login/qq")
-    Call loginQq(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResult2> callback);
+    Call loginQq(@HeaderMap Map<String, String> headers, ResponseCallback<LoginResponse> callback);
 
     @Endpoint(value = "user/register")
-    Call registerUserV2(@HeaderMap Map<String, String> headers, ResponseCallback<UserCredentials> callback);
+    Call registerForCredentials(@HeaderMap Map<String, String> headers, ResponseCallback<UserCredentials> callback);
 
     @Endpoint(value = "user/getMobileCode")
     Call getMobileCode(@HeaderMap Map<String, String> headers, ResponseCallback<EmptyResult> callback);
@@ -68,7 +68,7 @@ public interface AccountApi {
     Call updateUserCertify(@HeaderMap Map<String, String> headers, ResponseCallback<EmptyResult> callback);
 
     @Endpoint(value = "user/durationreport")
-    Call reportDuration(@HeaderMap Map<String, String> headers, ResponseCallback<LogoutResult2> callback);
+    Call reportDuration(@HeaderMap Map<String, String> headers, ResponseCallback<LoginDurationResponse> callback);
 
     @Endpoint(value = "user/canplaygame")
     Call canPlayGame(@HeaderMap Map<String, String> headers, ResponseCallback<CanPlayResult> callback);
@@ -83,5 +83,5 @@ public interface AccountApi {
     Call orderCouponList(@HeaderMap Map<String, String> headers, ResponseCallback<CouponListResult> callback);
 
     @Endpoint(value = "webview/user/orderAvailableCouponList")
-    Call orderAvailableCouponList(@HeaderMap Map<String, String> headers, ResponseCallback<CouponListResult2> callback);
+    Call orderAvailableCouponList(@HeaderMap Map<String, String> headers, ResponseCallback<AvailableCouponListResult> callback);
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 优惠券列表结果
  */
-public class CouponListResult2 extends BaseResult {
+public class AvailableCouponListResult extends BaseResult {
 	@Override
 	protected BaseResult typed() {
 		return self();
@@ -142,8 +142,8 @@ public class CouponListResult2 extends BaseResult {
 			return shortStr;
 		}
 
-		public void setShortStr(String type) {
-			this.shortStr = type;
+		public void setShortStr(String shortStr) {
+			this.shortStr = shortStr;
 		}
 
 		public boolean isUsed() {
@@ -153,8 +153,8 @@ public class CouponListResult2 extends BaseResult {
 		/**
 		 * used is never read from JSON; only this setter changes it.
 		 */
-		public void setUsed(boolean active) {
-			this.used = active;
+		public void setUsed(boolean used) {
+			this.used = used;
 		}
 
 		public long getEndTime() {
@@ -192,7 +192,7 @@ public class CouponListResult2 extends BaseResult {
 	 */
 	private int page = 1;
 
-	public CouponListResult2() {
+	public AvailableCouponListResult() {
 		items.clear();
 	}
 
@@ -214,7 +214,7 @@ public class CouponListResult2 extends BaseResult {
 	/**
 	 * 设置页码
 	 */
-	public CouponListResult2 setPage(int page) {
+	public AvailableCouponListResult setPage(int page) {
 		this.page = page;
 		return self();
 	}
@@ -237,8 +237,8 @@ public class CouponListResult2 extends BaseResult {
 					// Each element is passed on as its string form. A non-object element still
 					// adds an item with default fields instead of failing the list.
 					item = json.optString(i);
-					CouponItem data = new CouponItem(item);
-					items.add(data);
+					CouponItem coupon = new CouponItem(item);
+					items.add(coupon);
 				}
 			}
 		} catch (Exception e) {
@@ -253,7 +253,7 @@ public class CouponListResult2 extends BaseResult {
 		return super.toString() + " " + items.toString();
 	}
 
-	protected CouponListResult2 self() {
+	protected AvailableCouponListResult self() {
 		return this;
 	}
 }
