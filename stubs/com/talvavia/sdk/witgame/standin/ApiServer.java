@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game platform's HTTP API (the server behind Constants2.API_BASE_URL). It answers
+ * Stand-in for the game platform's HTTP API (the server behind Constants.API_BASE_URL). It answers
  * every endpoint of business/api/AccountApi and SdkApi in the envelope BaseResult.parseResponse
  * reads ({"code":1,"msg":"...","data":...}; errors: code 0 and a Chinese msg), from its own state:
  * accounts, the SMS codes it issues, sessions (cookie SBSID, set by login and register), real-name

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.talvavia.sdk.witgame.Constants2;
+import com.talvavia.sdk.witgame.Constants;
 import com.talvavia.sdk.witgame.data.DataManager;
 import com.talvavia.sdk.witgame.business.annotation.Endpoint;
 import com.talvavia.sdk.witgame.business.api.AccountApi;
@@ -47,7 +47,7 @@ import okhttp3.ResponseBody;
 /**
  * BusinessApi 的实现: 每个调用按 AccountApi / SdkApi 上的 @Endpoint 把参数以表单 POST 给平台接口,
  * 用回调的结果类型解析返回内容, 在主线程回调; 网络出错时回调失败的结果。
- * 接口地址默认为 Constants2.API_BASE_URL, 应用的 meta-data SHUNBGN_SDK_API_BASE_URL 可以替换它。
+ * 接口地址默认为 Constants.API_BASE_URL, 应用的 meta-data SHUNBGN_SDK_API_BASE_URL 可以替换它。
  */
 public final class BusinessApiProxy implements BusinessApi {
 
@@ -86,7 +86,7 @@ public final class BusinessApiProxy implements BusinessApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Constants2.API_BASE_URL;
+        return Constants.API_BASE_URL;
     }
 
     private <T> T create(Class<T> api) {

@@ -1,6 +1,6 @@
 package com.talvavia.sdk.witgame;
 
-public final class Constants2 {
+public final class Constants {
 
     public static final String KEY_DOWNLOAD_MESSAGE = "appDownloadMessage";
     public static final String KEY_APP_SIZE = "app_size";
