@@ -301,9 +301,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             @Override
             public void onAgree() {
                 androidId = Settings.System.getString(activity.getContentResolver(), Settings.System.ANDROID_ID);
-                // 100002 is the code that triggers the storage-permission check. Any other code
-                // goes straight to initPlugins.
-                checkPermissionAndInit(activity, initParams, initListener, 100002);
+                // REQUEST_CODE_SECOND is the code that triggers the storage-permission check. Any
+                // other code goes straight to initPlugins.
+                checkPermissionAndInit(activity, initParams, initListener, Constants.REQUEST_CODE_SECOND);
             }
         });
         tipsDialog.show();
@@ -888,7 +888,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
      * request.
      */
     private void checkPermissionAndInit(final Activity activity, final InitParams initParams, final ShunbgnSdkListener.InitListener initListener, int requestCode) {
-        if (requestCode == 100002) {
+        if (requestCode == Constants.REQUEST_CODE_SECOND) {
 
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             List<String> requestPermissions = new ArrayList<>();
@@ -908,7 +908,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                 initPlugins(activity, initParams, initListener);
             } else {
 
-                int code = 100002;
+                int code = Constants.REQUEST_CODE_SECOND;
                 FloatController controller = new FloatController() {
                     @Override
                     public void setState(int state) {
