@@ -76,7 +76,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
      * Holds at most one listener per request code. Each listener is removed when its result
      * arrives.
      */
-    private final Map<Integer, FloatController> permissionListeners = new HashMap<>();
+    private final Map<Integer, PermissionListener> permissionListeners = new HashMap<>();
 
     private BusinessApi businessApi;
     private DataStore localStore;
@@ -767,7 +767,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     /**
      * Replaces any listener already stored for the same code.
      */
-    public void putPermissionListener(int requestCode, FloatController listener) {
+    public void putPermissionListener(int requestCode, PermissionListener listener) {
         if (permissionListeners.containsKey(requestCode)) {
             permissionListeners.remove(requestCode);
         }
@@ -775,22 +775,22 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     }
 
     /**
-     * Removing means each listener fires at most once. A grant calls setState and a denial calls
-     * setPosition. An unknown code is only logged.
+     * Removing means each listener fires at most once. A grant calls onGranted and a denial calls
+     * onDenied. An unknown code is only logged.
      */
     public void onPermissionGranted(int requestCode) {
-        FloatController listener = permissionListeners.remove(requestCode);
+        PermissionListener listener = permissionListeners.remove(requestCode);
         if (listener != null) {
-            listener.setState(requestCode);
+            listener.onGranted(requestCode);
         } else {
             log("requestPermissionListener is null");
         }
     }
 
     public void onPermissionDenied(int requestCode) {
-        FloatController listener = permissionListeners.remove(requestCode);
+        PermissionListener listener = permissionListeners.remove(requestCode);
         if (listener != null) {
-            listener.setPosition(requestCode);
+            listener.onDenied(requestCode);
         } else {
             log("requestPermissionListener is null");
         }
@@ -799,7 +799,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     /**
      * Reads without removing, unlike the grant and denial handlers.
      */
-    public FloatController getPermissionListener(int requestCode) {
+    public PermissionListener getPermissionListener(int requestCode) {
         return permissionListeners.get(requestCode);
     }
 
@@ -909,9 +909,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             } else {
 
                 int code = Constants.REQUEST_CODE_SECOND;
-                FloatController controller = new FloatController() {
+                PermissionListener permissionListener = new PermissionListener() {
                     @Override
-                    public void setState(int state) {
+                    public void onGranted(int requestCode) {
                         if (!PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (application != null) {
                                 // commit writes synchronously, so the flag is on disk before
@@ -923,7 +923,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     }
 
                     @Override
-                    public void setPosition(int x) {
+                    public void onDenied(int requestCode) {
                         if (!PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (application != null) {
                                 application.getApplicationContext().getSharedPreferences(spName, 0).edit().putInt(permissionCheckKey, 1).commit();
@@ -938,9 +938,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     }
                 };
                 // Registered under the same code that is passed to Permission0Activity. The
-                // controller is found again by that code in onPermissionGranted or
+                // listener is found again by that code in onPermissionGranted or
                 // onPermissionDenied.
-                putPermissionListener(code, controller);
+                putPermissionListener(code, permissionListener);
                 Intent intent = new Intent(activity, Permission0Activity.class);
                 intent.putExtra("KEY_REQUEST_PERMISSION_CODE", code);
                 intent.putExtra("KEY_REQUEST_PERMISSIONS", permissions);

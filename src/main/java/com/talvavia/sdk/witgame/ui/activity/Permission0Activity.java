@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 
-import com.talvavia.sdk.witgame.FloatController;
+import com.talvavia.sdk.witgame.PermissionListener;
 import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.common.entity.CRPermission;
 import com.talvavia.sdk.witgame.common.utils.LogHelper;
@@ -150,8 +150,8 @@ public class Permission0Activity extends Activity {
                         finishWithResult();
                     } else {
                         LogHelper.e(getClass().getSimpleName(), "还要去设置界面授权");
-                        FloatController view = ShunbgnSdkImp.getInstance().getPermissionListener(this.requestCode);
-                        // The settings dialog is shown only while the SDK's FloatController for
+                        PermissionListener view = ShunbgnSdkImp.getInstance().getPermissionListener(this.requestCode);
+                        // The settings dialog is shown only while the SDK's PermissionListener for
                         // this code is showing. Otherwise the result is reported.
                         if (view != null && view.isShowing()) {
                             permissionDialog = new ConfirmDialog(this);

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talvavia.sdk.witgame.FloatController;
+import com.talvavia.sdk.witgame.PermissionListener;
 import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
@@ -135,9 +135,9 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                     dismiss();
                     listener.onUpdate(this, silent,url, forced);
                 } else {
-                    ShunbgnSdkImp.getInstance().putPermissionListener(100003, new FloatController() {
+                    ShunbgnSdkImp.getInstance().putPermissionListener(100003, new PermissionListener() {
                         @Override
-                        public void setState(int state) {
+                        public void onGranted(int state) {
 
                             // 授权
                             if (PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -153,7 +153,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                         }
 
                         @Override
-                        public void setPosition(int position) {
+                        public void onDenied(int position) {
                             showToast( "取消授权");
                         }
 
