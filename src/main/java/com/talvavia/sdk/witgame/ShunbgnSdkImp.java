@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class ShunbgnSdkImp implements IShunbgnSdk {
-    private final String instance = "[SdkImp]";
+    private final String TAG = "[SdkImp]";
     /**
      * Holds at most one listener per request code. Each listener is removed when its result
      * arrives.
@@ -82,7 +82,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     private DataStore localStore;
 
     private Application application;
-    private ResourceLookup sdkEnvironment;
+    private ResourceLookup resourceLookup;
     private String androidId = "";
     private String gameVersion = "";
     private String imei = "";
@@ -258,7 +258,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         application = activity.getApplication();
         businessApi = BusinessApiProxy.getInstance(application);
         localStore = DataManager.getInstance(application);
-        sdkEnvironment = new ResourceLookup(application);
+        resourceLookup = new ResourceLookup(application);
 
         // init Picasso
 
@@ -327,7 +327,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         }
 
         if (loginResult.getStatus() == LoginResult.Status.ING) {
-            showToast(activity.getResources().getString(sdkEnvironment.lookupResourceId("shunbsdk_witgame_msg_logining")));
+            showToast(activity.getResources().getString(resourceLookup.lookupResourceId("shunbsdk_witgame_msg_logining")));
             return;
         }
         Intent it = new Intent(activity, LoginActivity.class);
@@ -441,7 +441,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -479,12 +479,12 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             Intent it = new Intent(activity, FloatActivity.class);
             activity.startActivity(it);
         } else {
-            LogHelper.e(instance, !initResult.isSeccuss() ? initResult.getErrorMsg() : "未登录");
+            LogHelper.e(TAG, !initResult.isSeccuss() ? initResult.getErrorMsg() : "未登录");
         }
     }
 
     private void log(String text) {
-        LogHelper.e(instance, text);
+        LogHelper.e(TAG, text);
     }
 
     /**
@@ -540,7 +540,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         }
         this.exitListener.onExitCallBack(exitResult);
         if (exitResult.isSeccuss()) {
-            LogHelper.i(instance, "exitApp");
+            LogHelper.i(TAG, "exitApp");
             // Drains the tracked list from the front. The later onActivityDestroyed calls then
             // find nothing to remove.
             while (activities.size() > 0) {
@@ -583,7 +583,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             map.put("type", "1");
             businessApi.reportLoginState(map, new ResponseCallback<LogoutResult2>() {
                 @Override
-                public void onResponse(LogoutResult2 loginResult2) {
+                public void onResponse(LogoutResult2 logoutResult) {
 
                 }
             });
@@ -630,11 +630,11 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             map.put("type", "2");
             businessApi.reportLoginState(map, new ResponseCallback<LogoutResult2>() {
                 @Override
-                public void onResponse(LogoutResult2 loginResult2) {
+                public void onResponse(LogoutResult2 logoutResult) {
                     if (logoutListener == null) {
                         return;
                     }
-                    result.setDuration(loginResult2.getLoginDuration());
+                    result.setDuration(logoutResult.getLoginDuration());
                     logoutListener.onLogoutCallBack(result);
                 }
             });
@@ -815,7 +815,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     if (ex != null) {
                         ex.printStackTrace();
                     }
-                    LogHelper.i(instance, ex == null ? "ex is null " : ex.toString());
+                    LogHelper.i(TAG, ex == null ? "ex is null " : ex.toString());
                 }
             });
         } else {
@@ -826,7 +826,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     if (ex != null) {
                         ex.printStackTrace();
                     }
-                    LogHelper.i(instance, ex == null ? "ex is null " : ex.toString());
+                    LogHelper.i(TAG, ex == null ? "ex is null " : ex.toString());
                     handler.uncaughtException(t, ex);
                 }
             });
@@ -844,7 +844,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         initResult.setCpId(initParams.getCpId()).setGameId(initParams.getGameId());
 
         loadingDialog = new ProgressDialog(activity);
-        loadingDialog.setMessage(activity.getResources().getString(sdkEnvironment.lookupResourceId("shunbsdk_witgame_tips_initing")));
+        loadingDialog.setMessage(activity.getResources().getString(resourceLookup.lookupResourceId("shunbsdk_witgame_tips_initing")));
         // The loading dialog cannot be cancelled, so the user waits for the server response.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -895,16 +895,16 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
 
 
             for (String p : permissions) {
-                boolean ret = PermissionUtils.isGranted(activity, p);
-                if (!ret) {
+                boolean granted = PermissionUtils.isGranted(activity, p);
+                if (!granted) {
                     requestPermissions.add(p);
                 }
             }
             // Defaults to 0 when nothing is stored, meaning the permission has not yet been
             // declined.
-            int serverResource = application.getApplicationContext().getSharedPreferences(spName, 0).getInt(permissionCheckKey, 0);
+            int declinedFlag = application.getApplicationContext().getSharedPreferences(spName, 0).getInt(permissionCheckKey, 0);
             //如果有权限未授权，去申请权限
-            if (requestPermissions.size() == 0 || serverResource == 1) {
+            if (requestPermissions.size() == 0 || declinedFlag == 1) {
                 initPlugins(activity, initParams, initListener);
             } else {
 
@@ -1007,9 +1007,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         initDialog.setUpdateInfo(upgradeUrl, upgradeContent, forceUpgrade, success);
         initDialog.setListener(new AppUpdateDialog.UpdateListener() {
             @Override
-            public void onUpdate(AppUpdateDialog dialog, boolean forceUpgrade, String version, boolean isBackground) {
+            public void onUpdate(AppUpdateDialog dialog, boolean success, String url, boolean forced) {
                 initDialog = null;
-                showNoticeDialog(activity, initListener, forceUpgrade, version, isBackground);
+                showDownloadDialog(activity, initListener, success, url, forced);
             }
 
             @Override
@@ -1026,9 +1026,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         initDialog.show();
     }
 
-    private void showNoticeDialog(final Activity activity, final ShunbgnSdkListener.InitListener initListener, boolean forceUpgrade, String targetApkUrl, boolean isBackground) {
+    private void showDownloadDialog(final Activity activity, final ShunbgnSdkListener.InitListener initListener, boolean success, String targetApkUrl, boolean forced) {
         AppUpdateProgressDialog progressDialog = new AppUpdateProgressDialog(activity);
-        progressDialog.setDownloadInfo(targetApkUrl, isBackground, forceUpgrade);
+        progressDialog.setDownloadInfo(targetApkUrl, forced, success);
         progressDialog.setListener(new AppUpdateProgressDialog.DownloadListener() {
             @Override
             public void onResult(boolean success) {
@@ -1062,8 +1062,8 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     private String readImei(Activity activity) {
         String imei = "";
         if (android.os.Build.VERSION.SDK_INT < 29) {
-            boolean ret = PermissionUtils.isGranted(activity, "android.permission.READ_PHONE_STATE");
-            if (ret) {
+            boolean granted = PermissionUtils.isGranted(activity, "android.permission.READ_PHONE_STATE");
+            if (granted) {
                 TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 // Below 21 the single-slot call is used. Up to 25 the per-slot getDeviceId is
                 // used, and from 26 on getImei per slot.
@@ -1112,7 +1112,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         map.put("type", "2");
         businessApi.reportLoginState(map, new ResponseCallback<LogoutResult2>() {
             @Override
-            public void onResponse(LogoutResult2 loginResult2) {
+            public void onResponse(LogoutResult2 logoutResult) {
                 oaidPlugin.reportExit();
                 orderPlugin.onStop();
                 if (exit) {
@@ -1242,15 +1242,15 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.talvavia.gnsdk.ACTION_TAPTAP_SWITCH_ACCOUNT".equals(intent.getAction())) {
-                boolean ret = false;
+                boolean loginActivityOpen = false;
                 for (Activity activity : activities) {
                     // Compares exact class names, so a subclass of LoginActivity does not count.
                     if (activity.getClass().getName().equals(LoginActivity.class.getName())) {
-                        ret = true;
+                        loginActivityOpen = true;
                         break;
                     }
                 }
-                if (!ret) {
+                if (!loginActivityOpen) {
                     ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.NONE).setErrorMsg("未登录");
                     LogoutResult result = new LogoutResult().setSeccuss().setErrorMsg("登出成功");
                     handleLogout(null, result);
