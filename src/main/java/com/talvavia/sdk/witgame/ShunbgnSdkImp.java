@@ -165,9 +165,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     private Handler mainHandler;
     private QueryCanPlayTask queryCanPlayTask = new QueryCanPlayTask();
 
-    private TrackingioPlugin orderPlugin;
-    private WechatPlugin extensionPlugin;
-    private QqPlugin channelPlugin;
+    private TrackingioPlugin trackingioPlugin;
+    private WechatPlugin wechatPlugin;
+    private QqPlugin qqPlugin;
     private GismPlugin oaidPlugin;
     private TaptapPlugin realNamePlugin;
     private ToutiaoPlugin mToutiaoEventObj;
@@ -184,9 +184,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     private ShunbgnSdkImp() {
         initResult = new InitResult();
         initResult.setStatus(InitResult.Status.UNINIT);
-        orderPlugin = new TrackingioPlugin();
-        extensionPlugin = new WechatPlugin();
-        channelPlugin = new QqPlugin();
+        trackingioPlugin = new TrackingioPlugin();
+        wechatPlugin = new WechatPlugin();
+        qqPlugin = new QqPlugin();
         oaidPlugin = new GismPlugin();
         realNamePlugin = new TaptapPlugin();
         mToutiaoEventObj = new ToutiaoPlugin();
@@ -388,7 +388,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             showToast("RoleData is null");
             return;
         }
-        orderPlugin.onStart();
+        trackingioPlugin.onStart();
         oaidPlugin.reportCreateRole(roleData.toParamsMap());
         // A level that is not an integer, for example "", is reported as level 1.
         int level = 1;
@@ -680,12 +680,12 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     }
 
     public void onLoginEvent(String uid, String method) {
-        orderPlugin.onError(method);
+        trackingioPlugin.onError(method);
         mToutiaoEventObj.uploadLogin(uid, true);
     }
 
     public void onRegisterEvent(String uid, String method) {
-        orderPlugin.onMessage(method);
+        trackingioPlugin.onMessage(method);
         mToutiaoEventObj.uploadRegister(uid, true);
     }
 
@@ -700,7 +700,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        orderPlugin.onPay(params.getCpOrder(), fee);
+        trackingioPlugin.onPay(params.getCpOrder(), fee);
         mToutiaoEventObj.uploadOrder(params.getCpOrder(), (int) fee);
     }
 
@@ -714,7 +714,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        orderPlugin.onPayResult(params.getCpOrder(), payWay == null ? "" : payWay.getName(), fee);
+        trackingioPlugin.onPayResult(params.getCpOrder(), payWay == null ? "" : payWay.getName(), fee);
         mToutiaoEventObj.uploadPayment("", params.getGoodsName(), String.valueOf(""), 1, payWay == null ? "" : payWay.getName(), true, fee);
     }
 
@@ -727,12 +727,12 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         return gameVersion;
     }
 
-    public WechatPlugin getExtensionPlugin() {
-        return extensionPlugin;
+    public WechatPlugin getWechatPlugin() {
+        return wechatPlugin;
     }
 
-    public QqPlugin getChannelPlugin() {
-        return channelPlugin;
+    public QqPlugin getQqPlugin() {
+        return qqPlugin;
     }
 
     /**
@@ -868,7 +868,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                 // response. The update dialog is shown in both cases.
                 if (result.isSuccess()) {
                     initResult.setIsLinkFlag(result.getWxInterworking());
-                    orderPlugin.start(activity, result.getReyunAppKey(), AreaCodes.getChannelId(activity));
+                    trackingioPlugin.start(activity, result.getReyunAppKey(), AreaCodes.getChannelId(activity));
                     realNamePlugin.initSdk(activity, result.getTaptapClientId(), result.getTaptapClientToken(), result.getTaptapServerUrl());
                     log("mToutiaoEventObj.initSdk1 ");
                     mToutiaoEventObj.initSdk(activity, result.getToutiaoAppId());
@@ -956,12 +956,12 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
      */
     private void initPlugins(final Activity activity, final InitParams initParams, final ShunbgnSdkListener.InitListener initListener) {
         try {
-            extensionPlugin.init(application);
+            wechatPlugin.init(application);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            channelPlugin.attachContext(application);
+            qqPlugin.attachContext(application);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1114,7 +1114,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             @Override
             public void onResponse(LogoutResult2 logoutResult) {
                 oaidPlugin.reportExit();
-                orderPlugin.onStop();
+                trackingioPlugin.onStop();
                 if (exit) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                     // killProcess normally ends the process before System.exit runs. System.exit

@@ -548,7 +548,7 @@ public class LoginActivity extends BaseActivity {
 
         // Results are forwarded to the channel plugin so it receives results of activities started
         // from this screen.
-        ShunbgnSdkImp.getInstance().getChannelPlugin().onActivityResult(requestCode, resultCode, data);
+        ShunbgnSdkImp.getInstance().getQqPlugin().onActivityResult(requestCode, resultCode, data);
 
     }
 

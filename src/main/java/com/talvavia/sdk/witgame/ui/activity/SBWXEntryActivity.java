@@ -19,13 +19,13 @@ public class SBWXEntryActivity extends Activity implements ResultCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ShunbgnSdkImp.getInstance().getExtensionPlugin().launch(getIntent(), this);
+        ShunbgnSdkImp.getInstance().getWechatPlugin().launch(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ShunbgnSdkImp.getInstance().getExtensionPlugin().launch(intent, this);
+        ShunbgnSdkImp.getInstance().getWechatPlugin().launch(intent, this);
     }
 
     @Override

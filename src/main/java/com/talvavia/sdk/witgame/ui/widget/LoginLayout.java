@@ -252,7 +252,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 showToast(getStringRes("shunbsdk_witgame_tips_wx_not_install"));
                 return;
             }
-            WechatPlugin plugin = ShunbgnSdkImp.getInstance().getExtensionPlugin();
+            WechatPlugin plugin = ShunbgnSdkImp.getInstance().getWechatPlugin();
             if (plugin.isRealObjNull()) {
                 showToast("RealObj is null");
             } else {
@@ -286,7 +286,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 showToast(getStringRes("shunbsdk_witgame_tips_qq_not_install"));
                 return;
             }
-            QqPlugin plugin = ShunbgnSdkImp.getInstance().getChannelPlugin();
+            QqPlugin plugin = ShunbgnSdkImp.getInstance().getQqPlugin();
             if (plugin.isRealObjNull()) {
                 showToast("RealObj is null");
             } else {
