@@ -902,7 +902,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             }
             // Defaults to 0 when nothing is stored, meaning the permission has not yet been
             // declined.
-            int declinedFlag = application.getApplicationContext().getSharedPreferences(spName, 0).getInt(permissionCheckKey, 0);
+            int declinedFlag = application.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE).getInt(permissionCheckKey, 0);
             //如果有权限未授权，去申请权限
             if (requestPermissions.size() == 0 || declinedFlag == 1) {
                 initPlugins(activity, initParams, initListener);
@@ -916,7 +916,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                             if (application != null) {
                                 // commit writes synchronously, so the flag is on disk before
                                 // initPlugins starts.
-                                application.getApplicationContext().getSharedPreferences(spName, 0).edit().putInt(permissionCheckKey, 1).commit();
+                                application.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putInt(permissionCheckKey, 1).commit();
                             }
                         }
                         initPlugins(activity, initParams, initListener);
@@ -926,7 +926,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     public void onDenied(int requestCode) {
                         if (!PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (application != null) {
-                                application.getApplicationContext().getSharedPreferences(spName, 0).edit().putInt(permissionCheckKey, 1).commit();
+                                application.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putInt(permissionCheckKey, 1).commit();
                             }
                         }
                         initPlugins(activity, initParams, initListener);

@@ -1,6 +1,7 @@
 package com.talvavia.sdk.witgame.toutiao;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public final class ConfigUtil {
@@ -10,7 +11,7 @@ public final class ConfigUtil {
 			return "";
 		}
 		try {
-			Bundle bundle = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(), 128).metaData;
+			Bundle bundle = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData;
 			String channel = bundle.getString("SHUNBGN_SDK_TOUTIAO_CHANNEL");
 			return (channel != null) ? channel.trim() : "";
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.talvavia.sdk.witgame.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.talvavia.sdk.witgame.BuildConfig;
@@ -68,7 +69,7 @@ public final class AreaCodes {
             return "";
         }
         try {
-            Bundle bundle = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(), 128).metaData;
+            Bundle bundle = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData;
             Object value = bundle == null ? null : bundle.get(key);
             return (value != null) ? value.toString().trim() : "";
         } catch (Exception e) {
