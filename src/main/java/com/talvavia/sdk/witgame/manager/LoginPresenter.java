@@ -29,7 +29,7 @@ import com.talvavia.sdk.witgame.ui.callback.ResultCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginPresenter extends BaseManager implements EventTracker {
+public class LoginPresenter extends BaseManager implements ILoginPresenter {
     public static final int REQUEST_CODE = 10000;
 
     private LoginCallback loginView;
@@ -79,11 +79,11 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void putStringFlags(String userInfo, String pwd, boolean saveUserInfo, boolean autoLogin) {
+    public void accountLogin(String username, String pwd, boolean saveUserInfo, boolean autoLogin) {
         loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
-        params.put("username", userInfo == null ? "" : userInfo.trim());
+        params.put("username", username == null ? "" : username.trim());
         params.put("pwd", pwd == null ? "" : pwd.trim());
         business.accountLogin(params, new ResponseCallback<LoginResult2>() {
             @Override
@@ -94,7 +94,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void trackUserEvent(TapLoginData tapData) {
+    public void tapTapLogin(TapLoginData tapData) {
         loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
@@ -116,7 +116,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void removeProfileEvent(WXLoginData wxData) {
+    public void wxLogin(WXLoginData wxData) {
         loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
@@ -130,7 +130,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void trackProfileEvent(WXLoginData wxData) {
+    public void wxCodeLogin(WXLoginData wxData) {
         loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
@@ -145,7 +145,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void clearProfileEvent(WXLoginData wxData) {
+    public void wxTokenLogin(WXLoginData wxData) {
         loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         Map<String, String> params = new HashMap<>();
@@ -159,7 +159,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void trackEvent(QQLoginData qqData) {
+    public void qqLogin(QQLoginData qqData) {
         loginView.showLoading(getResourceString("shunbsdk_witgame_msg_logining"));
         ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
         final Map<String, String> params = new HashMap<>();
@@ -175,7 +175,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void putStringPair(String phone, String code, String pwd) {
+    public void resetPassword(String phone, String code, String pwd) {
         resetPwdView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
@@ -191,7 +191,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void putString(String account, String pwd) {
+    public void accountRegister(String account, String pwd) {
         regView.showLoading(getResourceString("shunbsdk_witgame_msg_reging"));
         Map<String, String> params = new HashMap<>();
         params.put("username", account);
@@ -216,14 +216,14 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void removeStringPair(String phone, String code, String pwd) {
+    public void phoneRegister(String phone, String pwd, String code) {
         regView.showLoading(getResourceString("shunbsdk_witgame_msg_reging"));
         Map<String, String> params = new HashMap<>();
         params.put("username", phone);
-        params.put("pwd", code);
+        params.put("pwd", pwd);
         params.put("reg_type", "2");
         params.put("email", "");
-        params.put("code", pwd);
+        params.put("code", code);
         business.register(params, new ResponseCallback<UserIdentity>() {
             @Override
             public void onResponse(UserIdentity userIdentity) {
@@ -241,7 +241,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void putStringInt(String phone, String code, int intentType) {
+    public void sendResetSmsCode(String phone, String code, int intentType) {
         resetPwdView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
@@ -257,7 +257,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void removeStringInt(String phone, String code, int intentType) {
+    public void sendRegSmsCode(String phone, String code, int intentType) {
         regView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
@@ -273,7 +273,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void logString(String cpOrder) {
+    public void queryOrder(String cpOrder) {
         payView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         Map<String, String> params = new HashMap<>();
         params.put("cp_order", cpOrder);
@@ -287,10 +287,10 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void remove(String amount) {
+    public void getCertification(String userId) {
         userView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         Map<String, String> params = new HashMap<>();
-        params.put("userid", amount);
+        params.put("userid", userId);
         business.getCertification(params, new ResponseCallback<CertificationResult>() {
             @Override
             public void onResponse(CertificationResult certificationResult) {
@@ -301,12 +301,12 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void putBoolean(String pageIndex, boolean preserveState) {
-        if (preserveState) {
+    public void getCertification(String userId, boolean showLoading) {
+        if (showLoading) {
             userView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         }
         Map<String, String> params = new HashMap<>();
-        params.put("userid", pageIndex);
+        params.put("userid", userId);
         business.getCertification(params, new ResponseCallback<CertificationResult>() {
             @Override
             public void onResponse(CertificationResult certificationResult) {
@@ -317,12 +317,12 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void clearStringPair(String mainTitle, String subTitle, String resultCode) {
+    public void certify(String userId, String realName, String idCard) {
         userView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         Map<String, String> params = new HashMap<>();
-        params.put("userid", mainTitle);
-        params.put("real_name", subTitle);
-        params.put("id_card", resultCode);
+        params.put("userid", userId);
+        params.put("real_name", realName);
+        params.put("id_card", idCard);
         business.certify(params, new ResponseCallback<EmptyResult>() {
             @Override
             public void onResponse(EmptyResult emptyResult) {
@@ -333,10 +333,10 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void setProgress(float progress) {
+    public void checkPayLimit(float fee) {
         userView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         Map<String, String> params = new HashMap<>();
-        params.put("fee", "" + progress);
+        params.put("fee", "" + fee);
         business.checkPayLimit(params, new ResponseCallback<EmptyResult>() {
             @Override
             public void onResponse(EmptyResult emptyResult) {
@@ -347,7 +347,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void setDuration(float amount) {
+    public void getCoupon(float amount) {
         moneyView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         Map<String, String> params = new HashMap<>();
         params.put("amount", "" + amount);
@@ -361,11 +361,11 @@ public class LoginPresenter extends BaseManager implements EventTracker {
     }
 
     @Override
-    public void setProgressAt(final int status, float progress) {
+    public void getCouponList(final int status, float amount) {
         moneyView.showLoading(getResourceString("shunbsdk_witgame_msg_processing"));
         Map<String, String> params = new HashMap<>();
         params.put("status", "" + status);
-        params.put("amount", "" + progress);
+        params.put("amount", "" + amount);
         business.getCouponList(params, new ResponseCallback<CouponListResult>() {
             @Override
             public void onResponse(CouponListResult couponListResult) {

@@ -17,7 +17,7 @@ import com.talvavia.sdk.witgame.common.resource.ResourceLookup;
 import com.talvavia.sdk.witgame.common.ui.progress.ProgressDialog;
 import com.talvavia.sdk.witgame.entity.PayParams;
 import com.talvavia.sdk.witgame.entity.PayResult;
-import com.talvavia.sdk.witgame.manager.EventTracker;
+import com.talvavia.sdk.witgame.manager.ILoginPresenter;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
 import com.talvavia.sdk.witgame.ui.callback.LogoutCallback;
 
@@ -41,7 +41,7 @@ public class PayProcess implements PayController, LogoutCallback {
     private final ResourceLookup lookup;
     private int isTaptap;
     private int age = -1;
-    private EventTracker presenter;
+    private ILoginPresenter presenter;
     private WebView webView;
     private ProgressDialog progressDialog;
     private boolean inPayApp;
@@ -126,7 +126,7 @@ public class PayProcess implements PayController, LogoutCallback {
     }
 
     private void queryOrder() {
-        presenter.logString(payParams.getCpOrder());
+        presenter.queryOrder(payParams.getCpOrder());
     }
 
     @Override

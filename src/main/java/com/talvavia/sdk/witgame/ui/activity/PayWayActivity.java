@@ -39,7 +39,7 @@ import com.talvavia.sdk.witgame.common.resource.ResourceLookup;
 import com.talvavia.sdk.witgame.entity.PayParams;
 import com.talvavia.sdk.witgame.entity.PayResult;
 import com.talvavia.sdk.witgame.model.PayWay;
-import com.talvavia.sdk.witgame.manager.EventTracker;
+import com.talvavia.sdk.witgame.manager.ILoginPresenter;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
 import com.talvavia.sdk.witgame.ui.callback.QueryCallback;
 import com.talvavia.sdk.witgame.ui.widget.JuanTimeView;
@@ -110,7 +110,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
     private PayParams payParams;
     private float fee;
 
-    private EventTracker paymentHelper;
+    private ILoginPresenter paymentHelper;
 
     private int payMode = 1;
 
@@ -224,10 +224,10 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
             @Override
             public void onClick(View v) {
                 showPanel(couponPanel);
-                // With no coupons loaded, opening the list repeats the setProgressAt(1, fee) call
+                // With no coupons loaded, opening the list repeats the getCouponList(1, fee) call
                 // that ends onCreate.
                 if (ableAdapter.getCount() == 0) {
-                    paymentHelper.setProgressAt(1, fee);
+                    paymentHelper.getCouponList(1, fee);
                 }
             }
         });
@@ -318,8 +318,8 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the empty or error view repeats the same setProgressAt(1, fee) call.
-                paymentHelper.setProgressAt(1, fee);
+                // Tapping the empty or error view repeats the same getCouponList(1, fee) call.
+                paymentHelper.getCouponList(1, fee);
             }
         });
 
@@ -403,8 +403,8 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
 
         // These calls come last so fee is valid and the receiver is in place before any coupon
         // results arrive through this QueryCallback.
-        paymentHelper.setDuration(fee);
-        paymentHelper.setProgressAt(1, fee);
+        paymentHelper.getCoupon(fee);
+        paymentHelper.getCouponList(1, fee);
     }
 
     @Override
@@ -492,11 +492,11 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
 
 
         // Opening the coupon panel while the list is empty shows the refresh view and repeats the
-        // setProgressAt(1, fee) call.
+        // getCouponList(1, fee) call.
         if (couponPanel == panel) {
             if (ableAdapter.getCount() == 0) {
                 errorView.setVisibility(View.VISIBLE);
-                paymentHelper.setProgressAt(1, fee);
+                paymentHelper.getCouponList(1, fee);
             } else {
                 errorView.setVisibility(View.GONE);
             }

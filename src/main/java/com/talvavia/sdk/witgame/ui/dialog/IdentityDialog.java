@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.talvavia.sdk.witgame.manager.EventTracker;
+import com.talvavia.sdk.witgame.manager.ILoginPresenter;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
 import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
@@ -51,7 +51,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
     private List<String> ids = new ArrayList<>();
     private IdentityListener listener;
 
-    private EventTracker presenter;
+    private ILoginPresenter presenter;
 
     public IdentityDialog(Context context) {
         super(context, "shunbsdk_witgame_dialog_common");
@@ -117,7 +117,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
                     showLoading("提交数据中...");
                     // Sends the logged-in uid with the trimmed name and ID. A login result must
                     // exist by this point.
-                    presenter.clearStringPair(ShunbgnSdkImp.getInstance().getLoginResult().getUid(),
+                    presenter.certify(ShunbgnSdkImp.getInstance().getLoginResult().getUid(),
                             nameEdit.getText().toString().trim(),
                             idEdit.getText().toString().trim());
                 }

@@ -11,7 +11,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.talvavia.sdk.witgame.ShunbgnSdkImp;
-import com.talvavia.sdk.witgame.manager.EventTracker;
+import com.talvavia.sdk.witgame.manager.ILoginPresenter;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
 import com.talvavia.sdk.witgame.business.BusinessApiProxy;
 import com.talvavia.sdk.witgame.business.ResponseCallback;
@@ -36,7 +36,7 @@ import java.util.Objects;
 @LayoutInject("shunbsdk_witgame_dialog_pprocess")
 public class PayProcessDialog extends SdkDialog implements OrderCallback {
 
-    private EventTracker presenter;
+    private ILoginPresenter presenter;
     private PayParams payParams;
     private Activity activity;
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talvavia.sdk.witgame.manager.EventTracker;
+import com.talvavia.sdk.witgame.manager.ILoginPresenter;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.UidResult;
@@ -40,7 +40,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
     @ResInject(name = "shunbsdk_witgame_user_findpsw_tview_getsmscode", type = ResInjectType.VIEW)
     private TextView smsCodeButton;
     private CountDownTimer countDownTimer;
-    private EventTracker presenter;
+    private ILoginPresenter presenter;
     private TipsDialog requestBuilder;
     @ResInject(name = "shunbsdk_witgame_user_findpsw_phone", type = ResInjectType.VIEW)
     private PhoneEditText phoneEdit;
@@ -149,7 +149,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
                 return;
             }
 
-            presenter.putStringInt(phoneEdit.getRightPhone(), "", 2);
+            presenter.sendResetSmsCode(phoneEdit.getRightPhone(), "", 2);
         } else if (id == getResourceId("shunbsdk_witgame_user_findpsw_iview_eye")) {
             // The eye view needs a tag set before the first tap, since getTag() is dereferenced. A
             // tag of "1" means the password is currently shown.
@@ -193,7 +193,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
             // requested if the reset fails.
             countDownTimer.cancel();
             smsCodeButton.setText(getStringRes("shunbsdk_witgame_btn_reg_phone_get_smscode"));
-            presenter.putStringPair(phone, code, password);
+            presenter.resetPassword(phone, code, password);
         }
     }
 

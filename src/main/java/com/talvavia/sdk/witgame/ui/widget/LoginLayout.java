@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvavia.sdk.witgame.ShunbgnSdkImp;
-import com.talvavia.sdk.witgame.manager.EventTracker;
+import com.talvavia.sdk.witgame.manager.ILoginPresenter;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
@@ -56,7 +56,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
     @ResInject(name = "shunbsdk_witgame_user_login_iview_more_acount", type = ResInjectType.VIEW)
     private View moreAccountView;
 
-    private EventTracker presenter;
+    private ILoginPresenter presenter;
     private AgreementDialog2 agreementDialog;
     private LoginCallBack callBack;
 
@@ -261,9 +261,9 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 plugin.login();
             }
         } else if (ShunbgnSdkImp.getInstance().getInitResult().isLink()) {
-            presenter.removeProfileEvent(data);
+            presenter.wxLogin(data);
         } else {
-            presenter.clearProfileEvent(data);
+            presenter.wxTokenLogin(data);
         }
     }
 
@@ -272,7 +272,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      */
     public void loginWithWechatData(WXLoginData data) {
         needsRefresh = false;
-        presenter.trackProfileEvent(data);
+        presenter.wxCodeLogin(data);
     }
 
     /**
@@ -294,7 +294,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 plugin.init(activity, qqLoginListener);
             }
         } else {
-            presenter.trackEvent(data);
+            presenter.qqLogin(data);
         }
     }
 
@@ -306,7 +306,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
         @Override
         public void onSuccess(TapLoginData data) {
             logForClass(data.toString());
-            presenter.trackUserEvent(data);
+            presenter.tapTapLogin(data);
         }
 
         @Override
@@ -336,7 +336,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
             plugin.showLogin(activity, loginListener);
         } else {
-            presenter.trackUserEvent(data);
+            presenter.tapTapLogin(data);
         }
     }
 
@@ -346,7 +346,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
     private PayCallback qqLoginListener = new PayCallback() {
         @Override
         public void onSuccess(QQLoginData data) {
-            presenter.trackEvent(data);
+            presenter.qqLogin(data);
         }
 
         @Override
@@ -413,7 +413,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
     public void loginWithAccount(String username, String password) {
         if (username != null && !username.trim().isEmpty() && password != null && !password.trim().isEmpty()) {
             needsRefresh = false;
-            presenter.putStringFlags(username.trim(), password.trim(), true, true);
+            presenter.accountLogin(username.trim(), password.trim(), true, true);
         } else {
             showToast("用户名或密码不能为空");
         }
@@ -430,7 +430,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             showToast(tips);
         } else {
             needsRefresh = false;
-            presenter.putStringFlags(usernameEdit.getText().toString().trim(), passwordEdit.getText().toString(), true, true);
+            presenter.accountLogin(usernameEdit.getText().toString().trim(), passwordEdit.getText().toString(), true, true);
         }
     }
 

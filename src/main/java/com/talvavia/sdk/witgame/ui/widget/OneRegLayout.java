@@ -14,7 +14,7 @@ import com.talvavia.sdk.witgame.business.model.UserIdentity;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
-import com.talvavia.sdk.witgame.manager.EventTracker;
+import com.talvavia.sdk.witgame.manager.ILoginPresenter;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
 import com.talvavia.sdk.witgame.ui.callback.ResultCallback;
 import com.talvavia.sdk.witgame.ui.dialog.ScreenshotDialog;
@@ -39,7 +39,7 @@ public class OneRegLayout extends BaseRelativeLayout implements View.OnClickList
     // static: refresh runs from onViewReady, inside the super constructor, before instance fields
     // are initialized
     private static final SecureRandom random = new SecureRandom();
-    private EventTracker presenter;
+    private ILoginPresenter presenter;
     private OneRegCallBack callBack;
     private ScreenshotDialog screenshotDialog;
 
@@ -112,7 +112,7 @@ public class OneRegLayout extends BaseRelativeLayout implements View.OnClickList
             } else if (!agreeLayout.isAgreed()) {
                 showToast("请同意《用户协议》和《隐私政策》");
             } else {
-                presenter.putString(username, password);
+                presenter.accountRegister(username, password);
             }
         }
     }

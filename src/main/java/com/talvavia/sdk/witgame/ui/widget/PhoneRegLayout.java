@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talvavia.sdk.witgame.manager.EventTracker;
+import com.talvavia.sdk.witgame.manager.ILoginPresenter;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 import com.talvavia.sdk.witgame.business.model.UserCredentials;
@@ -45,7 +45,7 @@ public class PhoneRegLayout extends BaseRelativeLayout implements View.OnClickLi
     @ResInject(name = "shunbsdk_witgame_user_reg_view_agree", type = ResInjectType.VIEW)
     private CheckedAgreeLayout agreeLayout;
 
-    private EventTracker presenter;
+    private ILoginPresenter presenter;
     private PhoneRegCallBack callBack;
     private CountDownTimer countDownTimer;
 
@@ -148,7 +148,7 @@ public class PhoneRegLayout extends BaseRelativeLayout implements View.OnClickLi
                 showToast(getStringRes("shunbsdk_witgame_tips_phone_error"));
             } else if (getStringRes("shunbsdk_witgame_btn_reg_phone_get_smscode").equals(getSmsCodeView.getText().toString())) {
                 // Only request a new code when no countdown is running
-                presenter.removeStringInt(phoneEdit.getRightPhone(), "", 1);
+                presenter.sendRegSmsCode(phoneEdit.getRightPhone(), "", 1);
             }
         } else if (id == getResourceId("shunbsdk_witgame_user_reg_phone_iview_eye")) {
             // Tag "1" means the password is shown, and any other tag means it is hidden. The view
@@ -186,7 +186,7 @@ public class PhoneRegLayout extends BaseRelativeLayout implements View.OnClickLi
                 countDownTimer.cancel();
                 getSmsCodeView.setText(getStringRes("shunbsdk_witgame_btn_reg_phone_get_smscode"));
                 if (agreeLayout.isAgreed()) {
-                    presenter.removeStringPair(username, password, smsCode);
+                    presenter.phoneRegister(username, password, smsCode);
                 } else {
                     showToast("请同意《用户协议》和《隐私政策》");
                 }
