@@ -402,7 +402,7 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
         if (result.isSeccuss()) {
             // only own accounts keep their password; third-party accounts get type 9999
             AccountEntity accountEntity = new AccountEntity();
-            AccountEntity _accountEntity = accountEntity.setUid(loginResult2.getUserId())
+            accountEntity.setUid(loginResult2.getUserId())
                     .setUsername(loginResult2.getUsername())
                     .setPassword(platform == Platform.TALVAVIA ? password : "")
                     .setNickname(loginResult2.getNickname())
@@ -414,7 +414,7 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
                     .setPlatform(platform)
                     .setRegType(platform == Platform.TALVAVIA ? loginResult2.getRegType() : 9999);
             String loginData = "{}";
-            _accountEntity.setLoginData3(loginData);
+            accountEntity.setLoginData3(loginData);
             if (platform == Platform.QQ) {
                 accountEntity.setLoginData3(qqData != null ? qqData.toJson() : loginData);
             } else if (platform == Platform.WX) {
