@@ -438,7 +438,7 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
                     ShunbgnSdkImp.getInstance().onRegisterEvent(loginResult2.getUserId(), platform.getName());
                 }
             }
-            ShunbgnSdkImp.getInstance().getOaidPlugin().onError(loginResult2.getUserId());
+            ShunbgnSdkImp.getInstance().getOaidPlugin().reportLogin(loginResult2.getUserId());
             Map<String, String> oaidParams = new HashMap<>();
             oaidParams.put("userid", loginResult2.getUserId());
             oaidParams.put("oaid", ShunbgnSdkImp.getInstance().getOaid());

@@ -15,7 +15,7 @@ abstract public class PluginBase<T> {
     protected T realObj;
 
     // Looked up by name; null when the plugin's SDK class is not present
-    protected Class targetClass = onError(getClassName());
+    protected Class targetClass = findClass(getClassName());
 
     /**
      * Field initializers run before this body, so targetClass is already resolved here.
@@ -78,7 +78,7 @@ abstract public class PluginBase<T> {
     /**
      * Returns null when the class is absent or cannot be loaded.
      */
-    private Class onError(String name) {
+    private Class findClass(String name) {
         try {
             return Class.forName(name);
         } catch (ClassNotFoundException e) {

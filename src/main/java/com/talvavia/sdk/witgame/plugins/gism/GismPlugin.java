@@ -26,7 +26,7 @@ public class GismPlugin extends PluginBase<Object> {
         return realObj == null;
     }
 
-    public void initSdk(Application context, String appid, String secret, String channel) {
+    public void initSdk(Application context, String appid, String appName, String channel) {
         if (isRealObjNull()) {
             return;
         }
@@ -34,7 +34,7 @@ public class GismPlugin extends PluginBase<Object> {
             // The SDK entry point is named init and takes an Application, not an Activity.
             Method method = realObj.getClass().getMethod("init", Application.class, String.class, String.class, String.class);
             method.setAccessible(true);
-            method.invoke(realObj, context, appid, secret, channel);
+            method.invoke(realObj, context, appid, appName, channel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,16 +95,16 @@ public class GismPlugin extends PluginBase<Object> {
     }
 
     /**
-     * Forwards the string to onLoginEvent.
+     * Forwards the user id to onLoginEvent.
      */
-    public void onError(String error) {
+    public void reportLogin(String userId) {
         if (isRealObjNull()) {
             return;
         }
         try {
             Method m = realObj.getClass().getMethod("onLoginEvent", String.class);
             m.setAccessible(true);
-            m.invoke(realObj, error);
+            m.invoke(realObj, userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
