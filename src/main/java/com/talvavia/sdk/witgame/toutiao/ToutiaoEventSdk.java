@@ -20,8 +20,8 @@ public final class ToutiaoEventSdk implements PlatformSdk {
     }
 
     @Override
-    public void initSdk(Activity activity, String str) {
-        initSdk(activity, str, ConfigUtil.readToutiaoChannel(activity));
+    public void initSdk(Activity activity, String appId) {
+        initSdk(activity, appId, ConfigUtil.readToutiaoChannel(activity));
     }
 
     @Override
@@ -65,8 +65,8 @@ public final class ToutiaoEventSdk implements PlatformSdk {
     }
 
     @Override
-    public void uploadPayment(String transactionId, String userId, String itemName, int number, String type, boolean success, float price) {
-        GameReportHelper.onEventPurchase(transactionId, userId, itemName, number, type, "¥", success, (int) price);
+    public void uploadPayment(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, boolean success, float price) {
+        GameReportHelper.onEventPurchase(contentType, contentName, contentId, contentNumber, paymentChannel, "¥", success, (int) price);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class ToutiaoEventSdk implements PlatformSdk {
         GameReportHelper.onEventUpdateLevel(level);
     }
 
-    private void printMessage(String str) {
-        LogHelper.e("reyun", str);
+    private void printMessage(String message) {
+        LogHelper.e("reyun", message);
     }
 }

@@ -21,16 +21,16 @@ public class ToutiaoPlugin extends PluginBase<PlatformSdk> implements PlatformSd
      * SDK object.
      */
     @Override
-    public void initSdk(Activity context, String key, String channel) {
+    public void initSdk(Activity context, String appId, String channel) {
         if (!isRealObjNull()) {
-            realObj.initSdk(context, key, channel);
+            realObj.initSdk(context, appId, channel);
         }
     }
 
     @Override
-    public void initSdk(Activity context, String key) {
+    public void initSdk(Activity context, String appId) {
         if (!isRealObjNull()) {
-            realObj.initSdk(context, key);
+            realObj.initSdk(context, appId);
         }
     }
 
@@ -49,40 +49,40 @@ public class ToutiaoPlugin extends PluginBase<PlatformSdk> implements PlatformSd
     }
 
     @Override
-    public void uploadRegister(String method, boolean success) {
+    public void uploadRegister(String userId, boolean success) {
         if (!isRealObjNull()) {
-            realObj.uploadRegister(method, success);
+            realObj.uploadRegister(userId, success);
         }
     }
 
     @Override
-    public void uploadLogin(String method, boolean success) {
+    public void uploadLogin(String userId, boolean success) {
         if (!isRealObjNull()) {
-            realObj.uploadLogin(method, success);
+            realObj.uploadLogin(userId, success);
         }
     }
 
     /**
-     * Arguments pass through in the same order. Nothing checks quantity or amount.
+     * Arguments pass through in the same order. Nothing checks contentNumber or amount.
      */
     @Override
-    public void uploadPayment(String merchantId, String payment, String category, int quantity, String out, boolean success, float amount) {
+    public void uploadPayment(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, boolean success, float amount) {
         if (!isRealObjNull()) {
-            realObj.uploadPayment(merchantId, payment, category, quantity, out, success, amount);
+            realObj.uploadPayment(contentType, contentName, contentId, contentNumber, paymentChannel, success, amount);
         }
     }
 
     @Override
-    public void uploadOrder(String merchantId, int quantity) {
+    public void uploadOrder(String orderId, int price) {
         if (!isRealObjNull()) {
-            realObj.uploadOrder(merchantId, quantity);
+            realObj.uploadOrder(orderId, price);
         }
     }
 
     @Override
-    public void createRoleEvent(String level) {
+    public void createRoleEvent(String roleName) {
         if (!isRealObjNull()) {
-            realObj.createRoleEvent(level);
+            realObj.createRoleEvent(roleName);
         }
     }
 
