@@ -244,8 +244,8 @@ public class AppDownloadService extends Service {
                     //合并文件
                     long timeMills0 = System.currentTimeMillis();
                     List<File> fileList = new ArrayList<File>();
-                    for (int findex : chunkFiles) {
-                        fileList.add(new File(getTempFilePath(findex)));
+                    for (int chunk : chunkFiles) {
+                        fileList.add(new File(getTempFilePath(chunk)));
                     }
 
                     mergeTempFiles(fileList);
@@ -416,9 +416,9 @@ public class AppDownloadService extends Service {
     private void downloadChunk(CountDownLatch latch, final int chunkIndex, final long rangeStart, final long rangeEnd) {
         executor.execute(new Runnable() {
             public void run() {
-                final String TEST_TAG = "[" + rangeStart + " - " + rangeEnd + "]_" + (rangeEnd - rangeStart + 1);
+                final String rangeLabel = "[" + rangeStart + " - " + rangeEnd + "]_" + (rangeEnd - rangeStart + 1);
 
-                log("=======" + TEST_TAG + " \u5f00\u59cb\u8bf7\u6c42\u7b2c " + chunkIndex + " \u5757");
+                log("=======" + rangeLabel + " \u5f00\u59cb\u8bf7\u6c42\u7b2c " + chunkIndex + " \u5757");
                 long timeMills0 = System.currentTimeMillis();
 
                 RandomAccessFile out = null;
@@ -426,13 +426,13 @@ public class AppDownloadService extends Service {
                 Response response = null;
 
                 try {
-                    Request request1 = new Request.Builder()
+                    Request request = new Request.Builder()
                             .url(apkUrl)
                             .header("range", "bytes=" + rangeStart + "-" + rangeEnd) // 关键：重点在这里设置了文件的读取范围
                             .addHeader("Connection", "keep-alive") // 在HTTP/1.1中默认支持长连接
                             .cacheControl(new CacheControl.Builder().noCache().build())
                             .build();
-                    response = httpClient.newCall(request1).execute();
+                    response = httpClient.newCall(request).execute();
                     if (!response.isSuccessful()) {
                         notifyFailure("\u9519\u8bef\u4ee3\u7801:" + response.code());
                         return;
@@ -496,7 +496,7 @@ public class AppDownloadService extends Service {
                     }
 
                     long timeMills1 = System.currentTimeMillis();
-                    log("=======" + TEST_TAG + " \u7ed3\u675f\u8bf7\u6c42\u7b2c " + chunkIndex + " \u5757 \u8017\u65f6 " + (timeMills1 - timeMills0) + " \u6beb\u79d2");
+                    log("=======" + rangeLabel + " \u7ed3\u675f\u8bf7\u6c42\u7b2c " + chunkIndex + " \u5757 \u8017\u65f6 " + (timeMills1 - timeMills0) + " \u6beb\u79d2");
                 }
             }
         });
