@@ -71,18 +71,18 @@ import java.util.List;
 import java.util.Map;
 
 public final class ShunbgnSdkImp implements IShunbgnSdk {
-    private final String instance = "[SdkImp]";
+    private final String TAG = "[SdkImp]";
     /**
      * Holds at most one listener per request code. Each listener is removed when its result
      * arrives.
      */
-    private final Map<Integer, FloatController> permissionListeners = new HashMap<>();
+    private final Map<Integer, PermissionListener> permissionListeners = new HashMap<>();
 
     private BusinessApi businessApi;
     private DataStore localStore;
 
     private Application application;
-    private ResourceLookup sdkEnvironment;
+    private ResourceLookup resourceLookup;
     private String androidId = "";
     private String gameVersion = "";
     private String imei = "";
@@ -165,9 +165,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     private Handler mainHandler;
     private QueryCanPlayTask queryCanPlayTask = new QueryCanPlayTask();
 
-    private TrackingioPlugin orderPlugin;
-    private WechatPlugin extensionPlugin;
-    private QqPlugin channelPlugin;
+    private TrackingioPlugin trackingioPlugin;
+    private WechatPlugin wechatPlugin;
+    private QqPlugin qqPlugin;
     private GismPlugin oaidPlugin;
     private TaptapPlugin realNamePlugin;
     private ToutiaoPlugin mToutiaoEventObj;
@@ -184,9 +184,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     private ShunbgnSdkImp() {
         initResult = new InitResult();
         initResult.setStatus(InitResult.Status.UNINIT);
-        orderPlugin = new TrackingioPlugin();
-        extensionPlugin = new WechatPlugin();
-        channelPlugin = new QqPlugin();
+        trackingioPlugin = new TrackingioPlugin();
+        wechatPlugin = new WechatPlugin();
+        qqPlugin = new QqPlugin();
         oaidPlugin = new GismPlugin();
         realNamePlugin = new TaptapPlugin();
         mToutiaoEventObj = new ToutiaoPlugin();
@@ -258,7 +258,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         application = activity.getApplication();
         businessApi = BusinessApiProxy.getInstance(application);
         localStore = DataManager.getInstance(application);
-        sdkEnvironment = new ResourceLookup(application);
+        resourceLookup = new ResourceLookup(application);
 
         // init Picasso
 
@@ -301,9 +301,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             @Override
             public void onAgree() {
                 androidId = Settings.System.getString(activity.getContentResolver(), Settings.System.ANDROID_ID);
-                // 100002 is the code that triggers the storage-permission check. Any other code
-                // goes straight to initPlugins.
-                checkPermissionAndInit(activity, initParams, initListener, 100002);
+                // REQUEST_CODE_SECOND is the code that triggers the storage-permission check. Any
+                // other code goes straight to initPlugins.
+                checkPermissionAndInit(activity, initParams, initListener, Constants.REQUEST_CODE_SECOND);
             }
         });
         tipsDialog.show();
@@ -327,7 +327,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         }
 
         if (loginResult.getStatus() == LoginResult.Status.ING) {
-            showToast(activity.getResources().getString(sdkEnvironment.lookupResourceId("shunbsdk_witgame_msg_logining")));
+            showToast(activity.getResources().getString(resourceLookup.lookupResourceId("shunbsdk_witgame_msg_logining")));
             return;
         }
         Intent it = new Intent(activity, LoginActivity.class);
@@ -388,7 +388,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             showToast("RoleData is null");
             return;
         }
-        orderPlugin.onStart();
+        trackingioPlugin.onStart();
         oaidPlugin.reportCreateRole(roleData.toParamsMap());
         // A level that is not an integer, for example "", is reported as level 1.
         int level = 1;
@@ -441,7 +441,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -479,12 +479,12 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             Intent it = new Intent(activity, FloatActivity.class);
             activity.startActivity(it);
         } else {
-            LogHelper.e(instance, !initResult.isSeccuss() ? initResult.getErrorMsg() : "未登录");
+            LogHelper.e(TAG, !initResult.isSeccuss() ? initResult.getErrorMsg() : "未登录");
         }
     }
 
     private void log(String text) {
-        LogHelper.e(instance, text);
+        LogHelper.e(TAG, text);
     }
 
     /**
@@ -540,7 +540,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         }
         this.exitListener.onExitCallBack(exitResult);
         if (exitResult.isSeccuss()) {
-            LogHelper.i(instance, "exitApp");
+            LogHelper.i(TAG, "exitApp");
             // Drains the tracked list from the front. The later onActivityDestroyed calls then
             // find nothing to remove.
             while (activities.size() > 0) {
@@ -583,7 +583,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             map.put("type", "1");
             businessApi.reportLoginState(map, new ResponseCallback<LoginDurationResponse>() {
                 @Override
-                public void onResponse(LoginDurationResponse loginResult2) {
+                public void onResponse(LoginDurationResponse durationResponse) {
 
                 }
             });
@@ -630,11 +630,11 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
             map.put("type", "2");
             businessApi.reportLoginState(map, new ResponseCallback<LoginDurationResponse>() {
                 @Override
-                public void onResponse(LoginDurationResponse loginResult2) {
+                public void onResponse(LoginDurationResponse durationResponse) {
                     if (logoutListener == null) {
                         return;
                     }
-                    result.setDuration(loginResult2.getLoginDuration());
+                    result.setDuration(durationResponse.getLoginDuration());
                     logoutListener.onLogoutCallBack(result);
                 }
             });
@@ -680,12 +680,12 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     }
 
     public void onLoginEvent(String uid, String method) {
-        orderPlugin.onError(method);
+        trackingioPlugin.onError(method);
         mToutiaoEventObj.uploadLogin(uid, true);
     }
 
     public void onRegisterEvent(String uid, String method) {
-        orderPlugin.onMessage(method);
+        trackingioPlugin.onMessage(method);
         mToutiaoEventObj.uploadRegister(uid, true);
     }
 
@@ -700,7 +700,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        orderPlugin.onPay(params.getCpOrder(), fee);
+        trackingioPlugin.onPay(params.getCpOrder(), fee);
         mToutiaoEventObj.uploadOrder(params.getCpOrder(), (int) fee);
     }
 
@@ -714,7 +714,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        orderPlugin.onPayResult(params.getCpOrder(), payWay == null ? "" : payWay.getName(), fee);
+        trackingioPlugin.onPayResult(params.getCpOrder(), payWay == null ? "" : payWay.getName(), fee);
         mToutiaoEventObj.uploadPayment("", params.getGoodsName(), String.valueOf(""), 1, payWay == null ? "" : payWay.getName(), true, fee);
     }
 
@@ -727,12 +727,12 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         return gameVersion;
     }
 
-    public WechatPlugin getExtensionPlugin() {
-        return extensionPlugin;
+    public WechatPlugin getWechatPlugin() {
+        return wechatPlugin;
     }
 
-    public QqPlugin getChannelPlugin() {
-        return channelPlugin;
+    public QqPlugin getQqPlugin() {
+        return qqPlugin;
     }
 
     /**
@@ -767,7 +767,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     /**
      * Replaces any listener already stored for the same code.
      */
-    public void putPermissionListener(int requestCode, FloatController listener) {
+    public void putPermissionListener(int requestCode, PermissionListener listener) {
         if (permissionListeners.containsKey(requestCode)) {
             permissionListeners.remove(requestCode);
         }
@@ -775,22 +775,22 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     }
 
     /**
-     * Removing means each listener fires at most once. A grant calls setState and a denial calls
-     * setPosition. An unknown code is only logged.
+     * Removing means each listener fires at most once. A grant calls onGranted and a denial calls
+     * onDenied. An unknown code is only logged.
      */
     public void onPermissionGranted(int requestCode) {
-        FloatController listener = permissionListeners.remove(requestCode);
+        PermissionListener listener = permissionListeners.remove(requestCode);
         if (listener != null) {
-            listener.setState(requestCode);
+            listener.onGranted(requestCode);
         } else {
             log("requestPermissionListener is null");
         }
     }
 
     public void onPermissionDenied(int requestCode) {
-        FloatController listener = permissionListeners.remove(requestCode);
+        PermissionListener listener = permissionListeners.remove(requestCode);
         if (listener != null) {
-            listener.setPosition(requestCode);
+            listener.onDenied(requestCode);
         } else {
             log("requestPermissionListener is null");
         }
@@ -799,7 +799,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     /**
      * Reads without removing, unlike the grant and denial handlers.
      */
-    public FloatController getPermissionListener(int requestCode) {
+    public PermissionListener getPermissionListener(int requestCode) {
         return permissionListeners.get(requestCode);
     }
 
@@ -815,7 +815,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     if (ex != null) {
                         ex.printStackTrace();
                     }
-                    LogHelper.i(instance, ex == null ? "ex is null " : ex.toString());
+                    LogHelper.i(TAG, ex == null ? "ex is null " : ex.toString());
                 }
             });
         } else {
@@ -826,7 +826,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     if (ex != null) {
                         ex.printStackTrace();
                     }
-                    LogHelper.i(instance, ex == null ? "ex is null " : ex.toString());
+                    LogHelper.i(TAG, ex == null ? "ex is null " : ex.toString());
                     handler.uncaughtException(t, ex);
                 }
             });
@@ -844,7 +844,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         initResult.setCpId(initParams.getCpId()).setGameId(initParams.getGameId());
 
         loadingDialog = new ProgressDialog(activity);
-        loadingDialog.setMessage(activity.getResources().getString(sdkEnvironment.lookupResourceId("shunbsdk_witgame_tips_initing")));
+        loadingDialog.setMessage(activity.getResources().getString(resourceLookup.lookupResourceId("shunbsdk_witgame_tips_initing")));
         // The loading dialog cannot be cancelled, so the user waits for the server response.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -868,7 +868,7 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                 // response. The update dialog is shown in both cases.
                 if (result.isSuccess()) {
                     initResult.setIsLinkFlag(result.getWxInterworking());
-                    orderPlugin.start(activity, result.getReyunAppKey(), AreaCodes.getChannelId(activity));
+                    trackingioPlugin.start(activity, result.getReyunAppKey(), AreaCodes.getChannelId(activity));
                     realNamePlugin.initSdk(activity, result.getTaptapClientId(), result.getTaptapClientToken(), result.getTaptapServerUrl());
                     log("mToutiaoEventObj.initSdk1 ");
                     mToutiaoEventObj.initSdk(activity, result.getToutiaoAppId());
@@ -888,45 +888,45 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
      * request.
      */
     private void checkPermissionAndInit(final Activity activity, final InitParams initParams, final ShunbgnSdkListener.InitListener initListener, int requestCode) {
-        if (requestCode == 100002) {
+        if (requestCode == Constants.REQUEST_CODE_SECOND) {
 
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             List<String> requestPermissions = new ArrayList<>();
 
 
             for (String p : permissions) {
-                boolean ret = PermissionUtils.isGranted(activity, p);
-                if (!ret) {
+                boolean granted = PermissionUtils.isGranted(activity, p);
+                if (!granted) {
                     requestPermissions.add(p);
                 }
             }
             // Defaults to 0 when nothing is stored, meaning the permission has not yet been
             // declined.
-            int serverResource = application.getApplicationContext().getSharedPreferences(spName, 0).getInt(permissionCheckKey, 0);
+            int declinedFlag = application.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE).getInt(permissionCheckKey, 0);
             //如果有权限未授权，去申请权限
-            if (requestPermissions.size() == 0 || serverResource == 1) {
+            if (requestPermissions.size() == 0 || declinedFlag == 1) {
                 initPlugins(activity, initParams, initListener);
             } else {
 
-                int code = 100002;
-                FloatController controller = new FloatController() {
+                int code = Constants.REQUEST_CODE_SECOND;
+                PermissionListener permissionListener = new PermissionListener() {
                     @Override
-                    public void setState(int state) {
+                    public void onGranted(int requestCode) {
                         if (!PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (application != null) {
                                 // commit writes synchronously, so the flag is on disk before
                                 // initPlugins starts.
-                                application.getApplicationContext().getSharedPreferences(spName, 0).edit().putInt(permissionCheckKey, 1).commit();
+                                application.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putInt(permissionCheckKey, 1).commit();
                             }
                         }
                         initPlugins(activity, initParams, initListener);
                     }
 
                     @Override
-                    public void setPosition(int x) {
+                    public void onDenied(int requestCode) {
                         if (!PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             if (application != null) {
-                                application.getApplicationContext().getSharedPreferences(spName, 0).edit().putInt(permissionCheckKey, 1).commit();
+                                application.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putInt(permissionCheckKey, 1).commit();
                             }
                         }
                         initPlugins(activity, initParams, initListener);
@@ -938,9 +938,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
                     }
                 };
                 // Registered under the same code that is passed to Permission0Activity. The
-                // controller is found again by that code in onPermissionGranted or
+                // listener is found again by that code in onPermissionGranted or
                 // onPermissionDenied.
-                putPermissionListener(code, controller);
+                putPermissionListener(code, permissionListener);
                 Intent intent = new Intent(activity, Permission0Activity.class);
                 intent.putExtra("KEY_REQUEST_PERMISSION_CODE", code);
                 intent.putExtra("KEY_REQUEST_PERMISSIONS", permissions);
@@ -956,12 +956,12 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
      */
     private void initPlugins(final Activity activity, final InitParams initParams, final ShunbgnSdkListener.InitListener initListener) {
         try {
-            extensionPlugin.init(application);
+            wechatPlugin.init(application);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            channelPlugin.attachContext(application);
+            qqPlugin.attachContext(application);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1007,9 +1007,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         initDialog.setUpdateInfo(upgradeUrl, upgradeContent, forceUpgrade, success);
         initDialog.setListener(new AppUpdateDialog.UpdateListener() {
             @Override
-            public void onUpdate(AppUpdateDialog dialog, boolean forceUpgrade, String version, boolean isBackground) {
+            public void onUpdate(AppUpdateDialog dialog, boolean success, String url, boolean forced) {
                 initDialog = null;
-                showNoticeDialog(activity, initListener, forceUpgrade, version, isBackground);
+                showDownloadDialog(activity, initListener, success, url, forced);
             }
 
             @Override
@@ -1026,9 +1026,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         initDialog.show();
     }
 
-    private void showNoticeDialog(final Activity activity, final ShunbgnSdkListener.InitListener initListener, boolean forceUpgrade, String targetApkUrl, boolean isBackground) {
+    private void showDownloadDialog(final Activity activity, final ShunbgnSdkListener.InitListener initListener, boolean success, String targetApkUrl, boolean forced) {
         AppUpdateProgressDialog progressDialog = new AppUpdateProgressDialog(activity);
-        progressDialog.setDownloadInfo(targetApkUrl, isBackground, forceUpgrade);
+        progressDialog.setDownloadInfo(targetApkUrl, forced, success);
         progressDialog.setListener(new AppUpdateProgressDialog.DownloadListener() {
             @Override
             public void onResult(boolean success) {
@@ -1062,8 +1062,8 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
     private String readImei(Activity activity) {
         String imei = "";
         if (android.os.Build.VERSION.SDK_INT < 29) {
-            boolean ret = PermissionUtils.isGranted(activity, "android.permission.READ_PHONE_STATE");
-            if (ret) {
+            boolean granted = PermissionUtils.isGranted(activity, "android.permission.READ_PHONE_STATE");
+            if (granted) {
                 TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 // Below 21 the single-slot call is used. Up to 25 the per-slot getDeviceId is
                 // used, and from 26 on getImei per slot.
@@ -1112,9 +1112,9 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         map.put("type", "2");
         businessApi.reportLoginState(map, new ResponseCallback<LoginDurationResponse>() {
             @Override
-            public void onResponse(LoginDurationResponse loginResult2) {
+            public void onResponse(LoginDurationResponse durationResponse) {
                 oaidPlugin.reportExit();
-                orderPlugin.onStop();
+                trackingioPlugin.onStop();
                 if (exit) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                     // killProcess normally ends the process before System.exit runs. System.exit
@@ -1242,15 +1242,15 @@ public final class ShunbgnSdkImp implements IShunbgnSdk {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.talvavia.gnsdk.ACTION_TAPTAP_SWITCH_ACCOUNT".equals(intent.getAction())) {
-                boolean ret = false;
+                boolean loginActivityOpen = false;
                 for (Activity activity : activities) {
                     // Compares exact class names, so a subclass of LoginActivity does not count.
                     if (activity.getClass().getName().equals(LoginActivity.class.getName())) {
-                        ret = true;
+                        loginActivityOpen = true;
                         break;
                     }
                 }
-                if (!ret) {
+                if (!loginActivityOpen) {
                     ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.NONE).setErrorMsg("未登录");
                     LogoutResult result = new LogoutResult().setSeccuss().setErrorMsg("登出成功");
                     handleLogout(null, result);
