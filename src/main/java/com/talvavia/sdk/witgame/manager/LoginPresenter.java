@@ -19,12 +19,12 @@ import com.talvavia.sdk.witgame.common.utils.LogHelper;
 import com.talvavia.sdk.witgame.data.entity.AccountEntity;
 import com.talvavia.sdk.witgame.data.database.Platform;
 import com.talvavia.sdk.witgame.entity.LoginResult;
+import com.talvavia.sdk.witgame.ui.callback.CertificationCallback;
+import com.talvavia.sdk.witgame.ui.callback.CouponCallback;
 import com.talvavia.sdk.witgame.ui.callback.LoginCallback;
-import com.talvavia.sdk.witgame.ui.callback.LogoutCallback;
-import com.talvavia.sdk.witgame.ui.callback.OrderCallback;
-import com.talvavia.sdk.witgame.ui.callback.PaymentCallback;
-import com.talvavia.sdk.witgame.ui.callback.QueryCallback;
-import com.talvavia.sdk.witgame.ui.callback.ResultCallback;
+import com.talvavia.sdk.witgame.ui.callback.OrderQueryCallback;
+import com.talvavia.sdk.witgame.ui.callback.RegisterCallback;
+import com.talvavia.sdk.witgame.ui.callback.ResetPasswordCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,15 +34,15 @@ public class LoginPresenter extends BaseManager implements EventTracker {
 
     private LoginCallback loginView;
 
-    private PaymentCallback resetPwdView;
+    private ResetPasswordCallback resetPwdView;
 
-    private ResultCallback regView;
+    private RegisterCallback regView;
 
-    private LogoutCallback payView;
+    private OrderQueryCallback payView;
 
-    private QueryCallback moneyView;
+    private CouponCallback moneyView;
 
-    private OrderCallback userView;
+    private CertificationCallback userView;
 
     public LoginPresenter(Context context) {
         super(context);
@@ -53,27 +53,27 @@ public class LoginPresenter extends BaseManager implements EventTracker {
         return this;
     }
 
-    public LoginPresenter setResetPwdView(PaymentCallback resetPwdView) {
+    public LoginPresenter setResetPwdView(ResetPasswordCallback resetPwdView) {
         this.resetPwdView = resetPwdView;
         return this;
     }
 
-    public LoginPresenter setRegView(ResultCallback regView) {
+    public LoginPresenter setRegView(RegisterCallback regView) {
         this.regView = regView;
         return this;
     }
 
-    public LoginPresenter setPayView(LogoutCallback payView) {
+    public LoginPresenter setPayView(OrderQueryCallback payView) {
         this.payView = payView;
         return this;
     }
 
-    public LoginPresenter setMoneyView(QueryCallback moneyView) {
+    public LoginPresenter setMoneyView(CouponCallback moneyView) {
         this.moneyView = moneyView;
         return this;
     }
 
-    public LoginPresenter setUserView(OrderCallback userView) {
+    public LoginPresenter setUserView(CertificationCallback userView) {
         this.userView = userView;
         return this;
     }
@@ -341,7 +341,7 @@ public class LoginPresenter extends BaseManager implements EventTracker {
             @Override
             public void onResponse(EmptyResult emptyResult) {
                 userView.hideLoading();
-                userView.onPayCheckFailed(emptyResult);
+                userView.onPayCheckResult(emptyResult);
             }
         });
     }

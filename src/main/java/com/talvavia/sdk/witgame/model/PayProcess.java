@@ -19,7 +19,7 @@ import com.talvavia.sdk.witgame.entity.PayParams;
 import com.talvavia.sdk.witgame.entity.PayResult;
 import com.talvavia.sdk.witgame.manager.EventTracker;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
-import com.talvavia.sdk.witgame.ui.callback.LogoutCallback;
+import com.talvavia.sdk.witgame.ui.callback.OrderQueryCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -33,7 +33,7 @@ import java.util.Map;
  * the pay result, given to the game once: paid is success, anything else a failure with the
  * server's message.
  */
-public class PayProcess implements PayController, LogoutCallback {
+public class PayProcess implements PayController, OrderQueryCallback {
 
     private final Activity activity;
     private final PayParams payParams;

@@ -41,7 +41,7 @@ import com.talvavia.sdk.witgame.entity.PayResult;
 import com.talvavia.sdk.witgame.model.PayWay;
 import com.talvavia.sdk.witgame.manager.EventTracker;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
-import com.talvavia.sdk.witgame.ui.callback.QueryCallback;
+import com.talvavia.sdk.witgame.ui.callback.CouponCallback;
 import com.talvavia.sdk.witgame.ui.widget.JuanTimeView;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
@@ -54,7 +54,7 @@ import java.util.Locale;
  */
 
 @LayoutInject("shunbsdk_witgame_activity_payway")
-public class PayWayActivity extends BaseActivity implements QueryCallback {
+public class PayWayActivity extends BaseActivity implements CouponCallback {
     private final String TAG = PayWayActivity.class.getSimpleName();
 
     // ===============支付界面==================
@@ -402,7 +402,7 @@ public class PayWayActivity extends BaseActivity implements QueryCallback {
 
 
         // These calls come last so fee is valid and the receiver is in place before any coupon
-        // results arrive through this QueryCallback.
+        // results arrive through this CouponCallback.
         paymentHelper.setDuration(fee);
         paymentHelper.setProgressAt(1, fee);
     }

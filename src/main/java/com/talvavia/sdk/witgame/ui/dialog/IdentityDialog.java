@@ -22,7 +22,7 @@ import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.ShunbgnSdkImp;
-import com.talvavia.sdk.witgame.ui.callback.OrderCallback;
+import com.talvavia.sdk.witgame.ui.callback.CertificationCallback;
 import com.talvavia.sdk.witgame.ui.widget.IdentityEditText;
 import com.talvavia.sdk.witgame.util.ApkHelper;
 import com.talvavia.sdk.witgame.util.AreaCodes;
@@ -37,7 +37,7 @@ import java.util.List;
  * a successful submit or from the ok view's buttons.
  */
 @LayoutInject("shunbsdk_witgame_dialog_identity")
-public class IdentityDialog extends SdkDialog implements OrderCallback {
+public class IdentityDialog extends SdkDialog implements CertificationCallback {
     @ResInject(name = "shunbsdk_witgame_dialog_identity_edit_name", type = ResInjectType.VIEW)
     private EditText nameEdit;
     @ResInject(name = "shunbsdk_witgame_dialog_identity_edit_id", type = ResInjectType.VIEW)
@@ -215,7 +215,7 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
     }
 
     @Override
-    public void onPayCheckFailed(EmptyResult payCheck) {
+    public void onPayCheckResult(EmptyResult payCheck) {
 
     }
 

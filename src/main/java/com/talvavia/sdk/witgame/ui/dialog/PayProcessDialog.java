@@ -22,7 +22,7 @@ import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.entity.PayParams;
 import com.talvavia.sdk.witgame.entity.PayResult;
 import com.talvavia.sdk.witgame.ui.activity.PayWayActivity;
-import com.talvavia.sdk.witgame.ui.callback.OrderCallback;
+import com.talvavia.sdk.witgame.ui.callback.CertificationCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ import java.util.Objects;
  * failed PayResult through ShunbgnSdkImp.
  */
 @LayoutInject("shunbsdk_witgame_dialog_pprocess")
-public class PayProcessDialog extends SdkDialog implements OrderCallback {
+public class PayProcessDialog extends SdkDialog implements CertificationCallback {
 
     private EventTracker presenter;
     private PayParams payParams;
@@ -212,7 +212,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
     }
 
     @Override
-    public void onPayCheckFailed(EmptyResult payCheck) {
+    public void onPayCheckResult(EmptyResult payCheck) {
 
     }
 

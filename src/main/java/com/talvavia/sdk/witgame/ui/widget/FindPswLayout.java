@@ -21,7 +21,7 @@ import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.data.DataManager;
 import com.talvavia.sdk.witgame.data.database.Platform;
-import com.talvavia.sdk.witgame.ui.callback.PaymentCallback;
+import com.talvavia.sdk.witgame.ui.callback.ResetPasswordCallback;
 import com.talvavia.sdk.witgame.ui.dialog.TipsDialog;
 import com.talvavia.sdk.witgame.util.ApkHelper;
 import com.talvavia.sdk.witgame.util.DensityUtil;
@@ -31,7 +31,7 @@ import com.talvavia.sdk.witgame.util.DensityUtil;
  * CallBack.
  */
 @LayoutInject(value = "shunbsdk_witgame_layout_user_getback_psw")
-public class FindPswLayout extends BaseRelativeLayout implements View.OnClickListener, PaymentCallback {
+public class FindPswLayout extends BaseRelativeLayout implements View.OnClickListener, ResetPasswordCallback {
     @ResInject(name = "shunbsdk_witgame_user_findpsw_edit_code_sms", type = ResInjectType.VIEW)
     private EditText smsCodeEdit;
     @ResInject(name = "shunbsdk_witgame_user_findpsw_edit_password", type = ResInjectType.VIEW)

@@ -16,7 +16,7 @@ import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.manager.EventTracker;
 import com.talvavia.sdk.witgame.manager.LoginPresenter;
-import com.talvavia.sdk.witgame.ui.callback.ResultCallback;
+import com.talvavia.sdk.witgame.ui.callback.RegisterCallback;
 import com.talvavia.sdk.witgame.ui.dialog.ScreenshotDialog;
 
 import java.security.SecureRandom;
@@ -27,7 +27,7 @@ import java.security.SecureRandom;
  * of the new account, and closing it hands the account to callBack.onRegisterSuccess.
  */
 @LayoutInject("shunbsdk_witgame_layout_user_reg_one")
-public class OneRegLayout extends BaseRelativeLayout implements View.OnClickListener, ResultCallback {
+public class OneRegLayout extends BaseRelativeLayout implements View.OnClickListener, RegisterCallback {
 
     @ResInject(name = "shunbsdk_witgame_user_reg_one_edit_username", type = ResInjectType.VIEW)
     private EditText usernameEdit;

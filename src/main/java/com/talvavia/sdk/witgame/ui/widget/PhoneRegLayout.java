@@ -22,7 +22,7 @@ import com.talvavia.sdk.witgame.business.model.UserIdentity;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
-import com.talvavia.sdk.witgame.ui.callback.ResultCallback;
+import com.talvavia.sdk.witgame.ui.callback.RegisterCallback;
 import com.talvavia.sdk.witgame.util.ApkHelper;
 import com.talvavia.sdk.witgame.util.DensityUtil;
 
@@ -31,7 +31,7 @@ import com.talvavia.sdk.witgame.util.DensityUtil;
  * onVerifyResult hands the credentials to callBack.onRegister.
  */
 @LayoutInject(value = "shunbsdk_witgame_layout_user_reg")
-public class PhoneRegLayout extends BaseRelativeLayout implements View.OnClickListener, ResultCallback {
+public class PhoneRegLayout extends BaseRelativeLayout implements View.OnClickListener, RegisterCallback {
 
     @ResInject(name = "shunbsdk_witgame_user_reg_phone_edit_phone", type = ResInjectType.VIEW)
     private PhoneEditText phoneEdit;

@@ -7,7 +7,7 @@ import com.talvavia.sdk.witgame.business.model.UserIdentity;
 /**
  * Progress through ProgressHost; three methods, each receiving a different result object.
  */
-public interface ResultCallback extends ProgressHost {
+public interface RegisterCallback extends ProgressHost {
 
     void onSmsCodeResult(EmptyResult emptyResult);
 

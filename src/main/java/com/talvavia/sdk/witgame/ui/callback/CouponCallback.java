@@ -6,7 +6,7 @@ import com.talvavia.sdk.witgame.business.model.CouponResult;
 /**
  * Progress through ProgressHost; single coupon and coupon list arrive separately.
  */
-public interface QueryCallback extends ProgressHost {
+public interface CouponCallback extends ProgressHost {
 
     void onCouponResult(CouponResult result);
 

@@ -4,10 +4,10 @@ import com.talvavia.sdk.witgame.business.model.CertificationResult;
 import com.talvavia.sdk.witgame.business.model.EmptyResult;
 
 /**
- * Progress through ProgressHost; the pay check reports success and failure separately.
+ * Progress through ProgressHost; the pay check result, passed or not, comes in onPayCheckResult.
  */
-public interface OrderCallback extends ProgressHost {
+public interface CertificationCallback extends ProgressHost {
     void onUserInfoResult(CertificationResult result);
     void onSubmitResult(EmptyResult result);
-    void onPayCheckFailed(EmptyResult result);
+    void onPayCheckResult(EmptyResult result);
 }

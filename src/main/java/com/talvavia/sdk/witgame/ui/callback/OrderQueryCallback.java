@@ -5,7 +5,7 @@ import com.talvavia.sdk.witgame.business.model.QueryOrderResult;
 /**
  * Progress through ProgressHost plus a single order query result method.
  */
-public interface LogoutCallback extends ProgressHost {
+public interface OrderQueryCallback extends ProgressHost {
 
     void onQueryOrderResult(QueryOrderResult queryOrderResult);
 }

@@ -6,7 +6,7 @@ import com.talvavia.sdk.witgame.business.model.UidResult;
 /**
  * Progress display comes from ProgressHost; each method receives one result.
  */
-public interface PaymentCallback extends ProgressHost {
+public interface ResetPasswordCallback extends ProgressHost {
 
     void onResetResult(UidResult result);
 
