@@ -169,7 +169,7 @@ public class PayProcess implements PayController, OrderQueryCallback {
     }
 
     @Override
-    public ProgressDialog getSProgressDialog() {
+    public ProgressDialog getProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setCancelable(false);
@@ -179,7 +179,7 @@ public class PayProcess implements PayController, OrderQueryCallback {
 
     @Override
     public void showLoading(String message) {
-        getSProgressDialog().setMessage(message);
+        getProgressDialog().setMessage(message);
         progressDialog.show();
     }
 

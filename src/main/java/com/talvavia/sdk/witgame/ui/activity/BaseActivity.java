@@ -45,7 +45,7 @@ public class BaseActivity extends InjectActivity implements ProgressHost {
     }
 
     @Override
-    public ProgressDialog getSProgressDialog() {
+    public ProgressDialog getProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
@@ -59,7 +59,7 @@ public class BaseActivity extends InjectActivity implements ProgressHost {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        progressDialog = getSProgressDialog();
+        progressDialog = getProgressDialog();
         progressDialog.setMessage(msg);
         progressDialog.show();
     }

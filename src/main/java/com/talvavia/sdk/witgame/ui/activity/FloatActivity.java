@@ -184,7 +184,7 @@ public class FloatActivity extends BaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            getSProgressDialog().setMessage(newProgress + "%");
+            getProgressDialog().setMessage(newProgress + "%");
         }
     };
 

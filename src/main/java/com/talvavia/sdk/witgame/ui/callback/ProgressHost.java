@@ -7,7 +7,7 @@ import com.talvavia.sdk.witgame.common.ui.progress.ProgressDialog;
  */
 public interface ProgressHost {
 
-    ProgressDialog getSProgressDialog();
+    ProgressDialog getProgressDialog();
 
     void showLoading(String message);
 

@@ -257,7 +257,7 @@ public class AgreementDialog extends SdkDialog {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            getSProgressDialog().setMessage(newProgress + "%");
+            getProgressDialog().setMessage(newProgress + "%");
         }
 
 

@@ -311,7 +311,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                     timer.cancel();
                     speedText.setText("");
 
-                    if(!getSProgressDialog().isShowing()) {
+                    if(!getProgressDialog().isShowing()) {
                         showLoading("解析文件中...");
                     }
 

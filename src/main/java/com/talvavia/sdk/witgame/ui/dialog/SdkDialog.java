@@ -30,7 +30,7 @@ public class SdkDialog extends BaseDialog implements ProgressHost {
     private ProgressDialog progressDialog;
 
     @Override
-    public ProgressDialog getSProgressDialog()
+    public ProgressDialog getProgressDialog()
     {
         if(progressDialog == null)
         {
@@ -45,7 +45,7 @@ public class SdkDialog extends BaseDialog implements ProgressHost {
     @Override
     public void showLoading(String message)
     {
-        progressDialog = getSProgressDialog();
+        progressDialog = getProgressDialog();
         progressDialog.setMessage(message);
         progressDialog.show();
     }

@@ -138,7 +138,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressHost {
     }
 
     @Override
-    public ProgressDialog getSProgressDialog() {
+    public ProgressDialog getProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
@@ -149,7 +149,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressHost {
 
     @Override
     public void showLoading(String message) {
-        progressDialog = getSProgressDialog();
+        progressDialog = getProgressDialog();
         progressDialog.setMessage(message);
         progressDialog.show();
     }

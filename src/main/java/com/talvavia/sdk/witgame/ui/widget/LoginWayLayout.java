@@ -43,8 +43,8 @@ public class LoginWayLayout extends BaseRelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public ProgressDialog getSProgressDialog() {
-        super.getSProgressDialog();
+    public ProgressDialog getProgressDialog() {
+        super.getProgressDialog();
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
