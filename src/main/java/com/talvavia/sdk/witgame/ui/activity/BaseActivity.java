@@ -14,26 +14,27 @@ import com.talvavia.sdk.witgame.ui.callback.ProgressHost;
 
 public class BaseActivity extends InjectActivity implements ProgressHost {
     protected ResourceLookup resourceHelper;
-    protected DataStore accountManager;
+    protected DataStore dataStore;
     protected ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resourceHelper = new ResourceLookup(this);
-        accountManager = DataManager.getInstance(this);
+        dataStore = DataManager.getInstance(this);
     }
 
     protected int getResId(String name) {
         return resourceHelper.lookupResourceId(name);
     }
 
-    protected void showToast2(String msg) {
+    @Override
+    protected void showToast(String msg) {
         ToastUtils.show(this, msg);
     }
 
     protected void showToastByKey(String keyStr) {
-        showToast2(getStringByKey(keyStr));
+        showToast(getStringByKey(keyStr));
     }
 
     protected String getStringByKey(String keyStr) {
@@ -41,7 +42,7 @@ public class BaseActivity extends InjectActivity implements ProgressHost {
     }
 
     protected void showToast(int msgId) {
-        showToast2(getString(msgId));
+        showToast(getString(msgId));
     }
 
     @Override

@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity {
 
                 } else {
                     loginCallback.hideLoading();
-                    showToast2(loginResult.getErrorMsg());
+                    showToast(loginResult.getErrorMsg());
                     // The status of the failed attempt is copied into the shared login result, so
                     // the caller sees why login failed.
                     ShunbgnSdkImp.getInstance().getLoginResult().setStatus(loginResult.getStatus());
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseActivity {
         }else if(ShunbgnSdkImp.getInstance().isLogin()) {
             showOnly(loginHistoryLayout);
         } else {
-            AccountEntity historyAccount = accountManager.queryLatest();
+            AccountEntity historyAccount = dataStore.queryLatest();
             if (historyAccount == null) {
                 showOnly(rootView2);
             } else {
@@ -714,7 +714,7 @@ public class LoginActivity extends BaseActivity {
             } else if ("com.talvavia.gnsdk.ACTION_TAPTAP_REALNAME_STOP".equals(intent.getAction())) {
                 loginLayout.hideLoading();
                 ShunbgnSdkImp.getInstance().getLoginResult().setFail().setErrorMsg("取消实名认证");
-                showToast2("取消实名认证");
+                showToast("取消实名认证");
             }else if ("com.talvavia.gnsdk.ACTION_TAPTAP_SWITCH_ACCOUNT".equals(intent.getAction())) {
                 loginLayout.hideLoading();
                 ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.NONE).setErrorMsg("未登录");
@@ -749,7 +749,7 @@ public class LoginActivity extends BaseActivity {
                                 loginLayout.loginWechat(wxl);
                             } else {
                                 ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.FAIL).setErrorMsg(msg);
-                                showToast2(msg);
+                                showToast(msg);
 
                             }
                         }
@@ -761,7 +761,7 @@ public class LoginActivity extends BaseActivity {
             } else if ("action_com.talvavia.sdk.witgame_weixin_code_fail".equals(intent.getAction())) {
                 String msg = intent.getStringExtra("weixin_code_fail_msg");
 
-                showToast2(msg);
+                showToast(msg);
 
                 // Only the status is set to FAIL here. The screen stays where it is so the user
                 // can try again.

@@ -387,7 +387,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
             fee = Float.NaN;
         }
         if (!(fee > 0)) {
-            showToast2("价格错误: " + payParams.getFee());
+            showToast("价格错误: " + payParams.getFee());
             ShunbgnSdkImp.getInstance().notifyPayResult(new PayResult().setFail().setErrorMsg("价格错误: " + payParams.getFee()));
             finish();
             return;
