@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
     private final String tag = LoginActivity.class.getSimpleName() + "_";
 
     @ResInject(name = "shunbsdk_witgame_user_index_root", type = ResInjectType.VIEW)
-    private View rootView2;
+    private View mainPage;
 
     @ResInject(name = "shunbsdk_witgame_user_login_index_tview_tab_login", type = ResInjectType.VIEW)
     private TextView loginTab;
@@ -143,11 +143,11 @@ public class LoginActivity extends BaseActivity {
                 loginTab.setTextColor(Color.parseColor("#fa6a43"));
                 regTab.setTextColor(Color.parseColor("#333333"));
 
-                float f1 = loginTab.getPaint().measureText("登录")/2;
-                float f2 = (float) tabLine.getWidth()/2;
-                float f = f1 - f2;
+                float halfTextWidth = loginTab.getPaint().measureText("登录")/2;
+                float halfLineWidth = (float) tabLine.getWidth()/2;
+                float centerOffset = halfTextWidth - halfLineWidth;
 
-                int marLeft = (int)f;
+                int marLeft = (int)centerOffset;
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)tabLine.getLayoutParams();
 
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         int value = (int) valueAnimator.getAnimatedValue(); // 获取到动画插值器的值
                         LinearLayout.LayoutParams layoutParams  = (LinearLayout.LayoutParams) tabLine.getLayoutParams();
-                        layoutParams.leftMargin = (int)value;
+                        layoutParams.leftMargin = value;
                         tabLine.requestLayout();
                     }
                 });
@@ -182,13 +182,13 @@ public class LoginActivity extends BaseActivity {
                 loginTab.setTextColor(Color.parseColor("#333333"));
                 regTab.setTextColor(Color.parseColor("#fa6a43"));
 
-                float f1 = loginTab.getPaint().measureText("注册")/2;
-                float f2 = (float) tabLine.getWidth()/2;
-                float f = f1 - f2;
+                float halfTextWidth = loginTab.getPaint().measureText("注册")/2;
+                float halfLineWidth = (float) tabLine.getWidth()/2;
+                float centerOffset = halfTextWidth - halfLineWidth;
 
                 View parent = (View) tabLine.getParent();
                 int parentW = parent.getMeasuredWidth();
-                int marLeft = (int) ( parentW - tabLine.getWidth() - f);
+                int marLeft = (int) ( parentW - tabLine.getWidth() - centerOffset);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)tabLine.getLayoutParams();
 
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         int value = (int) valueAnimator.getAnimatedValue(); // 获取到动画插值器的值
                         LinearLayout.LayoutParams layoutParams  = (LinearLayout.LayoutParams) tabLine.getLayoutParams();
-                        layoutParams.leftMargin = (int)value;
+                        layoutParams.leftMargin = value;
                         tabLine.requestLayout();
                     }
                 });
@@ -271,15 +271,15 @@ public class LoginActivity extends BaseActivity {
                     // inside the coupon response, so the spinner stays until both calls finish.
                     if(ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled()) {
 
-                        Map<String, String> map = new HashMap<>();
-                        map.put("userid", loginResult.getUid());
-                        BusinessApiProxy.getInstance(LoginActivity.this).getCertification(map, new ResponseCallback<CertificationResult>() {
+                        Map<String, String> certificationParams = new HashMap<>();
+                        certificationParams.put("userid", loginResult.getUid());
+                        BusinessApiProxy.getInstance(LoginActivity.this).getCertification(certificationParams, new ResponseCallback<CertificationResult>() {
                             @Override
                             public void onResponse(CertificationResult certificationResult) {
 
-                                Map<String, String> map2 = new HashMap<>();
-                                map2.put("gameid", ShunbgnSdkImp.getInstance().getInitResult().getGameId());
-                                BusinessApiProxy.getInstance(LoginActivity.this).getCouponDetail(map2, new ResponseCallback<CouponListResult2>() {
+                                Map<String, String> couponParams = new HashMap<>();
+                                couponParams.put("gameid", ShunbgnSdkImp.getInstance().getInitResult().getGameId());
+                                BusinessApiProxy.getInstance(LoginActivity.this).getCouponDetail(couponParams, new ResponseCallback<CouponListResult2>() {
                                     @Override
                                     public void onResponse(CouponListResult2 result) {
 
@@ -352,18 +352,18 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onQqLogin(QQLoginData quickLoginUid) {
-                loginLayout.loginQq(LoginActivity.this,quickLoginUid);
+            public void onQqLogin(QQLoginData loginData) {
+                loginLayout.loginQq(LoginActivity.this,loginData);
             }
 
             @Override
-            public void onWxLogin(WXLoginData quickLoginUid) {
-                loginLayout.loginWechat(quickLoginUid);
+            public void onWxLogin(WXLoginData loginData) {
+                loginLayout.loginWechat(loginData);
             }
 
             @Override
-            public void onTaptapLogin(TapLoginData quickLoginUid) {
-                loginLayout.loginTaptap(LoginActivity.this,quickLoginUid);
+            public void onTaptapLogin(TapLoginData loginData) {
+                loginLayout.loginTaptap(LoginActivity.this,loginData);
             }
 
             @Override
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onOtherLogin() {
                 loginLayout.refreshMoreAccountVisibility();
-                showOnly(rootView2);
+                showOnly(mainPage);
             }
         });
 
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onBack() {
 
-                showOnly(rootView2);
+                showOnly(mainPage);
             }
 
             @Override
@@ -480,21 +480,21 @@ public class LoginActivity extends BaseActivity {
 
         //weixin登录
         weixinReceiver = new WeixinReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("action_com.talvavia.sdk.witgame_weixin_code");
-        filter.addAction("action_com.talvavia.sdk.witgame_weixin_code_fail");
+        IntentFilter weixinFilter = new IntentFilter();
+        weixinFilter.addAction("action_com.talvavia.sdk.witgame_weixin_code");
+        weixinFilter.addAction("action_com.talvavia.sdk.witgame_weixin_code_fail");
         // On API 33 and above these receivers are not exported, so only this app can deliver the
         // WeChat and TapTap actions. The action strings must match the ones the senders use
         // exactly.
-        AppHelper.registerAppReceiver(this, weixinReceiver, filter);
+        AppHelper.registerAppReceiver(this, weixinReceiver, weixinFilter);
 
         //taptap
         tapTapReceiver = new TapTapReceiver();
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_LOGIN_SUCCESS");
-        filter2.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_REALNAME_STOP");
-        filter2.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_SWITCH_ACCOUNT");
-        AppHelper.registerAppReceiver(this, tapTapReceiver, filter2);
+        IntentFilter tapTapFilter = new IntentFilter();
+        tapTapFilter.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_LOGIN_SUCCESS");
+        tapTapFilter.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_REALNAME_STOP");
+        tapTapFilter.addAction("com.talvavia.gnsdk.ACTION_TAPTAP_SWITCH_ACCOUNT");
+        AppHelper.registerAppReceiver(this, tapTapReceiver, tapTapFilter);
 
 
 
@@ -512,7 +512,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             AccountEntity historyAccount = dataStore.queryLatest();
             if (historyAccount == null) {
-                showOnly(rootView2);
+                showOnly(mainPage);
             } else {
                 showOnly(loginHistoryLayout);
                 if (getIntent().getBooleanExtra("login",false)) {
@@ -611,22 +611,22 @@ public class LoginActivity extends BaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The width comes from the shorter screen side, so it is the same in both orientations.
         // For example, 1080x2340 at density 3 gives 1080 - 60 = 1020px.
-        int min = (int) (Math.min(dm.widthPixels, dm.heightPixels) * 1);
-        this.rootView2.getLayoutParams().width = min - DensityUtil.dp2px(this, 20);
-        this.rootView2.requestLayout();
+        int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
+        this.mainPage.getLayoutParams().width = shortSide - DensityUtil.dp2px(this, 20);
+        this.mainPage.requestLayout();
     }
 
     /**
      * Shows one of the five top-level pages and hides the other four. A null target changes
      * nothing. A view outside this list, such as loginLayout, hides all five and then falls back
-     * to rootView2.
+     * to mainPage.
      */
     private void showOnly(View targetView) {
         if (targetView == null) {
             return;
         }
         List<View> list = new ArrayList<>();
-        list.add(rootView2);
+        list.add(mainPage);
         list.add(findPswLayout);
         list.add(exitLayout);
         list.add(loginHistoryLayout);
@@ -643,7 +643,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         if(!isFindTargetView) {
-            rootView2.setVisibility(View.VISIBLE);
+            mainPage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -666,8 +666,8 @@ public class LoginActivity extends BaseActivity {
             couponItem.setStatus(1);
             couponItem.setShortStr("说明");
             StringBuilder sb = new StringBuilder();
-            for(int i2=0; i2 < 20; i2++) {
-                sb.append("说明 "+i+" "+i2 + "\n");
+            for(int line=0; line < 20; line++) {
+                sb.append("说明 "+i+" "+line + "\n");
             }
             couponItem.setDesc(sb.toString());
 
@@ -730,9 +730,9 @@ public class LoginActivity extends BaseActivity {
             if ("action_com.talvavia.sdk.witgame_weixin_code".equals(intent.getAction())) {
                 String code = intent.getStringExtra("weixin_code");
                 String openId = intent.getStringExtra("weixin_open_id");
-                WXLoginData wxl = new WXLoginData();
-                wxl.setOpenId(openId);
-                wxl.setCode(code);
+                WXLoginData wxLoginData = new WXLoginData();
+                wxLoginData.setOpenId(openId);
+                wxLoginData.setCode(code);
 
                 // In link mode the code is first exchanged through WxTokenRequester. The returned
                 // string is the access token of the WeChat login. Otherwise
@@ -742,11 +742,11 @@ public class LoginActivity extends BaseActivity {
 
                     WxTokenRequester.requestWxToken(LoginActivity.this, code, new WxTokenRequester.TokenCallback() {
                         @Override
-                        public void onResult(boolean isSeccuss, String resultStr, String msg) {
+                        public void onResult(boolean isSeccuss, String accessToken, String msg) {
                             LoginActivity.this.hideLoading();
                             if(isSeccuss) {
-                                wxl.setAccessToken(resultStr);
-                                loginLayout.loginWechat(wxl);
+                                wxLoginData.setAccessToken(accessToken);
+                                loginLayout.loginWechat(wxLoginData);
                             } else {
                                 ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.FAIL).setErrorMsg(msg);
                                 showToast(msg);
@@ -756,7 +756,7 @@ public class LoginActivity extends BaseActivity {
                     });
 
                 } else {
-                    loginLayout.loginWithWechatData(wxl);
+                    loginLayout.loginWithWechatData(wxLoginData);
                 }
             } else if ("action_com.talvavia.sdk.witgame_weixin_code_fail".equals(intent.getAction())) {
                 String msg = intent.getStringExtra("weixin_code_fail_msg");
@@ -773,23 +773,23 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (smsAction.equals(intent.getAction())) {
-                Object[] objArray = (Object[]) intent.getExtras().get("pdus");
-                Log.i("WEI","pdu number="+objArray.length);
+                Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+                Log.i("WEI","pdu number="+pdus.length);
                 StringBuilder sb = new StringBuilder();
                 // A long SMS arrives as several PDUs, so the bodies are appended in order to
                 // rebuild the full text.
-                for (int i = 0; i < objArray.length; i++) {
-                    SmsMessage sms = SmsMessage.createFromPdu((byte[]) objArray[i]);
+                for (int i = 0; i < pdus.length; i++) {
+                    SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     Log.i("WEi","From : " + sms.getDisplayOriginatingAddress());
                     sms.getDisplayOriginatingAddress();
                     sb.append(sms.getDisplayMessageBody());//获得内容
                 }
-                String rsString = sb.toString() == null ? "" : sb.toString();
-                if (rsString.lastIndexOf("验证码是") > -1) {
-                    rsString = rsString.substring(rsString.lastIndexOf("验证码是") + 4);  //"验证码是"这4个字后面才是真正的验证码
-                    int end = rsString.indexOf(",");   //验证码后面为','号
+                String smsText = sb.toString() == null ? "" : sb.toString();
+                if (smsText.lastIndexOf("验证码是") > -1) {
+                    smsText = smsText.substring(smsText.lastIndexOf("验证码是") + 4);  //"验证码是"这4个字后面才是真正的验证码
+                    int end = smsText.indexOf(",");   //验证码后面为','号
                     if (end > -1) {
-                        rsString.substring(0, end);
+                        smsText.substring(0, end);
                     }
                 }
             }
