@@ -110,7 +110,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
     private PayParams payParams;
     private float fee;
 
-    private EventTracker paymentHelper;
+    private EventTracker couponPresenter;
 
     private int payMode = 1;
 
@@ -132,9 +132,9 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
         payParams = getIntent().getParcelableExtra("payParams");
 
         // 设置边框与边框之间的距离
-        int p = DensityUtil.dp2px(this, 10);
+        int padding = DensityUtil.dp2px(this, 10);
         Window window = getWindow();
-        window.getDecorView().setPadding(p, p, p, p);
+        window.getDecorView().setPadding(padding, padding, padding, padding);
 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -158,19 +158,19 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isWindowTranslucent();
+                cancelPay();
             }
         });
 
         findViewById(getResId("shunbsdk_witgame_payway_juan_detail_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isWindowTranslucent();
+                cancelPay();
             }
         });
 
-        final View wx_panel = findViewById(getResId("shunbsdk_witgame_payway_llayout_wx"));
-        wx_panel.setOnClickListener(new View.OnClickListener() {
+        final View wxPanel = findViewById(getResId("shunbsdk_witgame_payway_llayout_wx"));
+        wxPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 wxCheckBox.setChecked(true);
@@ -179,12 +179,12 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
         });
         // Measured height is still 0 before the first layout pass, so sizing waits for a pass with
         // a real height. The listener then removes itself so the sizing runs only once.
-        wx_panel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        wxPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (wx_panel.getMeasuredHeight() > 0) {
-                    wx_panel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int height = wx_panel.getMeasuredHeight();
+                if (wxPanel.getMeasuredHeight() > 0) {
+                    wxPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    int height = wxPanel.getMeasuredHeight();
 
                     View iviewWx = findViewById(getResId("shunbsdk_witgame_payway_iview_wx"));
                     // Both pay-way icons become squares as tall as the WX row.
@@ -192,7 +192,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                     iviewWx.getLayoutParams().height = iviewWx.getLayoutParams().width;
                     iviewWx.requestLayout();
 
-                    logMessage("iviewWx " + wx_panel.getMeasuredHeight() + " " + DensityUtil.px2dp(PayWayActivity.this, wx_panel.getMeasuredHeight()));
+                    logMessage("iviewWx " + wxPanel.getMeasuredHeight() + " " + DensityUtil.px2dp(PayWayActivity.this, wxPanel.getMeasuredHeight()));
 
                     View iviewAlipay = findViewById(getResId("shunbsdk_witgame_payway_iview_alipay"));
                     iviewAlipay.getLayoutParams().width = height;
@@ -227,7 +227,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                 // With no coupons loaded, opening the list repeats the setProgressAt(1, fee) call
                 // that ends onCreate.
                 if (ableAdapter.getCount() == 0) {
-                    paymentHelper.setProgressAt(1, fee);
+                    couponPresenter.setProgressAt(1, fee);
                 }
             }
         });
@@ -319,7 +319,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
             @Override
             public void onClick(View v) {
                 // Tapping the empty or error view repeats the same setProgressAt(1, fee) call.
-                paymentHelper.setProgressAt(1, fee);
+                couponPresenter.setProgressAt(1, fee);
             }
         });
 
@@ -375,7 +375,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
         oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         couponCountText.setText(ableAdapter.getCount() + "个优惠可用");
 
-        paymentHelper = new LoginPresenter(this).setMoneyView(this);
+        couponPresenter = new LoginPresenter(this).setMoneyView(this);
 
         // A fee that does not parse, is NaN, or is 0 or negative, is reported as a failed payment
         // and closes the screen before the receiver is registered. That leaves
@@ -403,8 +403,8 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
 
         // These calls come last so fee is valid and the receiver is in place before any coupon
         // results arrive through this CouponCallback.
-        paymentHelper.setDuration(fee);
-        paymentHelper.setProgressAt(1, fee);
+        couponPresenter.setDuration(fee);
+        couponPresenter.setProgressAt(1, fee);
     }
 
     @Override
@@ -453,15 +453,15 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
     }
 
     /**
-     * Back and both close buttons all go through isWindowTranslucent, which reports a cancelled
+     * Back and both close buttons all go through cancelPay, which reports a cancelled
      * payment to the game and finishes.
      */
     @Override
     public void onBackPressed() {
-        isWindowTranslucent();
+        cancelPay();
     }
 
-    private void isWindowTranslucent() {
+    private void cancelPay() {
         ShunbgnSdkImp.getInstance().notifyPayResult(new PayResult().setCancel().setErrorMsg(getStringByKey("shunbsdk_witgame_msg_fail_pay_cancel")));
         finish();
     }
@@ -496,7 +496,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
         if (couponPanel == panel) {
             if (ableAdapter.getCount() == 0) {
                 errorView.setVisibility(View.VISIBLE);
-                paymentHelper.setProgressAt(1, fee);
+                couponPresenter.setProgressAt(1, fee);
             } else {
                 errorView.setVisibility(View.GONE);
             }
@@ -547,13 +547,13 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
     private void startPay() {
         int age = ShunbgnSdkImp.getInstance().getRealNamePlugin().getAge();
         // 0 when already verified, 1 otherwise.
-        int is_taptap = ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled() ? 0 : 1;
+        int isTaptap = ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled() ? 0 : 1;
 
         Intent intent = new Intent(PayWayActivity.this, PayActivity.class);
         intent.putExtra("payParams", payParams);
         intent.putExtra("payParams_juan_id", selectedJuanId);
         intent.putExtra("payParams_age", age);
-        intent.putExtra("payParams_is_taptap", is_taptap);
+        intent.putExtra("payParams_is_taptap", isTaptap);
         // PayActivity is started only for a checked pay way, and this screen finishes only then.
         if (wxCheckBox.isChecked()) {
             // 微信支付
@@ -647,7 +647,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
 
             juanHolder.explainView.setTag(couponItem);
             juanHolder.checkBox.setTag(couponItem);
-            juanHolder.item1View.setTag(couponItem);
+            juanHolder.cardView.setTag(couponItem);
             juanHolder.detailView.setTag(couponItem);
             juanHolder.explainContent.setText(couponItem.getDesc());
 
@@ -667,12 +667,12 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
             if (position < 1) {
                 // The bottom line view shows only on the last row, and never when that row is also
                 // the first, e.g. in 1 row none show and in 3 rows only position 2 does.
-                juanHolder.item3View.setVisibility(View.GONE);
+                juanHolder.bottomLine.setVisibility(View.GONE);
             } else {
                 if (position == items.size() - 1) {
-                    juanHolder.item3View.setVisibility(View.VISIBLE);
+                    juanHolder.bottomLine.setVisibility(View.VISIBLE);
                 } else {
-                    juanHolder.item3View.setVisibility(View.GONE);
+                    juanHolder.bottomLine.setVisibility(View.GONE);
                 }
             }
             return convertView;
@@ -691,11 +691,11 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
             ImageView explainIcon;
             CheckBox checkBox;
             JuanTimeView timeView;
-            View item1View;
+            View cardView;
             ImageView ssjImage;
             View detailView;
             TextView explainContent;
-            View item3View;
+            View bottomLine;
             View itemView;
 
             int itemHeight = 300;
@@ -737,16 +737,16 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                         }
                     }
                 });
-                item1View = itemView.findViewById(resourceHelper.lookupResourceId("shunbsdk_witgame_list_item_payway_juan_able_view_item1"));
+                cardView = itemView.findViewById(resourceHelper.lookupResourceId("shunbsdk_witgame_list_item_payway_juan_able_view_item1"));
                 ssjImage = (ImageView) itemView.findViewById(resourceHelper.lookupResourceId("shunbsdk_witgame_list_item_payway_juan_able_iview_ssj"));
                 ssjImage.setVisibility(View.GONE);
                 detailView = itemView.findViewById(resourceHelper.lookupResourceId("shunbsdk_witgame_list_item_payway_juan_able_view_item2"));
                 detailView.setVisibility(View.GONE);
                 explainContent = (TextView) itemView.findViewById(resourceHelper.lookupResourceId("shunbsdk_witgame_list_item_payway_juan_able_tview_explain_content"));
-                item3View = itemView.findViewById(resourceHelper.lookupResourceId("shunbsdk_witgame_list_item_payway_juan_able_view_item3"));
-                item3View.setVisibility(View.GONE);
+                bottomLine = itemView.findViewById(resourceHelper.lookupResourceId("shunbsdk_witgame_list_item_payway_juan_able_view_item3"));
+                bottomLine.setVisibility(View.GONE);
 
-                item1View.setOnClickListener(new View.OnClickListener() {
+                cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CouponListResult.CouponItem item = (CouponListResult.CouponItem) v.getTag();
@@ -785,9 +785,9 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                 // a left block of 322 x 248 (1.3x), and a detail height of 330 (1.333x).
                 itemHeight = (int) (size * 0.23f);
 
-                LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
-                item1View.setLayoutParams(ll);
-                item1View.requestLayout();
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
+                cardView.setLayoutParams(params);
+                cardView.requestLayout();
 
                 View viewLeft = itemView.findViewById(resourceHelper.lookupResourceId("shunbsdk_witgame_list_item_payway_juan_able_view_left"));
                 viewLeft.getLayoutParams().width = (int) (itemHeight * 1.3f);
@@ -795,18 +795,18 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                 viewLeft.requestLayout();
 
                 expandedHeight = (int) (itemHeight * 1.333f);
-                ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, expandedHeight);
-                detailView.setLayoutParams(ll);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, expandedHeight);
+                detailView.setLayoutParams(params);
                 detailView.requestLayout();
 
                 // 设置标签位置
-                TextView p = new TextView(context);
+                TextView labelMeasurer = new TextView(context);
                 // The throwaway TextView is used only to measure the label text at size 11.
-                p.setTextSize(11);
+                labelMeasurer.setTextSize(11);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ssjImage.getLayoutParams();
                 // The label's left margin is the item height, plus px2dip of 10, plus half the
                 // measured width of "使用说明".
-                layoutParams.leftMargin = (int) (itemHeight + DensityUtil.px2dp(context, 10) + p.getPaint().measureText("使用说明") / 2);
+                layoutParams.leftMargin = (int) (itemHeight + DensityUtil.px2dp(context, 10) + labelMeasurer.getPaint().measureText("使用说明") / 2);
                 ssjImage.requestLayout();
             }
 
@@ -840,25 +840,25 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                 // A row that already fits only grows its detail; a lower row has to scroll by its
                 // overshoot, itemView.getTop() - threshold.
                 if (itemView.getTop() <= threshold) {
-                    collapseInstant();
+                    expandInPlace();
                 } else {
                     animateDetail(itemView.getTop() - threshold);
                 }
             }
 
-            private void animateDetail(int t) {
+            private void animateDetail(int overshoot) {
                 // An overshoot of at most one detail height is handled by scrolling while the
                 // detail grows.
-                if (t <= expandedHeight) {
-                    collapseDetail();
+                if (overshoot <= expandedHeight) {
+                    expandWithScroll();
                 } else {
                     // A larger overshoot first scrolls by its excess over one detail height, e.g.
                     // an overshoot of 500 with 330 scrolls 170 here.
-                    int p = t - expandedHeight;
-                    ValueAnimator valueAnimator = ValueAnimator.ofInt(0, p);
+                    int excess = overshoot - expandedHeight;
+                    ValueAnimator valueAnimator = ValueAnimator.ofInt(0, excess);
                     // Duration scales at 300 ms per detail height, e.g. 170 / 330 * 300 gives
                     // about 154 ms.
-                    int duration = (int) ((p * 1.0f / expandedHeight) * 300);
+                    int duration = (int) ((excess * 1.0f / expandedHeight) * 300);
                     valueAnimator.setDuration(duration);
                     valueAnimator.setInterpolator(new LinearInterpolator());
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -880,11 +880,11 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                             super.onAnimationCancel(animation);
                             // When the scroll ends, the remaining overshoot is taken from the
                             // row's current top, so frames dropped by the animator don't leave it
-                            // misplaced. The detail then grows with collapseDetail.
+                            // misplaced. The detail then grows with expandWithScroll.
                             int dstTop = juanListView.getHeight() - DensityUtil.dp2px(context, 62) - itemHeight - expandedHeight;
                             int scrollY = itemView.getTop() - dstTop - expandedHeight;
                             juanListView.scrollListBy(scrollY);
-                            collapseDetail();
+                            expandWithScroll();
                         }
 
                         @Override
@@ -893,7 +893,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                             int dstTop = juanListView.getHeight() - DensityUtil.dp2px(context, 62) - itemHeight - expandedHeight;
                             int scrollY = itemView.getTop() - dstTop - expandedHeight;
                             juanListView.scrollListBy(scrollY);
-                            collapseDetail();
+                            expandWithScroll();
                         }
                     });
                     valueAnimator.start();
@@ -931,11 +931,11 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
             /**
              * This grows the detail from 0 to full height in place, without scrolling.
              */
-            private void collapseInstant() {
-                ValueAnimator collapseAnimator = ValueAnimator.ofInt(0, expandedHeight);
-                collapseAnimator.setDuration(300);
-                collapseAnimator.setInterpolator(new LinearInterpolator());
-                collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private void expandInPlace() {
+                ValueAnimator expandAnimator = ValueAnimator.ofInt(0, expandedHeight);
+                expandAnimator.setDuration(300);
+                expandAnimator.setInterpolator(new LinearInterpolator());
+                expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int value = (int) animation.getAnimatedValue();
@@ -945,7 +945,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                 });
                 // The end and cancel handlers pin the full height so an interrupted animation
                 // leaves no partly open detail.
-                collapseAnimator.addListener(new AnimatorListenerAdapter() {
+                expandAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         super.onAnimationCancel(animation);
@@ -960,20 +960,20 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                         detailView.requestLayout();
                     }
                 });
-                collapseAnimator.start();
+                expandAnimator.start();
             }
 
             /**
              * 展开详细条目并随之滚动列表
              */
-            private void collapseDetail() {
+            private void expandWithScroll() {
 
                 // This grows the detail from 0 to full height over 300 ms, scrolling the list
                 // along with it.
-                ValueAnimator collapseAnimator = ValueAnimator.ofInt(0, expandedHeight);
-                collapseAnimator.setDuration(300);
-                collapseAnimator.setInterpolator(new LinearInterpolator());
-                collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator expandAnimator = ValueAnimator.ofInt(0, expandedHeight);
+                expandAnimator.setDuration(300);
+                expandAnimator.setInterpolator(new LinearInterpolator());
+                expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     int lastValue = 0;
                     int scrollY = 0;
 
@@ -1003,7 +1003,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                 });
                 // After it ends or is cancelled, the height is pinned and the row is snapped to
                 // the threshold.
-                collapseAnimator.addListener(new AnimatorListenerAdapter() {
+                expandAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         super.onAnimationCancel(animation);
@@ -1020,7 +1020,7 @@ public class PayWayActivity extends BaseActivity implements CouponCallback {
                         alignItem();
                     }
                 });
-                collapseAnimator.start();
+                expandAnimator.start();
             }
 
             /**
