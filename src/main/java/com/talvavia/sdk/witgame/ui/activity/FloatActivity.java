@@ -69,24 +69,24 @@ public class FloatActivity extends BaseActivity {
             }
         });
 
-        isWindowTranslucent();
+        setupWebView();
         if (!NetworkUtil.isNetworkConnected(this)) {
             finish();
             return;
         }
 
         // count running, unfinished instances of this activity
-        int index = 0;
+        int openCount = 0;
         for (Activity item : ShunbgnSdkImp.getInstance().getActivities()) {
             if (item.getClass().getSimpleName().equals(FloatActivity.class.getSimpleName())
                     && !item.isFinishing()) {
-                index++;
+                openCount++;
                 logMessage("ActivityList " + item.isFinishing() + " " + item.isDestroyed() + " " + item.isImmersive() + " " + item.isRestricted());
             }
         }
 
 
-        if (index > 1) {
+        if (openCount > 1) {
             finish();
         } else {
             LoginResult loginResult = getLoginResult();
@@ -190,7 +190,7 @@ public class FloatActivity extends BaseActivity {
 
 
     // configures the WebView clients and settings
-    private void isWindowTranslucent() {
+    private void setupWebView() {
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(webViewClient);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

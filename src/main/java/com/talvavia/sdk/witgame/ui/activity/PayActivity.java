@@ -36,11 +36,10 @@ public class PayActivity extends BaseActivity {
         isTaptap = getIntent().getIntExtra("payParams_is_taptap", 0);
         // The id defaults to -1. An id that matches no PayWay is reported as a cancelled payment
         // instead of starting a flow.
-        int payId = getIntent().getIntExtra("payWayId", -1);
-        PayWay[] payWays = PayWay.values();
+        int payWayId = getIntent().getIntExtra("payWayId", -1);
         PayWay payWay = null;
-        for (PayWay item : payWays) {
-            if (item.getId() == payId) {
+        for (PayWay item : PayWay.values()) {
+            if (item.getId() == payWayId) {
                 payWay = item;
                 break;
             }

@@ -42,7 +42,7 @@ public class Permission0Activity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().setType(2009);
+        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         // Window features must be requested before content is set, so this comes before
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -95,8 +95,7 @@ public class Permission0Activity extends Activity {
         // Before 6.0, permissions are granted at install, so each one is marked granted without
         // asking.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            CRPermission[] permissions1 = permissions;
-            for (CRPermission permission : permissions1) {
+            for (CRPermission permission : permissions) {
                 permission.setStatus(PackageManager.PERMISSION_GRANTED)
                         .setDesc("系统(" + Build.VERSION.SDK_INT + ")低于6.0不需要授权");
             }
@@ -150,10 +149,10 @@ public class Permission0Activity extends Activity {
                         finishWithResult();
                     } else {
                         LogHelper.e(getClass().getSimpleName(), "还要去设置界面授权");
-                        FloatController view = ShunbgnSdkImp.getInstance().getPermissionListener(this.requestCode);
+                        FloatController listener = ShunbgnSdkImp.getInstance().getPermissionListener(this.requestCode);
                         // The settings dialog is shown only while the SDK's FloatController for
                         // this code is showing. Otherwise the result is reported.
-                        if (view != null && view.isShowing()) {
+                        if (listener != null && listener.isShowing()) {
                             permissionDialog = new ConfirmDialog(this);
                             permissionDialog
                                     .setMessage(dialogDesc)
@@ -195,8 +194,7 @@ public class Permission0Activity extends Activity {
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            CRPermission[] permissions1 = permissions;
-            for (CRPermission permission : permissions1) {
+            for (CRPermission permission : permissions) {
                 permission.setStatus(PackageManager.PERMISSION_GRANTED)
                         .setDesc("系统版本(" + Build.VERSION.SDK_INT + ")低于6.0不需要授权");
             }
@@ -238,10 +236,10 @@ public class Permission0Activity extends Activity {
                 CRPermission tmpPermission = PermissionUtils.checkPermission(this, permission.getName());
                 permission.setStatus(tmpPermission.getStatus()).setDesc(tmpPermission.getDesc());
                 if (first) {
-                    allGranted = permission.getStatus() == 0;
+                    allGranted = permission.getStatus() == PackageManager.PERMISSION_GRANTED;
                     first = false;
                 } else {
-                    allGranted = allGranted && permission.getStatus() == 0;
+                    allGranted = allGranted && permission.getStatus() == PackageManager.PERMISSION_GRANTED;
                 }
             }
         }

@@ -69,7 +69,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
             okButton.setText("开始实名认证");
             // The layout is hidden and the identity dialog opens at once.
             rootLayout.setVisibility(View.GONE);
-            isWindowTranslucent();
+            showIdentityDialog();
         } else {
             rootLayout.setVisibility(View.VISIBLE);
             okButton.setText(getStringByKey("shunbsdk_witgame_tips_ok"));
@@ -80,7 +80,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == getResId("shunbsdk_witgame_activity_tips_btn_ok")) {
             if (opt == 10001) {//开始实名认证
-                isWindowTranslucent();
+                showIdentityDialog();
             } else if (opt == 10000) {//退出游戏
                 ExitResult result = new ExitResult().setSeccuss().setErrorMsg(msg);
                 // The login status is set to EXIT_GAME before the SDK handles the exit.
@@ -94,7 +94,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
      * Only confirm finishes this activity. Cancel marks the login as logged out and calls
      * handleLogout without finishing here.
      */
-    private void isWindowTranslucent() {
+    private void showIdentityDialog() {
         IdentityDialog dialog = new IdentityDialog(this);
         dialog.setListener(new IdentityDialog.IdentityListener() {
             @Override
