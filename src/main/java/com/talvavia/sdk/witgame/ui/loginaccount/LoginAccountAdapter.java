@@ -36,16 +36,16 @@ public class LoginAccountAdapter extends BaseListAdapter<AccountEntity> {
         String nickname = entity.getNickname();
         ((TextView) holder.findView("shunbsdk_witgame_list_item_login_account_tview_name")).setText(nickname.isEmpty() ? entity.getUsername() : nickname);
         holder.findView("shunbsdk_witgame_list_item_login_account_iview_delete").setTag(holder.getPosition());
-        ImageView iImageView = (ImageView) holder.findView("shunbsdk_witgame_list_item_login_account_iview_type");
-        iImageView.setImageResource(getResIdByName("shunbsdk_witgame_account_type_gn"));
+        ImageView typeIcon = (ImageView) holder.findView("shunbsdk_witgame_list_item_login_account_iview_type");
+        typeIcon.setImageResource(getResIdByName("shunbsdk_witgame_account_type_gn"));
         if (entity.getPlatformId() == Platform.TALVAVIA.getId()) {
-            iImageView.setImageResource(getResIdByName("shunbsdk_witgame_account_type_gn"));
+            typeIcon.setImageResource(getResIdByName("shunbsdk_witgame_account_type_gn"));
         } else if (entity.getPlatformId() == Platform.QQ.getId()) {
-            iImageView.setImageResource(getResIdByName("shunbsdk_witgame_account_type_qq"));
+            typeIcon.setImageResource(getResIdByName("shunbsdk_witgame_account_type_qq"));
         } else if (entity.getPlatformId() == Platform.WX.getId()) {
-            iImageView.setImageResource(getResIdByName("shunbsdk_witgame_account_type_wx"));
+            typeIcon.setImageResource(getResIdByName("shunbsdk_witgame_account_type_wx"));
         } else if (entity.getPlatformId() == Platform.TAPTAP.getId()) {
-            iImageView.setImageResource(getResIdByName("shunbsdk_witgame_account_type_taptap"));
+            typeIcon.setImageResource(getResIdByName("shunbsdk_witgame_account_type_taptap"));
         }
     }
 

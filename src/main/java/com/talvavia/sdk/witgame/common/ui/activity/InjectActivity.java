@@ -3,6 +3,7 @@ package com.talvavia.sdk.witgame.common.ui.activity;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -27,7 +28,7 @@ public class InjectActivity extends Activity {
         // For apps targeting above API 26, some platform versions reject a fixed orientation on
         // translucent or floating windows inside Activity.onCreate. The orientation is therefore
         // cleared before super.onCreate runs.
-        if (getApplicationInfo().targetSdkVersion >= 27 && isWindowTranslucent()){
+        if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O_MR1 && isWindowTranslucent()){
             clearFixedOrientation();
         }
         super.onCreate(savedInstanceState);
@@ -55,8 +56,8 @@ public class InjectActivity extends Activity {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -73,18 +74,18 @@ public class InjectActivity extends Activity {
      */
     private boolean isWindowTranslucent() {
         try {
-            Class<?> ownerClass = Class.forName("com.android.internal.R$styleable");
-            if (ownerClass == null) {
+            Class<?> styleableClass = Class.forName("com.android.internal.R$styleable");
+            if (styleableClass == null) {
                 logMessage("not find class (com.android.internal.R$styleable)");
                 return false;
             }
             logMessage("find class (com.android.internal.R$styleable)");
 
             // Falls back to declared fields when no public ones are found.
-            Field[] fields = ownerClass.getFields();
+            Field[] fields = styleableClass.getFields();
             if (null == fields || fields.length == 0) {
                 logMessage("getFields 0");
-                fields = ownerClass.getDeclaredFields();
+                fields = styleableClass.getDeclaredFields();
             }
 
             if (null == fields || fields.length == 0) {

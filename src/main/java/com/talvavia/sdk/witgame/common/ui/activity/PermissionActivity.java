@@ -64,7 +64,7 @@ public class PermissionActivity extends InjectActivity {
         // Window setup comes before super.onCreate, because requestWindowFeature must precede
         // setting the content view. The views and strings used below are injected inside
         // super.onCreate, so they are only read after it.
-        getWindow().setType(2009);
+        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setFinishOnTouchOutside(false);
         super.onCreate(savedInstanceState);
@@ -80,8 +80,7 @@ public class PermissionActivity extends InjectActivity {
         String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
         permissionName = getIntent().getStringExtra(EXTRA_PERMISSION_NAME);
         resultAction = getIntent().getStringExtra(EXTRA_RESULT_ACTION);
-        String msg = String.format(descMessage, permissionName);
-        messageView.setText(msg);
+        messageView.setText(String.format(descMessage, permissionName));
 
         allowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,26 +151,26 @@ public class PermissionActivity extends InjectActivity {
             if (checkAllGranted()) {
                 finishWithResult();
             } else {
-                if (getApplicationInfo().targetSdkVersion >= 23) {
+                if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     // Empty arrays mean the request was interrupted, and are treated like a
                     // cancel.
                     if (permissions == null || permissions.length == 0
                             || grantResults == null || grantResults.length == 0) {
                         cancelRequest();
                     } else {
-                        boolean tag = ActivityCompat.shouldShowRequestPermissionRationale(
+                        boolean anyRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                                 this, permissions[0]);   // 上一次权限提示需不需要再弹一次
                         for (String permission : permissions) {
-                            tag = tag
+                            anyRationale = anyRationale
                                     || ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                         }
-                        // If tag is set, the system would still prompt for at least one
+                        // If anyRationale is set, the system would still prompt for at least one
                         // permission, so the user denied without blocking and the denial is
                         // returned. If the rationale showed before the request but not now, the
                         // user just blocked further prompts, which is also returned. If neither
                         // holds, prompts were blocked earlier, so the app's settings page opens
                         // and onResume checks again on return.
-                        if (tag) finishWithResult();
+                        if (anyRationale) finishWithResult();
                         else if (shouldShowRationale) {
                             logMessage("第一次已经全部不再提示授权框(拒绝)");
                             finishWithResult();
@@ -233,25 +232,25 @@ public class PermissionActivity extends InjectActivity {
                         CRPermission tmp = PermissionUtils.checkPermission(this, cpermission.getPermission());
                         cpermission.setGrantResult(tmp.getGrantResult()).setMessage(tmp.getMessage());
                     }
-                    String[] permissionStr = new String[permissions.length];
+                    String[] permissionNames = new String[permissions.length];
                     for (int j = 0; j < permissions.length; j++) {
-                        permissionStr[j] = permissions[j].getPermission();
+                        permissionNames[j] = permissions[j].getPermission();
                     }
                     // The rationale state is captured before requesting so
                     // onRequestPermissionsResult can compare it with the state after the user
-                    // answers. permissionStr[0] exists because the list is known to be non-empty
+                    // answers. permissionNames[0] exists because the list is known to be non-empty
                     // here.
-                    if (getApplicationInfo().targetSdkVersion >= 23) {
+                    if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                         shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(
-                                this, permissionStr[0]);   // 上一次权限提示需不需要再弹一次
-                        for (String permission : permissionStr) {
+                                this, permissionNames[0]);   // 上一次权限提示需不需要再弹一次
+                        for (String permission : permissionNames) {
                             shouldShowRationale = shouldShowRationale ||
                                     ActivityCompat.shouldShowRequestPermissionRationale(this,
                                             permission);
                         }
-                        ActivityCompat.requestPermissions(this, permissionStr, requestCode);
+                        ActivityCompat.requestPermissions(this, permissionNames, requestCode);
                     } else {
-                        ActivityCompat.requestPermissions(this, permissionStr, requestCode);
+                        ActivityCompat.requestPermissions(this, permissionNames, requestCode);
                     }
 
                 }

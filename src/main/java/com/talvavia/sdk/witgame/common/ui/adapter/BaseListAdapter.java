@@ -47,8 +47,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * @param msgName msg的name，如：msg_xxx
      */
     protected void showMessageByName(String msgName) {
-        int secondMessageRes = getResIdByName(msgName);
-        showMessageRes(secondMessageRes);
+        int msgResId = getResIdByName(msgName);
+        showMessageRes(msgResId);
     }
 
     /**

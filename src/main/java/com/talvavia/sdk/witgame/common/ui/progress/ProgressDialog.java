@@ -24,7 +24,7 @@ public class ProgressDialog extends BaseDialog {
     }
 
     @ResInject(name = "shunbsdk_witgame_dialog_pprocess_tview_msg", type = ResInjectType.VIEW)
-    private TextView textView;
+    private TextView messageView;
 
     @ResInject(name = "shunbsdk_witgame_dialog_pprocess_iview_ing", type = ResInjectType.VIEW)
     private ImageView iconView;
@@ -35,7 +35,7 @@ public class ProgressDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        textView.setText(message);
+        messageView.setText(message);
 
         // Rotates from 360 to 0 degrees around the view's centre, so it turns counter-clockwise,
         // one turn per second, without end.
@@ -53,8 +53,8 @@ public class ProgressDialog extends BaseDialog {
 
         // Before onCreate the view is not bound yet, so the message is only stored here and
         // applied at onCreate.
-        if (this.textView != null) {
-            this.textView.setText(message);
+        if (this.messageView != null) {
+            this.messageView.setText(message);
         }
     }
 
