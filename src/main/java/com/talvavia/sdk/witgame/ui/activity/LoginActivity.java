@@ -625,24 +625,24 @@ public class LoginActivity extends BaseActivity {
         if (targetView == null) {
             return;
         }
-        List<View> list = new ArrayList<>();
-        list.add(mainPage);
-        list.add(findPswLayout);
-        list.add(exitLayout);
-        list.add(loginHistoryLayout);
-        list.add(getJuanLayout);
+        List<View> pages = new ArrayList<>();
+        pages.add(mainPage);
+        pages.add(findPswLayout);
+        pages.add(exitLayout);
+        pages.add(loginHistoryLayout);
+        pages.add(getJuanLayout);
 
-        boolean isFindTargetView = false;
-        for(View view : list) {
+        boolean foundTarget = false;
+        for(View view : pages) {
             if(view == targetView) {
                 view.setVisibility(View.VISIBLE);
-                isFindTargetView = true;
+                foundTarget = true;
             } else {
                 view.setVisibility(View.GONE);
             }
         }
 
-        if(!isFindTargetView) {
+        if(!foundTarget) {
             mainPage.setVisibility(View.VISIBLE);
         }
     }
