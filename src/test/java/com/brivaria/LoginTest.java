@@ -29,7 +29,7 @@ import com.talvavia.sdk.witgame.entity.ExitResult;
 import com.talvavia.sdk.witgame.entity.LoginResult;
 import com.talvavia.sdk.witgame.standin.ApiServer;
 import com.talvavia.sdk.witgame.ui.activity.LoginActivity;
-import com.talvavia.sdk.witgame.ui.dialog.AgreementDialog2;
+import com.talvavia.sdk.witgame.ui.dialog.AgreementConsentDialog;
 import com.talvavia.sdk.witgame.ui.dialog.IdentityDialog;
 import com.talvavia.sdk.witgame.ui.dialog.ScreenshotDialog;
 
@@ -252,7 +252,7 @@ public class LoginTest {
         screen = open(LoginActivity.class);
         assertFalse(shown(screen, R.id.shunbsdk_witgame_user_login_index_btn_login_taptap));
         view(R.id.shunbsdk_witgame_user_login_index_btn_login_wx).performClick();
-        AgreementDialog2 agreement = (AgreementDialog2) ShadowDialog.getLatestDialog();
+        AgreementConsentDialog agreement = (AgreementConsentDialog) ShadowDialog.getLatestDialog();
         agreement.findViewById(R.id.shunbsdk_witgame_dialog_tips_xieyi_btn_login).performClick();
         assertTrue(((CheckBox) view(R.id.shunbsdk_witgame_layout_checked_agree_cbox_agree)).isChecked());
         assertEquals("您还没有安装微信", toast());

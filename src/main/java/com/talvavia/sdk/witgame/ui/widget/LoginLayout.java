@@ -29,7 +29,7 @@ import com.talvavia.sdk.witgame.entity.LoginResult;
 import com.talvavia.sdk.witgame.plugins.qq.QqPlugin;
 import com.talvavia.sdk.witgame.plugins.taptap.TaptapPlugin;
 import com.talvavia.sdk.witgame.plugins.wechat.WechatPlugin;
-import com.talvavia.sdk.witgame.ui.dialog.AgreementDialog2;
+import com.talvavia.sdk.witgame.ui.dialog.AgreementConsentDialog;
 import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.util.ApkHelper;
 import com.talvavia.sdk.witgame.util.DensityUtil;
@@ -57,7 +57,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
     private View moreAccountView;
 
     private EventTracker presenter;
-    private AgreementDialog2 agreementDialog;
+    private AgreementConsentDialog agreementDialog;
     private LoginCallBack callBack;
 
     public LoginLayout(Context context) {
@@ -91,8 +91,8 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
         // Options 1, 2 and 3 passed to showWithOption in onClick map to the primary (WeChat),
         // secondary (QQ) and tertiary (TapTap) actions here. Choosing an action counts as
         // agreeing, so the box is checked before the login starts.
-        agreementDialog = new AgreementDialog2(context);
-        agreementDialog.setListener(new AgreementDialog2.AgreementDialogListener() {
+        agreementDialog = new AgreementConsentDialog(context);
+        agreementDialog.setListener(new AgreementConsentDialog.AgreementDialogListener() {
             @Override
             public void onPrimaryAction() {
                 agreeLayout.setChecked(true);

@@ -26,7 +26,7 @@ import com.talvavia.sdk.witgame.util.NetworkUtil;
  * the listener method chosen by selectedOption.
  */
 @LayoutInject(value = "shunbsdk_witgame_dialog_tips_xieyi")
-public class AgreementDialog2 extends SdkDialog {
+public class AgreementConsentDialog extends SdkDialog {
 
     @ResInject(name = "shunbsdk_witgame_dialog_tips_xieyi_tview_content", type = ResInjectType.VIEW)
     private TextView contentView;
@@ -43,7 +43,7 @@ public class AgreementDialog2 extends SdkDialog {
     private final String userAgreementTitle = "《用户协议》";
     private final String privacyTitle = "《隐私政策》";
 
-    public AgreementDialog2(Context context) {
+    public AgreementConsentDialog(Context context) {
         super(context);
         // Back and outside taps never close it, so the close icon and the confirm button are the
         // only ways out.
@@ -66,14 +66,14 @@ public class AgreementDialog2 extends SdkDialog {
         findViewByName("shunbsdk_witgame_dialog_tips_xieyi_iview_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AgreementDialog2.this.dismiss();
+                AgreementConsentDialog.this.dismiss();
             }
         });
         findViewByName("shunbsdk_witgame_dialog_tips_xieyi_btn_login").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismisses first, so the listener runs after this dialog is already going away.
-                AgreementDialog2.this.dismiss();
+                AgreementConsentDialog.this.dismiss();
                 if (listener != null) {
                     if (selectedOption == 1) {
                         listener.onPrimaryAction();
@@ -135,7 +135,7 @@ public class AgreementDialog2 extends SdkDialog {
         super.show();
     }
 
-    public AgreementDialog2 setListener(AgreementDialogListener listener) {
+    public AgreementConsentDialog setListener(AgreementDialogListener listener) {
         this.listener = listener;
         return this;
     }
