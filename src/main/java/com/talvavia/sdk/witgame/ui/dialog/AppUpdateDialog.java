@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvavia.sdk.witgame.Constants2;
 import com.talvavia.sdk.witgame.FloatController;
 import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
@@ -135,7 +136,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                     dismiss();
                     listener.onUpdate(this, silent,url, forced);
                 } else {
-                    ShunbgnSdkImp.getInstance().putPermissionListener(100003, new FloatController() {
+                    ShunbgnSdkImp.getInstance().putPermissionListener(Constants2.REQUEST_CODE_THIRD, new FloatController() {
                         @Override
                         public void setState(int state) {
 
@@ -164,8 +165,8 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                     });
                     Intent intentWindow0 = new Intent(activity, Permission0Activity.class);
 
-                    intentWindow0.putExtra("KEY_REQUEST_PERMISSION_CODE", 100003);
-                    intentWindow0.putExtra("KEY_REQUEST_PERMISSIONS", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    intentWindow0.putExtra(Permission0Activity.PERMISSION_CODE_KEY, Constants2.REQUEST_CODE_THIRD);
+                    intentWindow0.putExtra(Permission0Activity.PERMISSIONS_KEY, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
                     activity.startActivity(intentWindow0);
                 }

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.talvavia.sdk.witgame.Constants2;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
@@ -70,9 +71,9 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
     public AppUpdateProgressDialog(Context context)
     {
         super(context);
-        receiverFilter.addAction("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_OK");
-        receiverFilter.addAction("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_FAIL");
-        receiverFilter.addAction("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_PROGRESS");
+        receiverFilter.addAction(Constants2.ACTION_DOWNLOAD_OK);
+        receiverFilter.addAction(Constants2.ACTION_DOWNLOAD_FAIL);
+        receiverFilter.addAction(Constants2.ACTION_DOWNLOAD_PROGRESS);
 
 
 
@@ -141,7 +142,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
 
 
         Intent intent = new Intent(getContext(), AppDownloadService.class);
-        intent.putExtra("app_download_url", downloadUrl);
+        intent.putExtra(Constants2.KEY_APP_DOWNLOAD_URL, downloadUrl);
         getContext().startService(intent);
         timer.start();
 
@@ -219,7 +220,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_OK".equals(intent.getAction()))
+            if(Constants2.ACTION_DOWNLOAD_OK.equals(intent.getAction()))
             {
                 if(receiver != null)
                 {
@@ -250,7 +251,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
 
 
             }
-            else if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_FAIL".equals(intent.getAction()))
+            else if(Constants2.ACTION_DOWNLOAD_FAIL.equals(intent.getAction()))
             {
                 //移除广播
                 if(receiver != null)
@@ -276,10 +277,10 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                     listener.onResult(autoInstall);
                 }
             }
-            else if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_PROGRESS".equals(intent.getAction()))
+            else if(Constants2.ACTION_DOWNLOAD_PROGRESS.equals(intent.getAction()))
             {
-                totalSize = intent.getLongExtra("app_size", 0);
-                downloadedSize = intent.getLongExtra("app_current_size", 0);
+                totalSize = intent.getLongExtra(Constants2.KEY_APP_SIZE, 0);
+                downloadedSize = intent.getLongExtra(Constants2.KEY_APP_CURRENT_SIZE, 0);
 
                 if (downloadedSize >= totalSize) {
                     downloadedSize = totalSize;

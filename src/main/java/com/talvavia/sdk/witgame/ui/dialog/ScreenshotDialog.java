@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import com.talvavia.sdk.witgame.Constants2;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
@@ -128,14 +129,14 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
         int id = v.getId();
         if (id == getResId("shunbsdk_witgame_screenshot_btn_screenshot")) {
             waitingPermission = false;
-            // Without write permission, the rationale state is recorded and request 100004 is
-            // sent. The save continues in onPermissionResult.
+            // Without write permission, the rationale state is recorded and request
+            // REQUEST_CODE_FOURTH is sent. The save continues in onPermissionResult.
             if (!PermissionUtils.isGranted(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 waitingPermission = false;
                 shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ActivityCompat.requestPermissions(this.activity
                         , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
-                        , 100004);
+                        , Constants2.REQUEST_CODE_FOURTH);
                 return;
             }
             saveScreenshot();
@@ -150,7 +151,7 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
 
     @Override
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100004) {
+        if (requestCode == Constants2.REQUEST_CODE_FOURTH) {
             // Read after the user answered, for comparison with the state recorded before the
             // request.
             boolean shouldShowStorageRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.talvavia.sdk.witgame.Constants2;
 import com.talvavia.sdk.witgame.ShunbgnSdk;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
@@ -170,7 +171,7 @@ public class FloatView extends RelativeLayout{
 
         //注册移除广播
         receiver = new RemoveReceiver();
-        IntentFilter intentFilter = new IntentFilter("com.talvavia.gnsdk.ACTION_VIEW_FLOAT_REMOVE");
+        IntentFilter intentFilter = new IntentFilter(Constants2.ACTION_FLOAT_REMOVE);
         // A new receiver is registered on every attach and unregistered on detach. Attach and
         // detach must stay paired.
         AppHelper.registerAppReceiver(context, receiver, intentFilter);

@@ -128,10 +128,10 @@ public class IdentityEditText extends EditText {
             outAttrs.imeOptions ^= (selfOptions & actions);
             outAttrs.imeOptions |= actions;
         }
-        // Bit 30 is IME_FLAG_NO_ENTER_ACTION. Clearing it lets the keyboard's enter key carry the
-        // action instead of inserting a newline.
-        if ((outAttrs.imeOptions & (1 << 30)) != 0) {
-            outAttrs.imeOptions &= ~(1 << 30);
+        // Clearing IME_FLAG_NO_ENTER_ACTION lets the keyboard's enter key carry the action instead
+        // of inserting a newline.
+        if ((outAttrs.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
         }
         return connection;
     }
