@@ -102,9 +102,9 @@ public class AgreementDialog extends SdkDialog {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
         RelativeLayout.LayoutParams rlps = (RelativeLayout.LayoutParams)rootView.getLayoutParams();
-        DisplayMetrics h1 = getContext().getResources().getDisplayMetrics();
-        int mins = Math.min(h1.widthPixels, h1.heightPixels);
-        int maxs = Math.max(h1.widthPixels, h1.heightPixels);
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+        int mins = Math.min(metrics.widthPixels, metrics.heightPixels);
+        int maxs = Math.max(metrics.widthPixels, metrics.heightPixels);
 
         rlps.width = (int)(mins * 1f);
         rlps.height = (int)(maxs * 0.6f);

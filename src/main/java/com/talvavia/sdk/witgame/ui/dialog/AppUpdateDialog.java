@@ -73,9 +73,9 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
         btnUpdate.setOnClickListener(this);
 
 
-        int tmin = getContext().getResources().getDisplayMetrics().widthPixels;
-        int tmax = getContext().getResources().getDisplayMetrics().heightPixels;
-        int min = Math.min(tmin, tmax);
+        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
+        int min = Math.min(screenWidth, screenHeight);
 
         int ml = (int)(min * 0.9);
         rootView.getLayoutParams().width = ml;
@@ -163,12 +163,12 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                             return true;
                         }
                     });
-                    Intent intentWindow0 = new Intent(activity, Permission0Activity.class);
+                    Intent permissionIntent = new Intent(activity, Permission0Activity.class);
 
-                    intentWindow0.putExtra(Permission0Activity.PERMISSION_CODE_KEY, Constants2.REQUEST_CODE_THIRD);
-                    intentWindow0.putExtra(Permission0Activity.PERMISSIONS_KEY, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    permissionIntent.putExtra(Permission0Activity.PERMISSION_CODE_KEY, Constants2.REQUEST_CODE_THIRD);
+                    permissionIntent.putExtra(Permission0Activity.PERMISSIONS_KEY, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
-                    activity.startActivity(intentWindow0);
+                    activity.startActivity(permissionIntent);
                 }
             }
 

@@ -99,9 +99,9 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         View iviewClose = findViewByName("shunbsdk_witgame_dialog_tips_app_update_progress_view_shou");
         iviewClose.setOnClickListener(this);
 
-        int tmin = getContext().getResources().getDisplayMetrics().widthPixels;
-        int tmax = getContext().getResources().getDisplayMetrics().heightPixels;
-        int min = Math.min(tmin, tmax);
+        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
+        int min = Math.min(screenWidth, screenHeight);
 
 
         int ml = DensityUtil.dp2px(getContext(), 60f);
@@ -228,10 +228,10 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                     receiver = null;
                 }
 
-                String t1 = formatSize(downloadedSize);
-                String t2 = formatSize(totalSize);
-                String p1 = t1 + "/" + t2;
-                sizeText.setText("(" + p1 + ")");
+                String downloadedText = formatSize(downloadedSize);
+                String totalText = formatSize(totalSize);
+                String sizeProgress = downloadedText + "/" + totalText;
+                sizeText.setText("(" + sizeProgress + ")");
 
                 progressBar.setProgress(1.0F);
                 percentText.setText("100%");
@@ -288,10 +288,10 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                 }
 
 
-                String t1 = formatSize(downloadedSize);
-                String t2 = formatSize(totalSize);
-                String p1 = t1 + "/" + t2;
-                sizeText.setText("(" + p1 + ")");
+                String downloadedText = formatSize(downloadedSize);
+                String totalText = formatSize(totalSize);
+                String sizeProgress = downloadedText + "/" + totalText;
+                sizeText.setText("(" + sizeProgress + ")");
 
                 float progress = totalSize == 0? 0:
                         Math.abs(downloadedSize * 1.0f / totalSize);
@@ -335,23 +335,23 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         }
         else if(size < 1024 * 1024)
         {
-            long a1 = 1024;
+            long unit = 1024;
 
-            float temp = (size * 1.0f / a1);
+            float temp = (size * 1.0f / unit);
             String ts = String.format("%.2f", temp);
             return ts + "K";
         }
         else if(size < 1024 * 1024 * 1024)
         {
-            long a1 = 1024 * 1024;
-            float temp = (size * 1.0f / a1);
+            long unit = 1024 * 1024;
+            float temp = (size * 1.0f / unit);
             String ts = String.format("%.2f", temp);
             return ts + "M";
         }
         else
         {
-            long a1 = 1024 * 1024 * 1024;
-            float temp = (size * 1.0f / a1);
+            long unit = 1024 * 1024 * 1024;
+            float temp = (size * 1.0f / unit);
             String ts = String.format("%.2f", temp);
             return ts + "G";
         }

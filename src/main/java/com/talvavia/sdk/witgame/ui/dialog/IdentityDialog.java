@@ -145,14 +145,14 @@ public class IdentityDialog extends SdkDialog implements OrderCallback {
         });
 
         Resources res = getContext().getResources();
-        Configuration mConfiguration = res.getConfiguration();
+        Configuration configuration = res.getConfiguration();
         DisplayMetrics metrics = res.getDisplayMetrics();
         // Width is the shorter screen side in both branches. In landscape the height is set to the
         // same value, giving a square.
-        if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT
-                || mConfiguration.orientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
-                || mConfiguration.orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-                || mConfiguration.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+                || configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
+                || configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                || configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             //竖屏
             rootView.getLayoutParams().width = Math.min(metrics.widthPixels, metrics.heightPixels);
         } else {

@@ -83,8 +83,8 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
         if (ShunbgnSdkImp.getInstance().getRealNamePlugin().isSdkRealNameEnabled()) {
             BusinessApiProxy.getInstance(activity).queryAntiAddiction(new HashMap<>(), new ResponseCallback<AntiAddictionResponse>() {
                 @Override
-                public void onResponse(AntiAddictionResponse uinfo) {
-                    if (uinfo.needsIdentityCheck()) {
+                public void onResponse(AntiAddictionResponse antiAddiction) {
+                    if (antiAddiction.needsIdentityCheck()) {
                         checkIdentity();
                     } else {
                         PayProcessDialog.this.dismiss();
@@ -123,15 +123,15 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
         params.put("userid", ShunbgnSdkImp.getInstance().getLoginResult().getUid());
         BusinessApiProxy.getInstance(activity).getCertification(params, new ResponseCallback<CertificationResult>() {
             @Override
-            public void onResponse(CertificationResult uinfo) {
+            public void onResponse(CertificationResult certification) {
                 // Closed before any branch, so only the next screen or form remains on top.
                 PayProcessDialog.this.dismiss();
                 // A failed query is handled the same as an uncertified user.
-                if (!uinfo.isSuccess() || uinfo.getIdentityCode() == 0) {
+                if (!certification.isSuccess() || certification.getIdentityCode() == 0) {
                     //未实名认证/查询实名认证接口失败
                     showIdentityDialog(PayProcessDialog.this.activity, PayProcessDialog.this.payParams);
                 } else {
-                    if (uinfo.getIdentityCode() == 1) {
+                    if (certification.getIdentityCode() == 1) {
                         // 跳转到支付选择界面
                         Intent intent = new Intent(activity, PayWayActivity.class);
                         intent.putExtra("payParams", payParams);
@@ -167,8 +167,8 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
      * check used for identity codes other than 0 and 1.
      */
     private void showIdentityDialog(Activity activity, PayParams payParams) {
-        IdentityDialog mIdentityDialog = new IdentityDialog(activity);
-        mIdentityDialog.setListener(new IdentityDialog.IdentityListener() {
+        IdentityDialog identityDialog = new IdentityDialog(activity);
+        identityDialog.setListener(new IdentityDialog.IdentityListener() {
             @Override
             public void onCancel() {
                 PayResult result = new PayResult().setFail().setErrorMsg("未实名认证不能进行支付服务");
@@ -195,7 +195,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
                 });
             }
         });
-        mIdentityDialog.show();
+        identityDialog.show();
     }
 
     /**
@@ -207,7 +207,7 @@ public class PayProcessDialog extends SdkDialog implements OrderCallback {
     }
 
     @Override
-    public void onSubmitResult(EmptyResult payCheck) {
+    public void onSubmitResult(EmptyResult result) {
 
     }
 

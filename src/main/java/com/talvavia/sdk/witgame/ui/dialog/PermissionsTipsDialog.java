@@ -99,14 +99,14 @@ public class PermissionsTipsDialog extends SdkDialog implements View.OnClickList
         // Offsets into messageStr. 42–50 spans 《用户服务协议》, 8 chars, and 51–57 spans 《隐私政策》, 6 chars.
         // Each character is one UTF-16 unit, so any change to the message text must move these
         // offsets.
-        int index01 = 42, index02 = 50, index03 = 51, index04 = 57;
+        int userAgreementStart = 42, userAgreementEnd = 50, privacyPolicyStart = 51, privacyPolicyEnd = 57;
         int textColor = Color.parseColor("#FF6824");
 
         // The LinkSpan text must equal one of the two title fields, or the click opens nothing.
-        builder.setSpan(new LinkSpan(userAgreementTitle), index01, index02, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(textColor), index01, index02, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan(new LinkSpan(privacyPolicyTitle), index03, index04, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(textColor), index03, index04, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(new LinkSpan(userAgreementTitle), userAgreementStart, userAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(textColor), userAgreementStart, userAgreementEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(new LinkSpan(privacyPolicyTitle), privacyPolicyStart, privacyPolicyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(textColor), privacyPolicyStart, privacyPolicyEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // Without LinkMovementMethod the TextView never passes taps to the ClickableSpans.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -98,9 +98,9 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
         setOnDismissListener(mOnDismissListener);
 
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int windowWight = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        int shortSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // 80% of the shorter screen side, e.g. 1080x2340 gives 864 px.
-        rootView.getLayoutParams().width = (int) (windowWight * 0.8);
+        rootView.getLayoutParams().width = (int) (shortSide * 0.8);
         rootView.requestLayout();
 
         contentView.setText(description);
@@ -313,8 +313,7 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
      */
     private String buildFileName() {
         FileNameGenerator nameGenerator = new FileNameGenerator(new DefaultCipher());
-        String fname = "screenshot_" + nameGenerator.generate(firstKey + "_" + secondKey + "_" + thirdKey) + ".png";
-        return fname;
+        return "screenshot_" + nameGenerator.generate(firstKey + "_" + secondKey + "_" + thirdKey) + ".png";
     }
 
     /**
@@ -323,19 +322,19 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
      * 0 means each notification replaces the previous one.
      */
     private void showNotification(File tFile) {
-        Intent testIntent = new Intent();
-        testIntent.setAction(Intent.ACTION_VIEW);
+        Intent viewIntent = new Intent();
+        viewIntent.setAction(Intent.ACTION_VIEW);
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             loadClass("androidx.core.content.FileProvider");
             uri = FileProvider.getUriForFile(getContext().getApplicationContext(), getContext().getPackageName() + ".fileprovider", tFile);
-            testIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            testIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = Uri.fromFile(tFile);
         }
-        testIntent.setDataAndType(uri, "image/*");
-        PendingIntent pi = PendingIntent.getActivity(getContext(), 0, testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        viewIntent.setDataAndType(uri, "image/*");
+        PendingIntent pi = PendingIntent.getActivity(getContext(), 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager nm = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         String title = getStringByKey("shunbsdk_witgame_reg_phone_title");
@@ -366,8 +365,7 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
      */
     private Class loadClass(String clsName) {
         try {
-            Class cls = Class.forName(clsName);
-            return cls;
+            return Class.forName(clsName);
         } catch (ClassNotFoundException e) {
             LogHelper.e(PluginBase.class.getSimpleName(), "NotFound " + clsName);
             return null;

@@ -11,7 +11,7 @@ import com.talvavia.sdk.witgame.ui.callback.ProgressHost;
 public class SdkDialog extends BaseDialog implements ProgressHost {
 
 
-    public LoginResult getLoginResult3(){
+    public LoginResult getLoginResult(){
         return ShunbgnSdkImp.getInstance().getLoginResult();
     }
 
