@@ -35,7 +35,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressHost {
 
     protected ResourceLookup resourceResolver;
 
-    protected boolean needsRefresh = false;
+    protected boolean loadingCancelled = false;
 
     /**
      * These are defaults only; init replaces both with integer resources.
@@ -109,7 +109,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressHost {
         return context.getString(getResourceId(resName));
     }
 
-    protected float getMinWidthScaleV() {
+    protected float getMinWidthScale() {
         return 1.0f;
     }
 
@@ -117,7 +117,7 @@ public class BaseRelativeLayout extends RelativeLayout implements ProgressHost {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Shorter screen side times the scale. For example, 1080x2340 with scale 1.0 gives 1080.
         int min = Math.min(dm.widthPixels, dm.heightPixels);
-        return (int) (min * getMinWidthScaleV());
+        return (int) (min * getMinWidthScale());
     }
 
     protected void applyMinWidth() {

@@ -45,12 +45,12 @@ public class ExitLayout extends BaseRelativeLayout implements View.OnClickListen
         View rootLayout = findViewByName("shunbsdk_witgame_root_layout");
         // The background is the login image cropped to the root layout's size, with rounded
         // corners.
-        Bitmap rectBitmap = captureBlurredBackground(rootLayout);
+        Bitmap rectBitmap = cropLoginBackground(rootLayout);
         rectBitmap = roundCorners(rectBitmap);
         rootLayout.setBackground(new BitmapDrawable(getResources(), rectBitmap));
     }
 
-    private Bitmap captureBlurredBackground(View targetView) {
+    private Bitmap cropLoginBackground(View targetView) {
         // Measured UNSPECIFIED because layout has not run yet. The measured height sets the crop
         // height, and a height of 0 makes createBitmap throw.
         targetView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -67,9 +67,9 @@ public class ExitLayout extends BaseRelativeLayout implements View.OnClickListen
         int dstWidth = (int) (original.getWidth() * scale);
         int dstHeight = (int) (original.getHeight() * scale);
 
-        Bitmap scled =  Bitmap.createScaledBitmap(original, dstWidth, dstHeight, true);
+        Bitmap scaled =  Bitmap.createScaledBitmap(original, dstWidth, dstHeight, true);
         // Centered crop: with 1080x1920 and height 600, x = 0 and y = (1920 - 600) / 2 = 660.
-        return Bitmap.createBitmap(scled, (int)((dstWidth - Math.min(dm.widthPixels, dm.heightPixels))/ 2.0f), (int)((dstHeight - targetView.getMeasuredHeight()) / 2.0f), Math.min(dm.widthPixels, dm.heightPixels), targetView.getMeasuredHeight());
+        return Bitmap.createBitmap(scaled, (int)((dstWidth - Math.min(dm.widthPixels, dm.heightPixels))/ 2.0f), (int)((dstHeight - targetView.getMeasuredHeight()) / 2.0f), Math.min(dm.widthPixels, dm.heightPixels), targetView.getMeasuredHeight());
     }
 
     private Bitmap roundCorners(Bitmap source) {
@@ -78,9 +78,9 @@ public class ExitLayout extends BaseRelativeLayout implements View.OnClickListen
             Canvas canvas = new Canvas(output); // 创建canvas
             final int color = 0xff000000;
             final Paint paint = new Paint();
-            final Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
-            final Rect rect2 = new Rect(0, 0, source.getWidth(), source.getHeight());
-            final RectF rectF = new RectF(rect2);
+            final Rect dstRect = new Rect(0, 0, source.getWidth(), source.getHeight());
+            final Rect srcRect = new Rect(0, 0, source.getWidth(), source.getHeight());
+            final RectF rectF = new RectF(srcRect);
             final float roundPx = DensityUtil.dp2px(getContext(), 15);
             paint.setAntiAlias(true); // 设置画笔无锯齿
             canvas.drawARGB(0, 0, 0, 0); // 填充整个Canvas
@@ -90,9 +90,9 @@ public class ExitLayout extends BaseRelativeLayout implements View.OnClickListen
             // SRC_IN keeps source pixels only inside the opaque rounded rectangle, so the corners
             // come out transparent.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN)); //设置相交模式
-            canvas.drawBitmap(source, rect2, rect, paint); //绘制图像
+            canvas.drawBitmap(source, srcRect, dstRect, paint); //绘制图像
             return output;
-        } catch (Exception npe) {
+        } catch (Exception e) {
 
         }
         // Reached when rounding throws; the unrounded bitmap is used instead.

@@ -41,7 +41,7 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
     private TextView smsCodeButton;
     private CountDownTimer countDownTimer;
     private EventTracker presenter;
-    private TipsDialog requestBuilder;
+    private TipsDialog tipsDialog;
     @ResInject(name = "shunbsdk_witgame_user_findpsw_phone", type = ResInjectType.VIEW)
     private PhoneEditText phoneEdit;
 
@@ -225,20 +225,20 @@ public class FindPswLayout extends BaseRelativeLayout implements View.OnClickLis
         }
     }
 
-    private TipsDialog requestBuilderFor(String action) {
-        return buildRequest("", action);
+    private TipsDialog getTipsDialog(String content) {
+        return getTipsDialog("", content);
     }
 
     /**
      * One TipsDialog is created lazily and reused. Each call overwrites its title and content.
      */
-    private TipsDialog buildRequest(String userId, String action) {
-        if (requestBuilder == null) {
-            requestBuilder = new TipsDialog(context);
+    private TipsDialog getTipsDialog(String title, String content) {
+        if (tipsDialog == null) {
+            tipsDialog = new TipsDialog(context);
         }
-        requestBuilder.setTitle(userId)
-                .setContent(action);
-        return requestBuilder;
+        tipsDialog.setTitle(title)
+                .setContent(content);
+        return tipsDialog;
     }
 
     /**

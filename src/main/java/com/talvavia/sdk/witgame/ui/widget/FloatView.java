@@ -258,13 +258,11 @@ public class FloatView extends RelativeLayout{
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     FrameLayout parent = (FrameLayout) getParent();
-                    // h holds the parent's width here.
-                    int h = parent.getWidth();
-                    int ch = parent.getHeight();
+                    int parentWidth = parent.getWidth();
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
                     int tox;
-                    if (layoutParams.leftMargin + iconView.getHeight() / 2 >= h / 2) {
-                        tox = h - iconView.getHeight();
+                    if (layoutParams.leftMargin + iconView.getHeight() / 2 >= parentWidth / 2) {
+                        tox = parentWidth - iconView.getHeight();
                     } else {
                         tox = 0;
                     }

@@ -14,7 +14,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -87,7 +86,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
             @Override
             public void onClick(View v) {
                 // Tapping the tips area toggles the box and stores the new state under today's
-                // key. A stored true makes isShownToday suppress the dialog until the key changes
+                // key. A stored true makes isHiddenToday suppress the dialog until the key changes
                 // the next day.
                 checkBox.setChecked(!checkBox.isChecked());
                 SharedPreferences sp = getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
@@ -114,7 +113,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
         // onClose is reported instead, so the caller can dismiss the dialog. GONE and INVISIBLE
         // apply as usual.
         if (visibility == View.VISIBLE) {
-            if (isShownToday() || adapter.getCount() <= 0) {
+            if (isHiddenToday() || adapter.getCount() <= 0) {
                 if (callback != null) {
                     callback.onClose();
                 }
@@ -294,12 +293,6 @@ public class GetJuanLayout extends BaseRelativeLayout {
                 detailView.requestLayout();
 
 
-                TextView bab = new TextView(context);
-                bab.setTextSize(11);
-
-                FrameLayout.LayoutParams checkViewLP = (FrameLayout.LayoutParams) ssjIcon.getLayoutParams();
-
-
             }
 
 
@@ -395,11 +388,11 @@ public class GetJuanLayout extends BaseRelativeLayout {
             }
 
             private void expandDetail() {
-                final ValueAnimator animator2 = ValueAnimator.ofInt(0, expandedHeight);
+                final ValueAnimator animator = ValueAnimator.ofInt(0, expandedHeight);
 
-                animator2.setDuration(300);
-                animator2.setInterpolator(new LinearInterpolator());
-                animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                animator.setDuration(300);
+                animator.setInterpolator(new LinearInterpolator());
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     int previousHeight = 0;
                     int currentHeight = 0;
 
@@ -421,7 +414,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
                         }
                     }
                 });
-                animator2.addListener(new AnimatorListenerAdapter() {
+                animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         super.onAnimationCancel(animation);
@@ -440,7 +433,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
                         scrollToTop();
                     }
                 });
-                animator2.start();
+                animator.start();
             }
 
             private void scrollToTop() {
@@ -449,12 +442,12 @@ public class GetJuanLayout extends BaseRelativeLayout {
                 // other way, and abs keeps the duration positive. A dis of 0 gives a zero-length
                 // animation.
                 int dis = itemView.getTop() - dstTop;
-                final ValueAnimator animator3 = ValueAnimator.ofInt(0, dis);
+                final ValueAnimator animator = ValueAnimator.ofInt(0, dis);
                 int duration = (int) (300.0f * (Math.abs(dis) * 1.0f / expandedHeight));
-                animator3.setDuration(duration);
-                animator3.setInterpolator(new LinearInterpolator());
+                animator.setDuration(duration);
+                animator.setInterpolator(new LinearInterpolator());
 
-                animator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     int lastValue = 0;
 
                     @Override
@@ -465,24 +458,24 @@ public class GetJuanLayout extends BaseRelativeLayout {
                         lastValue = currentValue;
                     }
                 });
-                animator3.start();
+                animator.start();
             }
 
             private void showDetail() {
                 // This is used when the row already fits, so it only grows the detail from 0 to
                 // full height without scrolling.
-                final ValueAnimator animator2 = ValueAnimator.ofInt(0, expandedHeight);
+                final ValueAnimator animator = ValueAnimator.ofInt(0, expandedHeight);
 
-                animator2.setDuration(300);
-                animator2.setInterpolator(new LinearInterpolator());
-                animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                animator.setDuration(300);
+                animator.setInterpolator(new LinearInterpolator());
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         detailView.getLayoutParams().height = (Integer) animation.getAnimatedValue();
                         detailView.requestLayout();
                     }
                 });
-                animator2.addListener(new AnimatorListenerAdapter() {
+                animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         super.onAnimationCancel(animation);
@@ -497,22 +490,22 @@ public class GetJuanLayout extends BaseRelativeLayout {
                         detailView.requestLayout();
                     }
                 });
-                animator2.start();
+                animator.start();
             }
 
             private void hideDetail() {
                 final int height = expandedHeight;
-                final ValueAnimator animator2 = ValueAnimator.ofInt(height, 0);
-                animator2.setDuration(300);
-                animator2.setInterpolator(new LinearInterpolator());
-                animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                final ValueAnimator animator = ValueAnimator.ofInt(height, 0);
+                animator.setDuration(300);
+                animator.setInterpolator(new LinearInterpolator());
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         detailView.getLayoutParams().height = (Integer) animation.getAnimatedValue();
                         detailView.requestLayout();
                     }
                 });
-                animator2.addListener(new AnimatorListenerAdapter() {
+                animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         super.onAnimationCancel(animation);
@@ -534,7 +527,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
                         detailView.requestLayout();
                     }
                 });
-                animator2.start();
+                animator.start();
             }
         }
     }
@@ -554,7 +547,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
         void onClose();
     }
 
-    private boolean isShownToday() {
+    private boolean isHiddenToday() {
         String key = getKey();
         SharedPreferences sp = getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
         return sp.getBoolean(key, false);

@@ -88,29 +88,29 @@ public class IdentityEditText extends EditText {
                 } else {
                     setInputType(InputType.TYPE_CLASS_TEXT);
                 }
-                StringBuilder newnew = new StringBuilder();
+                StringBuilder filtered = new StringBuilder();
 
                 // keep 17 digits, then a final digit or 'X'
                 for (int i = 0; i < getText().length(); i++) {
                     // The first 17 characters kept must be digits. The 18th may be a digit, or x
                     // or X stored as 'X'. Anything else, and anything beyond 18, is dropped. For
                     // example, "12a3" becomes "123".
-                    if (newnew.length() < 17) {
+                    if (filtered.length() < 17) {
                         if (digitChars.contains("" + getText().charAt(i))) {
-                            newnew.append(getText().charAt(i));
+                            filtered.append(getText().charAt(i));
                         }
-                    } else if (newnew.length() == 17) {
+                    } else if (filtered.length() == 17) {
                         if (digitChars.contains("" + getText().charAt(i))) {
-                            newnew.append(getText().charAt(i));
+                            filtered.append(getText().charAt(i));
                         } else if ('X' == getText().charAt(i) || getText().charAt(i) == 'x') {
-                            newnew.append('X');
+                            filtered.append('X');
                         }
                     }
                 }
 
-                setText(newnew.toString());
+                setText(filtered.toString());
                 // Rewriting the text resets the cursor, so it is put back at the end.
-                setSelection(newnew.length());
+                setSelection(filtered.length());
                 addTextChangedListener(this);
             }
         });
@@ -155,7 +155,7 @@ public class IdentityEditText extends EditText {
         }
     }
 
-    public void setErrorLister(ErrorListener errorListener) {
+    public void setErrorListener(ErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 

@@ -118,29 +118,29 @@ public class KefuLayout extends BaseRelativeLayout implements View.OnClickListen
                 //第二个用户标签
                 TextView qqLabel = new TextView(context);
                 qqLabel.setText(getStringRes("shunbsdk_witgame_login_kefu_label2") + (i+1) + " ");
-                LinearLayout.LayoutParams usernameViewParams = new LinearLayout
+                LinearLayout.LayoutParams labelParams = new LinearLayout
                         .LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                usernameViewParams.gravity = Gravity.CENTER_VERTICAL;
-                qqLabel.setLayoutParams(usernameViewParams);
+                labelParams.gravity = Gravity.CENTER_VERTICAL;
+                qqLabel.setLayoutParams(labelParams);
                 item.addView(qqLabel);
 
                 //第三个QQ
-                TextView qQView = new TextView(context);
-                qQView.setText(qq);
-                LinearLayout.LayoutParams passwordViewParams = new LinearLayout
+                TextView qqView = new TextView(context);
+                qqView.setText(qq);
+                LinearLayout.LayoutParams valueParams = new LinearLayout
                         .LayoutParams(
                         0,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                passwordViewParams.gravity = Gravity.CENTER_VERTICAL;
+                valueParams.gravity = Gravity.CENTER_VERTICAL;
                 // Width 0 with weight 1 gives the value all leftover width. This keeps the buttons
                 // at the right edge.
-                passwordViewParams.weight = 1;
-                qQView.setLayoutParams(passwordViewParams);
-                item.addView(qQView);
+                valueParams.weight = 1;
+                qqView.setLayoutParams(valueParams);
+                item.addView(qqView);
 
                 //复制
                 Button copyBtn = new Button(context);
@@ -167,16 +167,16 @@ public class KefuLayout extends BaseRelativeLayout implements View.OnClickListen
                 item.addView(copyBtn);
 
                 //打开QQ
-                Button repairBtn = new Button(context);
-                LinearLayout.LayoutParams repairBtnParams = new LinearLayout
+                Button openQqBtn = new Button(context);
+                LinearLayout.LayoutParams openQqBtnParams = new LinearLayout
                         .LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                repairBtnParams.gravity = Gravity.CENTER_VERTICAL;
-                repairBtn.setText(getStringRes("shunbsdk_witgame_login_kefu_label_open_qq"));
-                repairBtn.setTag(qq);
-                repairBtn.setOnClickListener(new View.OnClickListener() {
+                openQqBtnParams.gravity = Gravity.CENTER_VERTICAL;
+                openQqBtn.setText(getStringRes("shunbsdk_witgame_login_kefu_label_open_qq"));
+                openQqBtn.setTag(qq);
+                openQqBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String qq = v.getTag().toString();
@@ -188,7 +188,7 @@ public class KefuLayout extends BaseRelativeLayout implements View.OnClickListen
                         }
                     }
                 });
-                item.addView(repairBtn);
+                item.addView(openQqBtn);
 
                 kefuContainer.addView(item);
             }
@@ -228,48 +228,48 @@ public class KefuLayout extends BaseRelativeLayout implements View.OnClickListen
                 //第二个用户标签
                 TextView telLabel = new TextView(context);
                 telLabel.setText(getStringRes("shunbsdk_witgame_login_kefu_label_tel") + (i+1) + " ");
-                LinearLayout.LayoutParams usernameViewParams = new LinearLayout
+                LinearLayout.LayoutParams labelParams = new LinearLayout
                         .LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                usernameViewParams.gravity = Gravity.CENTER_VERTICAL;
-                telLabel.setLayoutParams(usernameViewParams);
+                labelParams.gravity = Gravity.CENTER_VERTICAL;
+                telLabel.setLayoutParams(labelParams);
                 item.addView(telLabel);
 
                 //第三个电话号码
                 TextView telView = new TextView(context);
                 telView.setText(tel);
-                LinearLayout.LayoutParams passwordViewParams = new LinearLayout
+                LinearLayout.LayoutParams valueParams = new LinearLayout
                         .LayoutParams(
                         0,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                passwordViewParams.gravity = Gravity.CENTER_VERTICAL;
-                passwordViewParams.weight = 1;
-                telView.setLayoutParams(passwordViewParams);
+                valueParams.gravity = Gravity.CENTER_VERTICAL;
+                valueParams.weight = 1;
+                telView.setLayoutParams(valueParams);
                 item.addView(telView);
 
 
                 //拨号
-                Button loginBtn = new Button(context);
-                LinearLayout.LayoutParams loginBtnParams = new LinearLayout
+                Button callBtn = new Button(context);
+                LinearLayout.LayoutParams callBtnParams = new LinearLayout
                         .LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                loginBtnParams.gravity = Gravity.CENTER_VERTICAL;
-                loginBtn.setText(getStringRes("shunbsdk_witgame_login_kefu_label_call"));
+                callBtnParams.gravity = Gravity.CENTER_VERTICAL;
+                callBtn.setText(getStringRes("shunbsdk_witgame_login_kefu_label_call"));
                 // The dial button carries its number in the tag, like the QQ buttons.
-                loginBtn.setTag(tel);
-                loginBtn.setOnClickListener(new View.OnClickListener() {
+                callBtn.setTag(tel);
+                callBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String tel = v.getTag().toString();
                         AppHelper.dial(context, tel);
                     }
                 });
-                item.addView(loginBtn);
+                item.addView(callBtn);
 
                 kefuContainer.addView(item);
             }

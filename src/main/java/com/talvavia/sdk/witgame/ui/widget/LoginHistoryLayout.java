@@ -132,10 +132,10 @@ public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnCli
                             lastIcon.getLayoutParams().height = lastIcon.getLayoutParams().width;
                             lastIcon.requestLayout();
 
-                            View lastView = findViewByName
+                            View middleView = findViewByName
                                     ("shunbsdk_witgame_layout_user_login_history_view_last_middle");
-                            lastView.getLayoutParams().height = lastIcon.getLayoutParams().height;
-                            lastView.requestLayout();
+                            middleView.getLayoutParams().height = lastIcon.getLayoutParams().height;
+                            middleView.requestLayout();
 
                         }
                     }
@@ -283,7 +283,7 @@ public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnCli
 
 
         //移除 taptap
-        List<AccountEntity> filterObjects = new ArrayList<>();
+        List<AccountEntity> filteredAccounts = new ArrayList<>();
 
         //不支持taptap
         TaptapPlugin taptapPlugin = ShunbgnSdkImp.getInstance().getRealNamePlugin();
@@ -293,12 +293,12 @@ public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnCli
                     .isClassMissing()) {
                 continue;
             }
-            filterObjects.add(accountEntity);
+            filteredAccounts.add(accountEntity);
         }
 
 
         //加入过滤后的账号信息
-        accounts.addAll(filterObjects);
+        accounts.addAll(filteredAccounts);
 
 
         ListView listView = new ListView(context);
@@ -357,13 +357,13 @@ public class LoginHistoryLayout extends BaseRelativeLayout implements View.OnCli
         /**
          * QQ登录验证接口
          */
-        void onQqLogin(QQLoginData qQLoginData);
+        void onQqLogin(QQLoginData qqLoginData);
 
 
         /**
          * 微信登录验证接口
          */
-        void onWxLogin(WXLoginData wXLoginData);
+        void onWxLogin(WXLoginData wxLoginData);
 
         /**
          * Taptap 登录

@@ -133,7 +133,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
         // held after this attempt.
         refreshMoreAccountVisibility();
         // The progress dialog was cancelled, so report a cancelled login instead of the real result
-        if (needsRefresh) {
+        if (loadingCancelled) {
             if (callBack != null) {
                 result = new LoginResult();
                 result.setCancel().setErrorMsg(getStringRes("shunbsdk_witgame_msg_fail_login_cancel"));
@@ -151,7 +151,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             @Override
             public void onCancel(DialogInterface dialog) {
                 hideLoading();
-                needsRefresh = true;
+                loadingCancelled = true;
             }
         });
         return progressDialog;
@@ -198,7 +198,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
                 showToast(tips);
             } else if (agreeLayout.isAgreed()) {
                 // Clears an earlier cancel, so this attempt's real result is forwarded.
-                needsRefresh = false;
+                loadingCancelled = false;
                 submitLogin();
             } else {
                 showToast("请同意《用户协议》和《隐私政策》");
@@ -246,7 +246,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      */
     public void loginWechat(WXLoginData data) {
         // Clears an earlier cancel, so this attempt's real result is forwarded.
-        needsRefresh = false;
+        loadingCancelled = false;
         if (data == null || data.getAccessToken().isEmpty()) {
             if (!ApkHelper.isWechatInstalled(getContext())) {
                 showToast(getStringRes("shunbsdk_witgame_tips_wx_not_install"));
@@ -271,7 +271,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      * Passes data to the presenter directly, without the token check that loginWechat makes.
      */
     public void loginWithWechatData(WXLoginData data) {
-        needsRefresh = false;
+        loadingCancelled = false;
         presenter.trackProfileEvent(data);
     }
 
@@ -280,7 +280,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      * outcome arrives in qqLoginListener.
      */
     public void loginQq(Activity activity, QQLoginData data) {
-        needsRefresh = false;
+        loadingCancelled = false;
         if (data == null || data.getAppId().isEmpty() || data.getOpenId().isEmpty() || data.getAccessToken().isEmpty()) {
             if (!AppHelper.isQqInstalled(getContext())) {
                 showToast(getStringRes("shunbsdk_witgame_tips_qq_not_install"));
@@ -302,7 +302,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      * TapTap plugin callback. On success the data goes to the presenter. Cancel and failure record
      * their status on the shared login result and show a toast.
      */
-    private LoginCallback loginListener = new LoginCallback() {
+    private LoginCallback taptapLoginListener = new LoginCallback() {
         @Override
         public void onSuccess(TapLoginData data) {
             logForClass(data.toString());
@@ -328,13 +328,13 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      * even when data is already supplied.
      */
     public void loginTaptap(Activity activity, TapLoginData data) {
-        needsRefresh = false;
+        loadingCancelled = false;
         TaptapPlugin plugin = ShunbgnSdkImp.getInstance().getRealNamePlugin();
         if (plugin.isRealObjNull()) {
             showToast("RealObj is null");
         } else if (data == null || data.getAccessToken().isEmpty()) {
             ShunbgnSdkImp.getInstance().getLoginResult().setStatus(LoginResult.Status.ING);
-            plugin.showLogin(activity, loginListener);
+            plugin.showLogin(activity, taptapLoginListener);
         } else {
             presenter.trackUserEvent(data);
         }
@@ -367,7 +367,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
         if (userStore == null || moreAccountView == null) {
             return;
         }
-        List<AccountEntity> list = userStore.queryAll(), tmp = new ArrayList<>();
+        List<AccountEntity> list = userStore.queryAll(), shownAccounts = new ArrayList<>();
         TaptapPlugin plugin = ShunbgnSdkImp.getInstance().getRealNamePlugin();
         for (AccountEntity entity : list) {
             // TapTap accounts are not counted when the plugin classes are absent. For example, a
@@ -375,9 +375,9 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
             if (entity.getPlatformId() == Platform.TAPTAP.getId() && plugin.isClassMissing()) {
                 continue;
             }
-            tmp.add(entity);
+            shownAccounts.add(entity);
         }
-        moreAccountView.setVisibility(tmp.size() > 0 ? VISIBLE : GONE);
+        moreAccountView.setVisibility(shownAccounts.size() > 0 ? VISIBLE : GONE);
     }
 
     /**
@@ -412,7 +412,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
      */
     public void loginWithAccount(String username, String password) {
         if (username != null && !username.trim().isEmpty() && password != null && !password.trim().isEmpty()) {
-            needsRefresh = false;
+            loadingCancelled = false;
             presenter.putStringFlags(username.trim(), password.trim(), true, true);
         } else {
             showToast("用户名或密码不能为空");
@@ -429,7 +429,7 @@ public class LoginLayout extends BaseRelativeLayout implements View.OnClickListe
         if (!"".equals(tips)) {
             showToast(tips);
         } else {
-            needsRefresh = false;
+            loadingCancelled = false;
             presenter.putStringFlags(usernameEdit.getText().toString().trim(), passwordEdit.getText().toString(), true, true);
         }
     }

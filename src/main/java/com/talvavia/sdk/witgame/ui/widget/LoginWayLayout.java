@@ -49,7 +49,7 @@ public class LoginWayLayout extends BaseRelativeLayout implements View.OnClickLi
             @Override
             public void onCancel(DialogInterface dialog) {
                 hideLoading();
-                needsRefresh = true;
+                loadingCancelled = true;
             }
         });
         return progressDialog;
