@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvavia.sdk.witgame.Constants;
 import com.talvavia.sdk.witgame.PermissionListener;
 import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
@@ -72,9 +73,9 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
         btnUpdate.setOnClickListener(this);
 
 
-        int tmin = getContext().getResources().getDisplayMetrics().widthPixels;
-        int tmax = getContext().getResources().getDisplayMetrics().heightPixels;
-        int min = Math.min(tmin, tmax);
+        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
+        int min = Math.min(screenWidth, screenHeight);
 
         int ml = (int)(min * 0.9);
         rootView.getLayoutParams().width = ml;
@@ -135,7 +136,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                     dismiss();
                     listener.onUpdate(this, silent,url, forced);
                 } else {
-                    ShunbgnSdkImp.getInstance().putPermissionListener(100003, new PermissionListener() {
+                    ShunbgnSdkImp.getInstance().putPermissionListener(Constants.REQUEST_CODE_THIRD, new PermissionListener() {
                         @Override
                         public void onGranted(int state) {
 
@@ -162,12 +163,12 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                             return true;
                         }
                     });
-                    Intent intentWindow0 = new Intent(activity, Permission0Activity.class);
+                    Intent permissionIntent = new Intent(activity, Permission0Activity.class);
 
-                    intentWindow0.putExtra("KEY_REQUEST_PERMISSION_CODE", 100003);
-                    intentWindow0.putExtra("KEY_REQUEST_PERMISSIONS", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    permissionIntent.putExtra(Permission0Activity.PERMISSION_CODE_KEY, Constants.REQUEST_CODE_THIRD);
+                    permissionIntent.putExtra(Permission0Activity.PERMISSIONS_KEY, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
-                    activity.startActivity(intentWindow0);
+                    activity.startActivity(permissionIntent);
                 }
             }
 

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.talvavia.sdk.witgame.Constants;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
 import com.talvavia.sdk.witgame.common.utils.AppHelper;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
@@ -70,9 +71,9 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
     public AppUpdateProgressDialog(Context context)
     {
         super(context);
-        receiverFilter.addAction("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_OK");
-        receiverFilter.addAction("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_FAIL");
-        receiverFilter.addAction("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_PROGRESS");
+        receiverFilter.addAction(Constants.ACTION_DOWNLOAD_OK);
+        receiverFilter.addAction(Constants.ACTION_DOWNLOAD_FAIL);
+        receiverFilter.addAction(Constants.ACTION_DOWNLOAD_PROGRESS);
 
 
 
@@ -98,9 +99,9 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         View iviewClose = findViewByName("shunbsdk_witgame_dialog_tips_app_update_progress_view_shou");
         iviewClose.setOnClickListener(this);
 
-        int tmin = getContext().getResources().getDisplayMetrics().widthPixels;
-        int tmax = getContext().getResources().getDisplayMetrics().heightPixels;
-        int min = Math.min(tmin, tmax);
+        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
+        int min = Math.min(screenWidth, screenHeight);
 
 
         int ml = DensityUtil.dp2px(getContext(), 60f);
@@ -141,7 +142,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
 
 
         Intent intent = new Intent(getContext(), AppDownloadService.class);
-        intent.putExtra("app_download_url", downloadUrl);
+        intent.putExtra(Constants.KEY_APP_DOWNLOAD_URL, downloadUrl);
         getContext().startService(intent);
         timer.start();
 
@@ -219,7 +220,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_OK".equals(intent.getAction()))
+            if(Constants.ACTION_DOWNLOAD_OK.equals(intent.getAction()))
             {
                 if(receiver != null)
                 {
@@ -227,10 +228,10 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                     receiver = null;
                 }
 
-                String t1 = formatSize(downloadedSize);
-                String t2 = formatSize(totalSize);
-                String p1 = t1 + "/" + t2;
-                sizeText.setText("(" + p1 + ")");
+                String downloadedText = formatSize(downloadedSize);
+                String totalText = formatSize(totalSize);
+                String sizeProgress = downloadedText + "/" + totalText;
+                sizeText.setText("(" + sizeProgress + ")");
 
                 progressBar.setProgress(1.0F);
                 percentText.setText("100%");
@@ -250,7 +251,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
 
 
             }
-            else if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_FAIL".equals(intent.getAction()))
+            else if(Constants.ACTION_DOWNLOAD_FAIL.equals(intent.getAction()))
             {
                 //移除广播
                 if(receiver != null)
@@ -276,10 +277,10 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                     listener.onResult(autoInstall);
                 }
             }
-            else if("com.talvavia.gnsdk.ACTION_APP_DOWNLOAD_PROGRESS".equals(intent.getAction()))
+            else if(Constants.ACTION_DOWNLOAD_PROGRESS.equals(intent.getAction()))
             {
-                totalSize = intent.getLongExtra("app_size", 0);
-                downloadedSize = intent.getLongExtra("app_current_size", 0);
+                totalSize = intent.getLongExtra(Constants.KEY_APP_SIZE, 0);
+                downloadedSize = intent.getLongExtra(Constants.KEY_APP_CURRENT_SIZE, 0);
 
                 if (downloadedSize >= totalSize) {
                     downloadedSize = totalSize;
@@ -287,10 +288,10 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                 }
 
 
-                String t1 = formatSize(downloadedSize);
-                String t2 = formatSize(totalSize);
-                String p1 = t1 + "/" + t2;
-                sizeText.setText("(" + p1 + ")");
+                String downloadedText = formatSize(downloadedSize);
+                String totalText = formatSize(totalSize);
+                String sizeProgress = downloadedText + "/" + totalText;
+                sizeText.setText("(" + sizeProgress + ")");
 
                 float progress = totalSize == 0? 0:
                         Math.abs(downloadedSize * 1.0f / totalSize);
@@ -334,23 +335,23 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         }
         else if(size < 1024 * 1024)
         {
-            long a1 = 1024;
+            long unit = 1024;
 
-            float temp = (size * 1.0f / a1);
+            float temp = (size * 1.0f / unit);
             String ts = String.format("%.2f", temp);
             return ts + "K";
         }
         else if(size < 1024 * 1024 * 1024)
         {
-            long a1 = 1024 * 1024;
-            float temp = (size * 1.0f / a1);
+            long unit = 1024 * 1024;
+            float temp = (size * 1.0f / unit);
             String ts = String.format("%.2f", temp);
             return ts + "M";
         }
         else
         {
-            long a1 = 1024 * 1024 * 1024;
-            float temp = (size * 1.0f / a1);
+            long unit = 1024 * 1024 * 1024;
+            float temp = (size * 1.0f / unit);
             String ts = String.format("%.2f", temp);
             return ts + "G";
         }

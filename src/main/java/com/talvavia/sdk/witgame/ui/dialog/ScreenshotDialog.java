@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import com.talvavia.sdk.witgame.Constants;
 import com.talvavia.sdk.witgame.common.annotation.ResInject;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
@@ -97,9 +98,9 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
         setOnDismissListener(mOnDismissListener);
 
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int windowWight = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        int shortSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // 80% of the shorter screen side, e.g. 1080x2340 gives 864 px.
-        rootView.getLayoutParams().width = (int) (windowWight * 0.8);
+        rootView.getLayoutParams().width = (int) (shortSide * 0.8);
         rootView.requestLayout();
 
         contentView.setText(description);
@@ -128,14 +129,14 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
         int id = v.getId();
         if (id == getResId("shunbsdk_witgame_screenshot_btn_screenshot")) {
             waitingPermission = false;
-            // Without write permission, the rationale state is recorded and request 100004 is
-            // sent. The save continues in onPermissionResult.
+            // Without write permission, the rationale state is recorded and request
+            // REQUEST_CODE_FOURTH is sent. The save continues in onPermissionResult.
             if (!PermissionUtils.isGranted(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 waitingPermission = false;
                 shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ActivityCompat.requestPermissions(this.activity
                         , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
-                        , 100004);
+                        , Constants.REQUEST_CODE_FOURTH);
                 return;
             }
             saveScreenshot();
@@ -150,7 +151,7 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
 
     @Override
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 100004) {
+        if (requestCode == Constants.REQUEST_CODE_FOURTH) {
             // Read after the user answered, for comparison with the state recorded before the
             // request.
             boolean shouldShowStorageRationale = ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -312,8 +313,7 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
      */
     private String buildFileName() {
         FileNameGenerator nameGenerator = new FileNameGenerator(new DefaultCipher());
-        String fname = "screenshot_" + nameGenerator.generate(firstKey + "_" + secondKey + "_" + thirdKey) + ".png";
-        return fname;
+        return "screenshot_" + nameGenerator.generate(firstKey + "_" + secondKey + "_" + thirdKey) + ".png";
     }
 
     /**
@@ -322,19 +322,19 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
      * 0 means each notification replaces the previous one.
      */
     private void showNotification(File tFile) {
-        Intent testIntent = new Intent();
-        testIntent.setAction(Intent.ACTION_VIEW);
+        Intent viewIntent = new Intent();
+        viewIntent.setAction(Intent.ACTION_VIEW);
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             loadClass("androidx.core.content.FileProvider");
             uri = FileProvider.getUriForFile(getContext().getApplicationContext(), getContext().getPackageName() + ".fileprovider", tFile);
-            testIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            testIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = Uri.fromFile(tFile);
         }
-        testIntent.setDataAndType(uri, "image/*");
-        PendingIntent pi = PendingIntent.getActivity(getContext(), 0, testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        viewIntent.setDataAndType(uri, "image/*");
+        PendingIntent pi = PendingIntent.getActivity(getContext(), 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager nm = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         String title = getStringByKey("shunbsdk_witgame_reg_phone_title");
@@ -365,8 +365,7 @@ public class ScreenshotDialog extends SdkDialog implements View.OnClickListener 
      */
     private Class loadClass(String clsName) {
         try {
-            Class cls = Class.forName(clsName);
-            return cls;
+            return Class.forName(clsName);
         } catch (ClassNotFoundException e) {
             LogHelper.e(PluginBase.class.getSimpleName(), "NotFound " + clsName);
             return null;

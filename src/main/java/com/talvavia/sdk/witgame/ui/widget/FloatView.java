@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.talvavia.sdk.witgame.Constants;
 import com.talvavia.sdk.witgame.ShunbgnSdk;
 import com.talvavia.sdk.witgame.common.annotation.ResInjectType;
 import com.talvavia.sdk.witgame.common.annotation.LayoutInject;
@@ -170,7 +171,7 @@ public class FloatView extends RelativeLayout{
 
         //注册移除广播
         receiver = new RemoveReceiver();
-        IntentFilter intentFilter = new IntentFilter("com.talvavia.gnsdk.ACTION_VIEW_FLOAT_REMOVE");
+        IntentFilter intentFilter = new IntentFilter(Constants.ACTION_FLOAT_REMOVE);
         // A new receiver is registered on every attach and unregistered on detach. Attach and
         // detach must stay paired.
         AppHelper.registerAppReceiver(context, receiver, intentFilter);
@@ -257,13 +258,11 @@ public class FloatView extends RelativeLayout{
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     FrameLayout parent = (FrameLayout) getParent();
-                    // h holds the parent's width here.
-                    int h = parent.getWidth();
-                    int ch = parent.getHeight();
+                    int parentWidth = parent.getWidth();
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
                     int tox;
-                    if (layoutParams.leftMargin + iconView.getHeight() / 2 >= h / 2) {
-                        tox = h - iconView.getHeight();
+                    if (layoutParams.leftMargin + iconView.getHeight() / 2 >= parentWidth / 2) {
+                        tox = parentWidth - iconView.getHeight();
                     } else {
                         tox = 0;
                     }
