@@ -87,8 +87,8 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
         params.put("pwd", pwd == null ? "" : pwd.trim());
         business.accountLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResponse loginResult2) {
-                completeLogin(loginResult2, Platform.TALVAVIA, pwd == null ? "" : pwd.trim(), saveUserInfo, autoLogin, null, null, null);
+            public void onResponse(LoginResponse loginResponse) {
+                completeLogin(loginResponse, Platform.TALVAVIA, pwd == null ? "" : pwd.trim(), saveUserInfo, autoLogin, null, null, null);
             }
         });
     }
@@ -109,8 +109,8 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
         params.put("mac_algorithm", tapData.getMacAlgorithm());
         business.tapTapLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResponse loginResult2) {
-                completeLogin(loginResult2, Platform.TAPTAP, "", true, true, tapData, null, null);
+            public void onResponse(LoginResponse loginResponse) {
+                completeLogin(loginResponse, Platform.TAPTAP, "", true, true, tapData, null, null);
             }
         });
     }
@@ -123,8 +123,8 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
         params.put("token", wxData.getAccessToken());
         business.wxLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResponse loginResult2) {
-                completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
+            public void onResponse(LoginResponse loginResponse) {
+                completeLogin(loginResponse, Platform.WX, "", true, true, null, wxData, null);
             }
         });
     }
@@ -137,9 +137,9 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
         params.put("code", wxData.getCode());
         business.wxCodeLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResponse loginResult2) {
-                wxData.setAccessToken(loginResult2.isSuccess() ? loginResult2.getWxToken() : "");
-                completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
+            public void onResponse(LoginResponse loginResponse) {
+                wxData.setAccessToken(loginResponse.isSuccess() ? loginResponse.getWxToken() : "");
+                completeLogin(loginResponse, Platform.WX, "", true, true, null, wxData, null);
             }
         });
     }
@@ -152,8 +152,8 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
         params.put("token", wxData.getAccessToken());
         business.wxTokenLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResponse loginResult2) {
-                completeLogin(loginResult2, Platform.WX, "", true, true, null, wxData, null);
+            public void onResponse(LoginResponse loginResponse) {
+                completeLogin(loginResponse, Platform.WX, "", true, true, null, wxData, null);
             }
         });
     }
@@ -168,8 +168,8 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
         params.put("accessToken", qqData.getAccessToken());
         business.qqLogin(params, new ResponseCallback<LoginResponse>() {
             @Override
-            public void onResponse(LoginResponse loginResult2) {
-                completeLogin(loginResult2, Platform.QQ, "", true, true, null, null, qqData);
+            public void onResponse(LoginResponse loginResponse) {
+                completeLogin(loginResponse, Platform.QQ, "", true, true, null, null, qqData);
             }
         });
     }
@@ -377,7 +377,7 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
     }
 
     private void completeLogin(
-            LoginResponse loginResult2,
+            LoginResponse loginResponse,
             Platform platform,
             String password,
             boolean saveUserInfo,
@@ -386,33 +386,33 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
             WXLoginData wxData,
             QQLoginData qqData) {
         LoginResult result = new LoginResult();
-        result.setStatus(loginResult2.isSuccess() ? LoginResult.Status.SECCUSS : LoginResult.Status.FAIL);
-        result.setCode(loginResult2.getCode());
-        result.setErrorMsg(loginResult2.getErrorMsg());
-        result.setUid(loginResult2.getUserId());
-        result.setUserName(loginResult2.getUsername());
-        result.setNickName(loginResult2.getNickname());
-        result.setAvatar(loginResult2.getAvatar());
-        result.setToken(loginResult2.getToken());
+        result.setStatus(loginResponse.isSuccess() ? LoginResult.Status.SECCUSS : LoginResult.Status.FAIL);
+        result.setCode(loginResponse.getCode());
+        result.setErrorMsg(loginResponse.getErrorMsg());
+        result.setUid(loginResponse.getUserId());
+        result.setUserName(loginResponse.getUsername());
+        result.setNickName(loginResponse.getNickname());
+        result.setAvatar(loginResponse.getAvatar());
+        result.setToken(loginResponse.getToken());
         result.setPlatform(platform);
-        result.setChannelUid(loginResult2.getChannelUid());
-        result.setChannelId(loginResult2.getChannelId());
-        result.setFloatWindowMsg(loginResult2.getFloatWindowMsg());
-        result.setFirstLogin(loginResult2.isFirstLogin());
+        result.setChannelUid(loginResponse.getChannelUid());
+        result.setChannelId(loginResponse.getChannelId());
+        result.setFloatWindowMsg(loginResponse.getFloatWindowMsg());
+        result.setFirstLogin(loginResponse.isFirstLogin());
         if (result.isSeccuss()) {
             // only own accounts keep their password; third-party accounts get type 9999
             AccountEntity accountEntity = new AccountEntity();
-            accountEntity.setUid(loginResult2.getUserId())
-                    .setUsername(loginResult2.getUsername())
+            accountEntity.setUid(loginResponse.getUserId())
+                    .setUsername(loginResponse.getUsername())
                     .setPassword(platform == Platform.TALVAVIA ? password : "")
-                    .setNickname(loginResult2.getNickname())
-                    .setAvatar(loginResult2.getAvatar())
-                    .setToken(loginResult2.getToken())
+                    .setNickname(loginResponse.getNickname())
+                    .setAvatar(loginResponse.getAvatar())
+                    .setToken(loginResponse.getToken())
                     .setRemindPsw(saveUserInfo)
                     .setAutoLogin(autoLogin)
                     .setLastLoginTime(System.currentTimeMillis())
                     .setPlatform(platform)
-                    .setRegType(platform == Platform.TALVAVIA ? loginResult2.getRegType() : 9999);
+                    .setRegType(platform == Platform.TALVAVIA ? loginResponse.getRegType() : 9999);
             String loginData = "{}";
             accountEntity.setLoginData3(loginData);
             if (platform == Platform.QQ) {
@@ -425,22 +425,22 @@ public class LoginPresenter extends BaseManager implements ILoginPresenter {
                 accountEntity.setLoginData3("{}");
             }
             dataStore.insert(accountEntity);
-            ShunbgnSdkImp.getInstance().onLoginEvent(loginResult2.getUserId(), platform.getName());
+            ShunbgnSdkImp.getInstance().onLoginEvent(loginResponse.getUserId(), platform.getName());
             // a third-party login that created a new account also counts as a registration
-            if (loginResult2.isNewBird()) {
+            if (loginResponse.isNewBird()) {
                 if (platform == Platform.WX) {
                     ShunbgnSdkImp.getInstance().notifyRegResult(2);
                     ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.WX.getName(), true);
-                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResult2.getUserId(), platform.getName());
+                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResponse.getUserId(), platform.getName());
                 } else if (platform == Platform.QQ) {
                     ShunbgnSdkImp.getInstance().notifyRegResult(3);
                     ShunbgnSdkImp.getInstance().getOaidPlugin().reportRegister(Platform.QQ.getName(), true);
-                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResult2.getUserId(), platform.getName());
+                    ShunbgnSdkImp.getInstance().onRegisterEvent(loginResponse.getUserId(), platform.getName());
                 }
             }
-            ShunbgnSdkImp.getInstance().getOaidPlugin().reportLogin(loginResult2.getUserId());
+            ShunbgnSdkImp.getInstance().getOaidPlugin().reportLogin(loginResponse.getUserId());
             Map<String, String> oaidParams = new HashMap<>();
-            oaidParams.put("userid", loginResult2.getUserId());
+            oaidParams.put("userid", loginResponse.getUserId());
             oaidParams.put("oaid", ShunbgnSdkImp.getInstance().getOaid());
             oaidParams.put("imei", ShunbgnSdkImp.getInstance().getImei());
             business.uploadOaid(oaidParams, new ResponseCallback<EmptyResult>() {

@@ -742,9 +742,9 @@ public class LoginActivity extends BaseActivity {
 
                     WxTokenRequester.requestWxToken(LoginActivity.this, code, new WxTokenRequester.TokenCallback() {
                         @Override
-                        public void onResult(boolean isSeccuss, String accessToken, String msg) {
+                        public void onResult(boolean success, String accessToken, String msg) {
                             LoginActivity.this.hideLoading();
-                            if(isSeccuss) {
+                            if(success) {
                                 wxLoginData.setAccessToken(accessToken);
                                 loginLayout.loginWechat(wxLoginData);
                             } else {
