@@ -37,7 +37,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
     // 是否强制更新
     private boolean forced = false;
 
-    private boolean silent = false;
+    private boolean success = false;
 
     private Activity activity;
     public AppUpdateDialog(Activity context)
@@ -125,7 +125,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
             dismiss();
             if(listener != null)
             {
-                listener.onClose(silent);
+                listener.onClose(success);
             }
         }
         else if(id == getResId("shunbsdk_witgame_dialog_tips_app_update_btn_update"))
@@ -134,17 +134,17 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
 
                 if (PermissionUtils.isGranted(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     dismiss();
-                    listener.onUpdate(this, silent,url, forced);
+                    listener.onUpdate(this, success,url, forced);
                 } else {
                     ShunbgnSdkImp.getInstance().putPermissionListener(Constants.REQUEST_CODE_THIRD, new PermissionListener() {
                         @Override
-                        public void onGranted(int state) {
+                        public void onGranted(int requestCode) {
 
                             // 授权
                             if (PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 dismiss();
                                 if (listener != null) {
-                                    listener.onUpdate(AppUpdateDialog.this, silent,url, forced);
+                                    listener.onUpdate(AppUpdateDialog.this, success,url, forced);
                                 }
                             } else {
                                 showToast( "授权失败");
@@ -154,7 +154,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
                         }
 
                         @Override
-                        public void onDenied(int position) {
+                        public void onDenied(int requestCode) {
                             showToast( "取消授权");
                         }
 
@@ -184,7 +184,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
             this.dismiss();
             if(listener != null)
             {
-                listener.onClose(silent);
+                listener.onClose(success);
             }
             return;
         }
@@ -192,12 +192,12 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
 
     }
 
-    public AppUpdateDialog setUpdateInfo(String url, String content, boolean forced, boolean silent)
+    public AppUpdateDialog setUpdateInfo(String url, String content, boolean forced, boolean success)
     {
         this.url = url;
         this.content = content;
         this.forced = forced;
-        this.silent = silent;
+        this.success = success;
 
         if(contentText != null) {
             contentText.setText(content);
@@ -222,7 +222,7 @@ public class AppUpdateDialog extends SdkDialog implements View.OnClickListener
 
     public interface UpdateListener
     {
-        void onUpdate(AppUpdateDialog dialog, boolean silent, String url, boolean forced);
-        void onClose(boolean silent);
+        void onUpdate(AppUpdateDialog dialog, boolean success, String url, boolean forced);
+        void onClose(boolean success);
     }
 }

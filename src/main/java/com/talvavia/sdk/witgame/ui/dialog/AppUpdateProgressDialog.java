@@ -51,7 +51,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
     // 是否强制更新
     private boolean forced = false;
 
-    private boolean autoInstall = false;
+    private boolean success = false;
 
 
 
@@ -158,7 +158,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
             this.dismiss();
             if(listener != null)
             {
-                listener.onResult(autoInstall);
+                listener.onResult(success);
             }
         }
     }
@@ -186,11 +186,11 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
         }
     }
 
-    public AppUpdateProgressDialog setDownloadInfo(String url, boolean forced, boolean autoInstall)
+    public AppUpdateProgressDialog setDownloadInfo(String url, boolean forced, boolean success)
     {
         this.downloadUrl = url;
         this.forced = forced;
-        this.autoInstall = autoInstall;
+        this.success = success;
         if(cancelView != null) {
             this.cancelView.setVisibility(forced ? View.GONE:View.VISIBLE);
         }
@@ -208,7 +208,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
 
     public interface DownloadListener
     {
-        void onResult(boolean autoInstall);
+        void onResult(boolean success);
     }
 
 
@@ -245,7 +245,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                 if(!forced) {
                     AppUpdateProgressDialog.this.dismiss();
                     if(listener != null) {
-                        listener.onResult(autoInstall);
+                        listener.onResult(success);
                     }
                 }
 
@@ -274,7 +274,7 @@ public class AppUpdateProgressDialog extends SdkDialog implements View.OnClickLi
                         }
                     }, 2000);
                 } else if(listener != null) {
-                    listener.onResult(autoInstall);
+                    listener.onResult(success);
                 }
             }
             else if(Constants.ACTION_DOWNLOAD_PROGRESS.equals(intent.getAction()))
