@@ -65,8 +65,8 @@ public final class ToutiaoEventSdk implements PlatformSdk {
     }
 
     @Override
-    public void uploadPayment(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, boolean success, float price) {
-        GameReportHelper.onEventPurchase(contentType, contentName, contentId, contentNumber, paymentChannel, "¥", success, (int) price);
+    public void uploadPayment(String goodType, String goodName, String goodCodeId, int quantity, String payWay, boolean success, float price) {
+        GameReportHelper.onEventPurchase(goodType, goodName, goodCodeId, quantity, payWay, "¥", success, (int) price);
     }
 
     @Override

@@ -63,12 +63,12 @@ public class ToutiaoPlugin extends PluginBase<PlatformSdk> implements PlatformSd
     }
 
     /**
-     * Arguments pass through in the same order. Nothing checks contentNumber or amount.
+     * Arguments pass through in the same order. Nothing checks quantity or amount.
      */
     @Override
-    public void uploadPayment(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, boolean success, float amount) {
+    public void uploadPayment(String goodType, String goodName, String goodCodeId, int quantity, String payWay, boolean success, float amount) {
         if (!isRealObjNull()) {
-            realObj.uploadPayment(contentType, contentName, contentId, contentNumber, paymentChannel, success, amount);
+            realObj.uploadPayment(goodType, goodName, goodCodeId, quantity, payWay, success, amount);
         }
     }
 

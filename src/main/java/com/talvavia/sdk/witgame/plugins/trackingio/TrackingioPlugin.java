@@ -17,11 +17,11 @@ public class TrackingioPlugin extends PluginBase<ActionHandler> implements Actio
     }
 
     @Override
-    public void start(Activity context, String type, String version) {
+    public void start(Activity context, String appKey, String channelId) {
         if (isRealObjNull()) {
             return;
         }
-        realObj.start(context, type, version);
+        realObj.start(context, appKey, channelId);
     }
 
     @Override
@@ -41,11 +41,11 @@ public class TrackingioPlugin extends PluginBase<ActionHandler> implements Actio
     }
 
     @Override
-    public void onPayResult(String orderId, String currency, float amount) {
+    public void onPayResult(String orderId, String payWay, float amount) {
         if (isRealObjNull()) {
             return;
         }
-        realObj.onPayResult(orderId, currency, amount);
+        realObj.onPayResult(orderId, payWay, amount);
     }
 
     @Override
