@@ -6,7 +6,6 @@ import com.talvavia.sdk.witgame.ShunbgnSdkImp;
 import com.talvavia.sdk.witgame.common.resource.ResourceLookup;
 import com.talvavia.sdk.witgame.common.ui.activity.InjectActivity;
 import com.talvavia.sdk.witgame.common.ui.progress.ProgressDialog;
-import com.talvavia.sdk.witgame.common.utils.ToastUtils;
 import com.talvavia.sdk.witgame.data.DataManager;
 import com.talvavia.sdk.witgame.data.store.DataStore;
 import com.talvavia.sdk.witgame.entity.LoginResult;
@@ -26,11 +25,6 @@ public class BaseActivity extends InjectActivity implements ProgressHost {
 
     protected int getResId(String name) {
         return resourceHelper.lookupResourceId(name);
-    }
-
-    @Override
-    protected void showToast(String msg) {
-        ToastUtils.show(this, msg);
     }
 
     protected void showToastByKey(String keyStr) {
