@@ -106,7 +106,7 @@ public class AgreementDialog extends SdkDialog {
         int mins = Math.min(metrics.widthPixels, metrics.heightPixels);
         int maxs = Math.max(metrics.widthPixels, metrics.heightPixels);
 
-        rlps.width = (int)(mins * 1f);
+        rlps.width = mins;
         rlps.height = (int)(maxs * 0.6f);
 
         rootView.requestLayout();

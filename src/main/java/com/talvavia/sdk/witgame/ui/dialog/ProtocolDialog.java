@@ -292,7 +292,7 @@ public class ProtocolDialog extends SdkDialog {
             Resources resources = context.getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             // Width is always the shorter screen side.
-            rootView.getLayoutParams().width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) * 1;
+            rootView.getLayoutParams().width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             Configuration configuration = resources.getConfiguration();
             // Portrait height is 60% of the longer side; any other orientation gives a square. For
             // 1080 × 1920: portrait gives 1080 × 1152, landscape gives 1080 × 1080.
@@ -302,7 +302,7 @@ public class ProtocolDialog extends SdkDialog {
                     || configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT) {
                 rootView.getLayoutParams().height = (int) (Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) * 0.6f);
             } else {
-                rootView.getLayoutParams().height = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) * 1;
+                rootView.getLayoutParams().height = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             }
             rootView.requestLayout();
         }

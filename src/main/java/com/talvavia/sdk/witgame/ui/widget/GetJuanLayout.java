@@ -69,7 +69,7 @@ public class GetJuanLayout extends BaseRelativeLayout {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // This is the shorter screen side in pixels, so sizing is the same in portrait and
         // landscape. For example, 1080x2340 gives 1080.
-        baseSize = (int) (Math.min(metrics.widthPixels, metrics.heightPixels) * 1.0f);
+        baseSize = Math.min(metrics.widthPixels, metrics.heightPixels);
 
         ImageView close = (ImageView) findViewByName("shunbsdk_witgame_dialog_get_juan_iview_close");
         close.setVisibility(View.INVISIBLE);
